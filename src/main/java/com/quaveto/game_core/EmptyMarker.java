@@ -1,0 +1,6 @@
+package com.quaveto.game_core;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {}

@@ -1,0 +1,80 @@
+package com.quaveto.levelselect;
+
+import com.zenneTia.appframe.AppFrame;
+import com.zenneTia.appframe.lifecycle.ScreenConfig;
+import com.zenneTia.input.InputState;
+import com.zenneTia.menu.base.GLControl;
+import com.zenneTia.menu.base.Menu;
+import com.quaveto.GameScreen;
+import com.quaveto.ScreenFader;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Fades in from black over 2000 ms when shown. Unlike TransitionScreen, it does not fade out when
+ * hidden.
+ */
+public class FadeScreen extends Menu {
+
+	public FadeScreen() {
+		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
+	}
+
+	public FadeScreen(String name, int id) {
+		super(name, id);
+		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
+	}
+
+	@Override
+	public void destroy() {
+		super.destroy();
+	}
+
+	@Override
+	public void update(long dt) {
+		super.update(dt);
+	}
+
+	@Override
+	public void onControlSelected(GLControl control) {
+	}
+
+	@Override
+	public void onInput(GLControl control, InputState state) {
+	}
+
+	@Override
+	public void onToggle(GLControl control, boolean state) {
+	}
+
+	@Override
+	public void draw(GL10 gl) {
+		super.draw(gl);
+	}
+
+	@Override
+	public void onSelect(GLControl control) {
+		// Any selected control starts the game.
+		AppFrame.getInstance().setScreen(new GameScreen());
+	}
+
+	@Override
+	public void onShow() {
+		ScreenFader.reset();
+		ScreenFader.fade(0, 0, 0, 1, 2000);
+		ScreenFader.setColor(0, 0, 0, 0, 0);
+		ScreenFader.start();
+	}
+
+	@Override
+	public void onHide() {
+	}
+
+	public void buildScene(GL10 gl) {
+	}
+
+	@Override
+	public void onBack() {
+		AppFrame.goBack();
+	}
+}

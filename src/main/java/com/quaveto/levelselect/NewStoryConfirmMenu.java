@@ -1,0 +1,162 @@
+package com.quaveto.levelselect;
+
+import com.zenneTia.appframe.AppFrame;
+import com.zenneTia.appframe.lifecycle.ScreenConfig;
+import com.zenneTia.gl.font.FontCache;
+import com.zenneTia.input.InputState;
+import com.zenneTia.menu.MenuBackground;
+import com.zenneTia.menu.MenuManager;
+import com.zenneTia.menu.base.GLControl;
+import com.zenneTia.menu.base.Menu;
+import com.quaveto.R;
+import com.quaveto.game_save_states.GameSaveManager;
+import com.quaveto.menu.DirectionButtons;
+import com.quaveto.menu.ScrollableTextBox;
+
+import java.io.IOException;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Asks before starting a new story, because confirming erases the current save.
+ */
+public class NewStoryConfirmMenu extends Menu
+{
+	public ScrollableTextBox myLabel;
+ 	public MenuBackground panel7;
+ 	public DirectionButtons myYesButton;
+ 	public DirectionButtons myNoButton;
+	//--------------------------------------------------------------------------
+	public NewStoryConfirmMenu()
+	{
+		// InitElements Container base variables
+		final int w = ScreenConfig.getViewWidth();
+		final int h = ScreenConfig.getViewHeight();
+		set(0,0,w,h);
+	}
+	//--------------------------------------------------------------------------
+	public NewStoryConfirmMenu(String name, int id)
+	{
+		super(name,id);
+		// InitElements Container base variables
+		final int w = ScreenConfig.getViewWidth();
+		final int h = ScreenConfig.getViewHeight();
+		set(0,0,w,h);
+	}
+	
+	@Override
+	public void destroy()
+	{
+		super.destroy();
+	}
+//----------------------------------------------------------------------------------------
+	public void update(long time)
+	{
+		super.update(time);
+	}
+	
+	//----------------------------------------------------------------------------------------
+	@Override
+	public void onControlSelected(GLControl sender)
+	{
+		
+	}
+	//----------------------------------------------------------------------------------------
+	@Override
+	public void draw(GL10 gl)
+	{
+		super.draw(gl);
+	}
+	//----------------------------------------------------------------------------------------
+	public void onInput(GLControl sender, InputState input)
+	{
+		
+	}
+	//----------------------------------------------------------------------------------------
+	public void onToggle(GLControl sender,boolean on)
+	{
+		
+	}
+	//----------------------------------------------------------------------------------------
+	public void onSelect(GLControl sender)
+	{
+		if(myYesButton == sender)
+		{
+			// The save is reset and written before the next menu opens, so a later crash cannot
+			// bring the old story back.
+			GameSaveManager.getInstance().newGame();
+			GameSaveManager.saveStoryInfo();
+			MenuManager menuMgr = AppFrame.getInstance().getMenuManager();
+			// If no menu manager exists, the save has already been erased but no menu is shown.
+			if(null == menuMgr) return;
+			Menu opening = (Menu) menuMgr.findControl("DIFFICULTY_MENU");
+			if(opening != null) 
+				menuMgr.showMenu(opening);
+		}
+		if(myNoButton == sender)
+			onBack();
+	}
+	
+	@Override
+	public void onBack()
+	{
+		MenuManager mgr = AppFrame.getInstance().getMenuManager();
+		if(mgr != null)
+		{
+			mgr.popMenu();
+		}
+	}
+	//----------------------------------------------------------------------------------------
+	public void buildMenu(GL10 glContext) throws IOException, IllegalAccessException
+	{
+		//-----------------------------------------------------------------
+		this.panel7 = new MenuBackground();
+		this.panel7.set(60,80,320,170);
+		// Centres the panel. The 60,80 origin passed to set is overwritten here: half of the view
+		// width minus half of the panel width gives the left edge.
+		this.panel7.setPosition((ScreenConfig.getViewWidth() >> 1) - (panel7.width >> 1),
+						   (ScreenConfig.getViewHeight() >> 1) - (panel7.height >> 1));
+		//-----------------------------------------------------------------
+		this.myLabel = new ScrollableTextBox();
+		this.myLabel.set(this.panel7.left + this.panel7.getLeft(),
+		                 this.panel7.top + this.panel7.getTop(),
+				this.panel7.width - (this.panel7.getLeft() * 2),
+				this.panel7.height - (this.panel7.getTop() * 2));
+		this.myLabel.setTextTexture(FontCache.getFont(0));
+		this.myLabel.setText(AppFrame.getString(R.string.str_main_menu_new_story_erase_question));
+		//-----------------------------------------------------------------
+		this.myYesButton = new DirectionButtons(true);
+		this.myYesButton.setPosition(0, 261);
+		this.myYesButton.setOrder(1);
+		this.myYesButton.setTextTexture(FontCache.getFont(0));
+		this.myYesButton.setText(AppFrame.getString(R.string.str_soft_yes));
+		//-----------------------------------------------------------------
+		this.myNoButton = new DirectionButtons(false);
+		// The first position is overwritten on the next line. The right edge is used because the
+		// width is known only once the control exists.
+		this.myNoButton.setPosition(0, 261);
+		this.myNoButton.setPosition(ScreenConfig.getViewWidth() - this.myNoButton.width, 261);
+		this.myNoButton.setOrder(2);
+		this.myNoButton.setTextTexture(FontCache.getFont(0));
+		this.myNoButton.setText(AppFrame.getString(R.string.str_soft_no));
+		// No is selected by default, so confirming by accident cannot erase the save.
+		this.myNoButton.select();
+		//-----------------------------------------------------------------
+		
+		addChild(this.panel7); 
+		addChild(this.myLabel); 
+		addChild(this.myYesButton);
+		addChild(this.myNoButton);
+	}
+	@Override
+	public void onShow()
+	{
+		
+	}
+	
+	@Override
+	public void onHide()
+	{
+		
+	}
+}

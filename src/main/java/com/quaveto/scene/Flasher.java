@@ -1,0 +1,36 @@
+package com.quaveto.scene;
+
+import com.quaveto.render.Sprite;
+import com.quaveto.level2.GameWorld;
+
+/**
+ * Sprite whose alpha fades with camera distance, checked about every 500 ms.
+ */
+public class Flasher extends Sprite {
+    public float alphaStart;
+    public float alphaEnd;
+    public float alphaCurrent;
+    public float scaleStart;
+    public float scaleEnd;
+    private long elapsedMs = 0;
+
+    @Override // com.quaveto.render.Sprite
+    public final void update(float delta, boolean cameraRelative) {
+        super.update(delta, cameraRelative);
+
+        this.elapsedMs = (long) (((float) this.elapsedMs) + delta);
+        if (this.elapsedMs <= 500) {
+            return;
+        }
+        if (GameWorld.getCamera() != null) {
+            // Alpha rises linearly with distance up to 46 (0.02173913 is 1/46); at 23 it is 0.5,
+            // and at 46 or beyond it is fully opaque.
+            if (this.distance < 46.0f) {
+                setAlpha(this.distance * 0.02173913f);
+            } else {
+                setAlpha(1.0f);
+            }
+        }
+        this.elapsedMs = 0;
+    }
+}

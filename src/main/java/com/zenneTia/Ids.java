@@ -1,0 +1,8 @@
+package com.zenneTia;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class Ids {
+
+}

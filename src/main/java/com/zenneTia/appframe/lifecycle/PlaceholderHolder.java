@@ -1,0 +1,7 @@
+package com.zenneTia.appframe.lifecycle;
+
+/**
+ * Has no members and is not used by the code shown here.
+ */
+class PlaceholderHolder {
+}

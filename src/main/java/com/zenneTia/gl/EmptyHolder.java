@@ -1,0 +1,7 @@
+package com.zenneTia.gl;
+
+/**
+ * An empty class with no members.
+ */
+class EmptyHolder {
+}

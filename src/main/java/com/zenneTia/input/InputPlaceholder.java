@@ -1,0 +1,7 @@
+package com.zenneTia.input;
+
+/**
+ * Has no members.
+ */
+class InputPlaceholder {
+}
