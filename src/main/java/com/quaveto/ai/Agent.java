@@ -69,7 +69,7 @@ public abstract class Agent {
         this.random = null;
         if (this.mover != null) {
             if (this.world != null) {
-                this.world.detach();
+                this.world.clearContacts();
             }
             this.mover.dispose();
             this.mover = null;
@@ -136,7 +136,7 @@ public abstract class Agent {
             dir.x = this.world.position.x + dir.x;
             dir.y = this.world.position.y + dir.y;
             dir.z = this.world.position.z + dir.z;
-            if (GameWorld.collisionGrid.isClear(dir.x, dir.y, dir.z) || !GameWorld.collisionGrid.isClear(dir.x, dir.y - GameWorld.cellSize, dir.z) || GameWorld.collisionGrid.isWalkable(dir.x, dir.y, dir.z) != null) {
+            if (GameWorld.collisionGrid.isSolidAt(dir.x, dir.y, dir.z) || !GameWorld.collisionGrid.isSolidAt(dir.x, dir.y - GameWorld.cellSize, dir.z) || GameWorld.collisionGrid.getBlock(dir.x, dir.y, dir.z) != null) {
                 result = false;
             }
         }
@@ -172,7 +172,7 @@ public abstract class Agent {
             dir.x = this.world.position.x + dir.x;
             dir.y = this.world.position.y + dir.y;
             dir.z = this.world.position.z + dir.z;
-            if (GameWorld.collisionGrid.isClear(dir.x, dir.y, dir.z) || GameWorld.collisionGrid.isWalkable(dir.x, dir.y, dir.z) != null) {
+            if (GameWorld.collisionGrid.isSolidAt(dir.x, dir.y, dir.z) || GameWorld.collisionGrid.getBlock(dir.x, dir.y, dir.z) != null) {
                 result = false;
             }
         }

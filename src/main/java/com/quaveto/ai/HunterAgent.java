@@ -25,10 +25,10 @@ public class HunterAgent extends Agent {
                 case 0:
                     int dir = rollFour();
                     if (isPathClear(dir)) {
-                        this.world.detach();
+                        this.world.clearContacts();
                         moveInDirection(dir);
-                        this.world.setPosition(this.mover.startPos);
-                        this.world.setPosition(this.mover.endPos);
+                        this.world.addContact(this.mover.startPos);
+                        this.world.addContact(this.mover.endPos);
                         // Animation stops while moving and restarts on arrival.
                         this.world.stopAnimation();
                         this.state = 1;
@@ -38,11 +38,11 @@ public class HunterAgent extends Agent {
                 case 1:
                     if (this.mover.active) {
                         this.mover.advance(delta);
-                        this.world.moveTo(this.mover.position);
+                        this.world.setPosition(this.mover.position);
                         return;
                     }
-                    this.world.detach();
-                    this.world.setPosition(this.mover.endPos);
+                    this.world.clearContacts();
+                    this.world.addContact(this.mover.endPos);
                     this.state = 2;
                     this.world.startAnimation();
                     // Only the agent that finds the shared pause at zero recolours and starts a
@@ -50,7 +50,7 @@ public class HunterAgent extends Agent {
                     if (stepSize == 0) {
                         this.world.animator.setSequence(0);
                         this.world.resetScene();
-                        int color = GameWorld.collisionGrid.pickCell(this.world.position.x, this.world.position.y, this.world.position.z);
+                        int color = GameWorld.collisionGrid.getHighBitsAt(this.world.position.x, this.world.position.y, this.world.position.z);
                         this.world.setPackedColor(color);
                         stepSize = 500;
                         return;

@@ -27,10 +27,10 @@ public class WanderAgent extends Agent {
                     // A blocked roll leaves the state at 0, so another direction is tried on the
                     // next tick.
                     if (isOpen(dir)) {
-                        this.world.detach();
+                        this.world.clearContacts();
                         moveInDirection(dir);
-                        this.world.setPosition(this.mover.startPos);
-                        this.world.setPosition(this.mover.endPos);
+                        this.world.addContact(this.mover.startPos);
+                        this.world.addContact(this.mover.endPos);
                         this.state = 1;
                         return;
                     }
@@ -38,18 +38,18 @@ public class WanderAgent extends Agent {
                 case 1:
                     if (this.mover.active) {
                         this.mover.advance(delta);
-                        this.world.moveTo(this.mover.position);
+                        this.world.setPosition(this.mover.position);
                         return;
                     }
-                    this.world.detach();
-                    this.world.setPosition(this.mover.endPos);
+                    this.world.clearContacts();
+                    this.world.addContact(this.mover.endPos);
                     this.state = 2;
                     this.world.animator.setSequence(0);
                     // Only the agent that finds the shared pause at zero resets the scene,
                     // recolours from the grid and starts a new 500 pause.
                     if (stepSize == 0) {
                         this.world.resetScene();
-                        int color = GameWorld.collisionGrid.pickCell(this.world.position.x, this.world.position.y, this.world.position.z);
+                        int color = GameWorld.collisionGrid.getHighBitsAt(this.world.position.x, this.world.position.y, this.world.position.z);
                         this.world.setPackedColor(color);
                         stepSize = 500;
                         return;

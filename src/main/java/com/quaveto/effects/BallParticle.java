@@ -7,6 +7,10 @@ import com.zenneTia.sprite.SpriteBatch;
  * A single-sprite ball particle; baseScale holds x and rotation holds y.
  */
 public final class BallParticle extends ParticleSprite {
+    /** Centre x and y of the ball, in screen pixels. */
+    public float baseScale;
+    public float rotation;
+
     public boolean alive;
 
     public float lifeLeft;

@@ -9,6 +9,10 @@ import com.zenneTia.sprite.SpriteBatch;
  */
 public final class FogBubble extends ParticleSprite {
 
+	/** Centre x and y of the bubble, in screen pixels. */
+	public float baseScale;
+	public float rotation;
+
 	public boolean active;
 	
 	public float velocityX;

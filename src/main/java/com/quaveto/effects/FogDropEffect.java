@@ -6,7 +6,7 @@ import com.zenneTia.gl.texture.GLTex;
 import com.zenneTia.gl.texture.TextureCache;
 import com.zenneTia.gl.texture.TextureRegion;
 import com.zenneTia.math.MathUtils;
-import com.zenneTia.graphics.sprite.Sprite;
+import com.zenneTia.sprite.Sprite;
 import com.zenneTia.sprite.SpriteBatch;
 
 import java.io.IOException;
@@ -138,19 +138,19 @@ public final class FogDropEffect extends Effect {
 	
 	TextureRegion[] segments = new TextureRegion[4];
 	
-	segments[0] = new TextureRegion(fogTexture.originX, fogTexture.originY, gridSizeX, gridSizeY);
+	segments[0] = new TextureRegion(fogTexture.left, fogTexture.top, gridSizeX, gridSizeY);
 	segments[0].atlasWidth = fogTexture.atlasWidth;
 	segments[0].atlasHeight = fogTexture.atlasHeight;
 
-	segments[1] = new TextureRegion(fogTexture.originX + gridSizeX, fogTexture.originY, gridSizeX, gridSizeY);
+	segments[1] = new TextureRegion(fogTexture.left + gridSizeX, fogTexture.top, gridSizeX, gridSizeY);
 	segments[1].atlasWidth = fogTexture.atlasWidth;
 	segments[1].atlasHeight = fogTexture.atlasHeight;
 	
-	segments[2] = new TextureRegion(fogTexture.originX, fogTexture.originY + gridSizeY, gridSizeX, gridSizeY);
+	segments[2] = new TextureRegion(fogTexture.left, fogTexture.top + gridSizeY, gridSizeX, gridSizeY);
 	segments[2].atlasWidth = fogTexture.atlasWidth;
 	segments[2].atlasHeight = fogTexture.atlasHeight;
 
-	segments[3] = new TextureRegion(fogTexture.originX + gridSizeX, fogTexture.originY + gridSizeY, gridSizeX, gridSizeY);
+	segments[3] = new TextureRegion(fogTexture.left + gridSizeX, fogTexture.top + gridSizeY, gridSizeX, gridSizeY);
 	segments[3].atlasWidth = fogTexture.atlasWidth;
 	segments[3].atlasHeight = fogTexture.atlasHeight;
 	
@@ -160,10 +160,10 @@ public final class FogDropEffect extends Effect {
 	for(int i=0;i<count;i++){
 	    drops[i] = new FogDrop(sprites, 4);
 	    
-	    drops[i].sprites[0].setBuffer(segments[0]);
-	    drops[i].sprites[1].setBuffer(segments[1]);
-	    drops[i].sprites[2].setBuffer(segments[2]);
-	    drops[i].sprites[3].setBuffer(segments[3]);
+	    drops[i].sprites[0].setTexture(segments[0]);
+	    drops[i].sprites[1].setTexture(segments[1]);
+	    drops[i].sprites[2].setTexture(segments[2]);
+	    drops[i].sprites[3].setTexture(segments[3]);
 	    
 	    drops[i].width = 128;
 	    drops[i].height = 128;

@@ -167,19 +167,19 @@ public final class LightningEffect extends Effect {
 		// Cuts the texture into a 2x2 grid of 128 px cells from its region origin, so the texture
 		// needs at least 256x256 px of region.
 		TextureRegion [] lightningRegions = new TextureRegion[4];
-		lightningRegions[0] = new TextureRegion(lightningTexture.regionX, lightningTexture.regionY, 128, 128);
+		lightningRegions[0] = new TextureRegion(lightningTexture.left, lightningTexture.top, 128, 128);
 		lightningRegions[0].atlasWidth = lightningTexture.atlasWidth;
 		lightningRegions[0].atlasHeight = lightningTexture.atlasHeight;
 		
-		lightningRegions[1] = new TextureRegion(lightningTexture.regionX + 128, lightningTexture.regionY, 128, 128);
+		lightningRegions[1] = new TextureRegion(lightningTexture.left + 128, lightningTexture.top, 128, 128);
 		lightningRegions[1].atlasWidth = lightningTexture.atlasWidth;
 		lightningRegions[1].atlasHeight = lightningTexture.atlasHeight;
 		
-		lightningRegions[2]  = new TextureRegion(lightningTexture.regionX, lightningTexture.regionY + 128, 128, 128);
+		lightningRegions[2]  = new TextureRegion(lightningTexture.left, lightningTexture.top + 128, 128, 128);
 		lightningRegions[2].atlasWidth = lightningTexture.atlasWidth;
 		lightningRegions[2].atlasHeight = lightningTexture.atlasHeight;
 		
-		lightningRegions[3] = new TextureRegion(lightningTexture.regionX + 128, lightningTexture.regionY + 128, 128, 128);
+		lightningRegions[3] = new TextureRegion(lightningTexture.left + 128, lightningTexture.top + 128, 128, 128);
 		lightningRegions[3].atlasWidth = lightningTexture.atlasWidth;
 		lightningRegions[3].atlasHeight = lightningTexture.atlasHeight;
 		
@@ -188,10 +188,10 @@ public final class LightningEffect extends Effect {
 		group = new SpriteBatch();
 		for(int i = 0; i < maxLightnings; i++){
 			bolts[i] = new LightningBolt(group, 4);
-			bolts[i].sprites[0].setBuffer(lightningRegions[0]);
-			bolts[i].sprites[1].setBuffer(lightningRegions[1]);
-			bolts[i].sprites[2].setBuffer(lightningRegions[2]);
-			bolts[i].sprites[3].setBuffer(lightningRegions[3]);
+			bolts[i].sprites[0].setTexture(lightningRegions[0]);
+			bolts[i].sprites[1].setTexture(lightningRegions[1]);
+			bolts[i].sprites[2].setTexture(lightningRegions[2]);
+			bolts[i].sprites[3].setTexture(lightningRegions[3]);
 			// Set before resetState(), which does not touch width or height; draw size is 96 px
 			// times scale.
 			bolts[i].width = 96f;

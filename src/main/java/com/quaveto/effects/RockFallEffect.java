@@ -6,7 +6,7 @@ import com.zenneTia.gl.texture.GLTex;
 import com.zenneTia.gl.texture.TextureCache;
 import com.zenneTia.gl.texture.TextureRegion;
 import com.zenneTia.math.MathUtils;
-import com.zenneTia.graphics.sprite.Sprite;
+import com.zenneTia.sprite.Sprite;
 import com.zenneTia.sprite.SpriteBatch;
 
 import java.io.IOException;
@@ -145,19 +145,19 @@ public final class RockFallEffect extends Effect {
 	
 	TextureRegion[] segments = new TextureRegion[4];
 	
-	segments[0] = new TextureRegion(rockTexture.originX, rockTexture.originY, gridSizeX, gridSizeY);
+	segments[0] = new TextureRegion(rockTexture.left, rockTexture.top, gridSizeX, gridSizeY);
 	segments[0].atlasWidth = rockTexture.atlasWidth;
 	segments[0].atlasHeight = rockTexture.atlasHeight;
 
-	segments[1] = new TextureRegion(rockTexture.originX + gridSizeX, rockTexture.originY, gridSizeX, gridSizeY);
+	segments[1] = new TextureRegion(rockTexture.left + gridSizeX, rockTexture.top, gridSizeX, gridSizeY);
 	segments[1].atlasWidth = rockTexture.atlasWidth;
 	segments[1].atlasHeight = rockTexture.atlasHeight;
 	
-	segments[2] = new TextureRegion(rockTexture.originX, rockTexture.originY + gridSizeY, gridSizeX, gridSizeY);
+	segments[2] = new TextureRegion(rockTexture.left, rockTexture.top + gridSizeY, gridSizeX, gridSizeY);
 	segments[2].atlasWidth = rockTexture.atlasWidth;
 	segments[2].atlasHeight = rockTexture.atlasHeight;
 
-	segments[3] = new TextureRegion(rockTexture.originX + gridSizeX, rockTexture.originY + gridSizeY, gridSizeX, gridSizeY);
+	segments[3] = new TextureRegion(rockTexture.left + gridSizeX, rockTexture.top + gridSizeY, gridSizeX, gridSizeY);
 	segments[3].atlasWidth = rockTexture.atlasWidth;
 	segments[3].atlasHeight = rockTexture.atlasHeight;
 	
@@ -169,10 +169,10 @@ public final class RockFallEffect extends Effect {
 	    
 	    RockParticle rock = rocks[i];
 	    
-	    rock.sprites[0].setBuffer(segments[0]);
-	    rock.sprites[1].setBuffer(segments[1]);
-	    rock.sprites[2].setBuffer(segments[2]);
-	    rock.sprites[3].setBuffer(segments[3]);
+	    rock.sprites[0].setTexture(segments[0]);
+	    rock.sprites[1].setTexture(segments[1]);
+	    rock.sprites[2].setTexture(segments[2]);
+	    rock.sprites[3].setTexture(segments[3]);
 	    
 	    rock.width = 128;
 	    rock.height = 128;

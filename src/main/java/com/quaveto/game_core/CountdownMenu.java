@@ -59,15 +59,15 @@ public class CountdownMenu extends Bounds
 						{
 							TextureRegion rt = new TextureRegion();
 							
-							rt.x = this.goTexture.x + frameTab.frames[i].x;
-							rt.y = this.goTexture.y + frameTab.frames[i].y;
+							rt.left = this.goTexture.left + frameTab.frames[i].left;
+							rt.top = this.goTexture.top + frameTab.frames[i].top;
 							rt.width  = frameTab.frames[i].width;
 							rt.height = frameTab.frames[i].height;
 							rt.atlasWidth = this.goTexture.atlasWidth;
 							rt.atlasHeight = this.goTexture.atlasHeight;
 							
 							this.sprites[j] = Sprite.create( batch, true );
-							this.sprites[j].setBuffer( rt );
+							this.sprites[j].setTexture( rt );
 
 							this.sprites[j].setRect( 0, 0, rt.width, rt.height );
 							//
@@ -153,7 +153,7 @@ public class CountdownMenu extends Bounds
 		    float h = l.sizeH;
 		    h *= l.scale;
 
-		    s.setRect(  this.x + this.width / 2.0f - w * 0.5f, this.y + this.height / 2.0f - h * 0.5f, w, h );
+		    s.setRect(  this.left + this.width / 2.0f - w * 0.5f, this.top + this.height / 2.0f - h * 0.5f, w, h );
 		    s.draw( batch, false );		    
 		}
 	}

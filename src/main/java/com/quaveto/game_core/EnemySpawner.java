@@ -2,7 +2,7 @@ package com.quaveto.game_core;
 
 import com.zenneTia.math.MathUtils;
 import com.zenneTia.timing.FrameTimer;
-import com.quaveto.entity.Sprite;
+import com.quaveto.sprite2.Sprite;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import com.zenneTia.h.timer.TimerEntry;
 import com.zenneTia.h.timer.TimerListener;
 import com.zenneTia.math.MathUtils;
 import com.zenneTia.media.SoundManager;
-import com.quaveto.GameContext;
+import com.quaveto.GameScreen;
 import com.quaveto.Snake3DRevenge;
 import com.quaveto.sprite2.Sprite;
 import com.quaveto.player.SnakeController;
@@ -61,9 +61,9 @@ public final class GameLogic implements TimerListener {
 		TimerEntry timerEntry = GameWorld.pool.obtain();
 		timerEntry.index = 3;
 		timerEntry.data = obj;
-		obj.scheduledTime = delay;
+		obj.time = delay;
 		state.stats.hitTaken = true;
-		GameWorld.pool.schedule(this, timerEntry, delay);
+		GameWorld.pool.start(this, timerEntry, delay);
 	}
 
 	private void addHours(int n) {
@@ -103,23 +103,23 @@ public final class GameLogic implements TimerListener {
 				case 16:
 					float r, g, b;
 					stats.pickups16++;
-                    	GameContext.gameScene.reset();
-                    	GameContext.gameScene.start(1, 0, 0, 0, 1000);
+                    	GameScreen.gameScene.reset();
+                    	GameScreen.gameScene.setTarget(1, 0, 0, 0, 1000);
                     	for (int i = 0; i < 5; i++) {
                     		r = MathUtils.randomFloat(255f) / 256f;
                     		g = MathUtils.randomFloat(255f) / 256f;
                     		b = MathUtils.randomFloat(255f) / 256f;
-                    		GameContext.gameScene.add(r, g, b, 0.5f, 5000);
+                    		GameScreen.gameScene.addKeyframe(r, g, b, 0.5f, 5000);
                     	}
                     	int rand = 3000;
                     	if (rand > 0) {
                     		r = MathUtils.randomFloat(255f) / 256f;
                     		g = MathUtils.randomFloat(255f) / 256f;
                     		b = MathUtils.randomFloat(255f) / 256f;
-                    		GameContext.gameScene.add(r, g, b, 0.5f, rand);
+                    		GameScreen.gameScene.addKeyframe(r, g, b, 0.5f, rand);
                     	}
-                    	GameContext.gameScene.add(1, 0, 0, 0, 1000);
-                    	GameContext.gameScene.finish();
+                    	GameScreen.gameScene.addKeyframe(1, 0, 0, 0, 1000);
+                    	GameScreen.gameScene.start();
 					break;
 				case 17:
 					stats.pickups17++;
@@ -174,7 +174,7 @@ public final class GameLogic implements TimerListener {
 					break;
 				case 16:
 					stats.pickups16--;
-					GameContext.gameScene.reset();
+					GameScreen.gameScene.reset();
 					break;
 				case 17:
 					stats.pickups17--;
@@ -195,7 +195,7 @@ public final class GameLogic implements TimerListener {
 		TimerEntry timerEntry = GameWorld.pool.obtain();
 		timerEntry.index = 2;
 		InGameHudMenu.setFlash(1, 1, 1, duration / 2, true);
-		GameWorld.pool.schedule(this, timerEntry, duration);
+		GameWorld.pool.start(this, timerEntry, duration);
 	}
 
 	public static final float getMaxSpeed() {
@@ -263,7 +263,7 @@ public final class GameLogic implements TimerListener {
 		case 1:
 			TimerEntry timerEntry = GameWorld.pool.obtain();
 			timerEntry.index = 4;
-			GameWorld.pool.schedule(this, timerEntry, 2000);
+			GameWorld.pool.start(this, timerEntry, 2000);
 			break;
 
 		case 2:
@@ -289,14 +289,14 @@ public final class GameLogic implements TimerListener {
 			if (stats.maxMoves < 1)
 				advanceStage();
 			else {
-				GameWorld.getInstance().resetAfterLifeLost();
-				GameContext.background.reset();
+				GameWorld.getInstance().resetView();
+				GameScreen.background.reset();
 				transitioning = true;
 				pendingRestart = true;
 				remaining = false;
 			}
 			if (!remaining)
-				state.getAnimations().clear();
+				state.getAnimations().playDie();
 		}
 		InGameHudMenu.refreshProgress();
 	}
@@ -315,14 +315,14 @@ public final class GameLogic implements TimerListener {
 		else if (stats.maxMoves < 1)
 			advanceStage();
 		else {
-			GameWorld.getInstance().resetAfterLifeLost();
-			GameContext.background.reset();
+			GameWorld.getInstance().resetView();
+			GameScreen.background.reset();
 			transitioning = true;
 			pendingRestart = true;
 			flag = false;
 		}
 		if (!flag)
-			state.getAnimations().clear();
+			state.getAnimations().playDie();
 		InGameHudMenu.refreshProgress();
 	}
 
@@ -336,14 +336,14 @@ public final class GameLogic implements TimerListener {
 		if (!transitioning)
 			GameClock.advance(scaled);
 		if (!CountdownMenu.finished) {
-			if (GameContext.background != null) {
-				GameContext.background.update(delta);
-				int status = GameContext.background.consumeState();
+			if (GameScreen.background != null) {
+				GameScreen.background.tick(delta);
+				int status = GameScreen.background.consumeState();
 				if (status != 0) {
 					if (status == 2) {
-						state.getAnimations().resume();
+						state.getAnimations().playCountdown321();
 					} else {
-						state.getAnimations().pause();
+						state.getAnimations().playCountdown0();
 						// A restart after a lost life keeps the elapsed clock. Only other resume
 						// paths reset it.
 						if (!pendingRestart)
@@ -362,7 +362,7 @@ public final class GameLogic implements TimerListener {
 				// A finished snake gets an interval of 1e6 ms, which effectively stops world steps
 				// until a restart.
 				GameWorld.updateInterval = 1e6f;
-				sceneRenderer.onSnakeFinished();
+				sceneRenderer.syncCamera();
 			} else 
 				GameWorld.updateInterval = currentSpeed * 2000f;
 		}
@@ -395,7 +395,7 @@ public final class GameLogic implements TimerListener {
 					if (value < 1)
 						advanceStage();
 					else if (flag1)
-						state.getAnimations().advance();
+						state.getAnimations().playMapTime();
 				break;
 			case 3:
 				value = GameClock.getRemaining();
@@ -408,7 +408,7 @@ public final class GameLogic implements TimerListener {
 					if (value < 1)
 						advanceStage();
 					else if (flag1)
-						state.getAnimations().advance();
+						state.getAnimations().playMapTime();
 				break;
 			}
 		}
@@ -419,8 +419,8 @@ public final class GameLogic implements TimerListener {
 		SnakeStats stats = state.stats;
 		switch (entry.index) {
 		case 1:
-			state.getAnimations().start();
-			state.setSpeed(SnakeController.STATE_PICK);
+			state.getAnimations().playPick();
+			state.onEvent(SnakeController.STATE_PICK);
 			break;
 
 		case 3:
@@ -433,35 +433,35 @@ public final class GameLogic implements TimerListener {
 				SequentialObjectSpawner seqSpawner = (SequentialObjectSpawner) GameWorld.ai;
 				// Only the spawner is cast before the null check, so a null ai skips the fade here
 				// instead of throwing.
-				if (GameWorld.ai != null && state.stats.objectsCollected < seqSpawner.fixedObjectCount) {
-					GameContext.gameScene.reset();
-					GameContext.gameScene.start(1.0f, 0, 0, 0, 2000);
-					GameContext.gameScene.add(1.0f, 0, 0, 0.5f, 1000);
-					GameContext.gameScene.finish();
+				if (GameWorld.ai != null && state.stats.collectedCount < seqSpawner.fixedObjectCount) {
+					GameScreen.gameScene.reset();
+					GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 2000);
+					GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 1000);
+					GameScreen.gameScene.start();
 				}
 				break;
 
 			case 1:
 				SequentialSpawner objSpawner = (SequentialSpawner) GameWorld.ai;
-				if (GameWorld.ai != null && state.stats.objectsCollected < objSpawner.passiveCount) {
-					GameContext.gameScene.reset();
-					GameContext.gameScene.start(1.0f, 0, 0, 0, 2000);
-					GameContext.gameScene.add(1.0f, 0, 0, 0.5f, 1000);
-					GameContext.gameScene.finish();
+				if (GameWorld.ai != null && state.stats.collectedCount < objSpawner.passiveCount) {
+					GameScreen.gameScene.reset();
+					GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 2000);
+					GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 1000);
+					GameScreen.gameScene.start();
 				}
 				break;
 			}
-			state.getAnimations().finish();
+			state.getAnimations().playGameOver();
 			transitioning = true;
 			break;
 
 		case 5:
 			if (stats.pickups16 == 0) {
-				GameContext.gameScene.reset();
-				GameContext.gameScene.start(1.0f, 0, 0, 0, 500);
-				GameContext.gameScene.add(1.0f, 0, 0, 0.5f, 500);
-				GameContext.gameScene.add(1.0f, 0, 0, 0, 0);
-				GameContext.gameScene.finish();
+				GameScreen.gameScene.reset();
+				GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 500);
+				GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 500);
+				GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0, 0);
+				GameScreen.gameScene.start();
 			}
 			state.updateAnimations();
 			// This blocks the calling thread for 300 ms as a hit pause.
@@ -488,11 +488,11 @@ public final class GameLogic implements TimerListener {
 
 		case 6:
 			if (stats.pickups16 == 0) {
-				GameContext.gameScene.reset();
-                GameContext.gameScene.start(1.0f, 0, 0, 0, 500);
-                GameContext.gameScene.add(1.0f, 0, 0, 0.5f, 500);
-                GameContext.gameScene.add(1.0f, 0, 0, 0, 0);
-                GameContext.gameScene.finish();
+				GameScreen.gameScene.reset();
+                GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 500);
+                GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 500);
+                GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0, 0);
+                GameScreen.gameScene.start();
             }
             state.updateAnimations();
             state.stats.collisionsB++;
@@ -511,25 +511,25 @@ public final class GameLogic implements TimerListener {
             break;
 
 		case 7:
-			state.getAnimations().lose();
+			state.getAnimations().playChangeDir();
 			break;
 
 		case 9:
-			state.getAnimations().stop();
+			state.getAnimations().playEarnMoney();
 			InGameHudMenu.setPointsVisible(true);
 			break;
 
 		case 11:
-			GameContext.showWellDoneIfReady();
+			GameScreen.showWellDoneIfReady();
 			SoundManager soundManager = SoundManager.getInstance();
 			if (soundManager != null)
 				soundManager.setPlaybackRate(1.0f);
 			InGameHudMenu.setFlash(136f / 256f, 172f / 256f, 4f / 256f, 3500, true);
-			GameContext.gameScene.reset();
-			GameContext.gameScene.start(136f / 256f, 172f / 256f, 4f / 256f, 0.0F, 4000);
-			GameContext.gameScene.add(136f / 256f, 172f / 256f, 4f / 256f, 0.4F, 10);
-			GameContext.gameScene.finish();
-			state.getAnimations().complete();
+			GameScreen.gameScene.reset();
+			GameScreen.gameScene.setTarget(136f / 256f, 172f / 256f, 4f / 256f, 0.0F, 4000);
+			GameScreen.gameScene.addKeyframe(136f / 256f, 172f / 256f, 4f / 256f, 0.4F, 10);
+			GameScreen.gameScene.start();
+			state.getAnimations().playNextLevel();
 			transitioning = true;
 			break;
 		}
@@ -547,7 +547,7 @@ public final class GameLogic implements TimerListener {
 
 	public void reset() {
 		speedBonus = 0;
-		GameWorld.pool.reset();
+		GameWorld.pool.cancelAll();
 		transitioning = false;
 		currentSpeed = getBaseSpeed();
 		targetSpeed = getBaseSpeed();
@@ -562,11 +562,11 @@ public final class GameLogic implements TimerListener {
 			sceneRenderer.restart();
 		if (state != null)
 			state.reset();
-		if (GameContext.gameScene != null)
-			GameContext.gameScene.reset();
+		if (GameScreen.gameScene != null)
+			GameScreen.gameScene.reset();
 		updateSpeed();
 		InGameHudMenu.refreshHud();
-		GameContext.background.reset();
+		GameScreen.background.reset();
 		// The game stays frozen until the background reports that the intro has ended.
 		transitioning = true;
 		InGameHudMenu.updateTimeText();
@@ -608,7 +608,7 @@ public final class GameLogic implements TimerListener {
 		InGameHudMenu.updatePointsText();
 		TimerEntry timerEntry = GameWorld.pool.obtain();
 		timerEntry.index = 9;
-		GameWorld.pool.schedule(this, timerEntry, 2000);
+		GameWorld.pool.start(this, timerEntry, 2000);
 	}
 
 	@Override
@@ -618,7 +618,7 @@ public final class GameLogic implements TimerListener {
 	public void onEntityTouched(Sprite sprite) {
 		int result = 0;
 		if(sprite != null) {
-			TimeLog.addEntry(sprite);
+			TimeLog.record(sprite);
 			int frame = sprite.getFrameCount();
 			// The next object is spawned before the touched one is removed, so the spawner never
 			// sees an empty slot in between.
@@ -641,13 +641,13 @@ public final class GameLogic implements TimerListener {
 				switch (Levels.selected) {
 					case 0:
 						SequentialObjectSpawner seqSpawner = (SequentialObjectSpawner) GameWorld.ai;
-						if (state.stats.objectsCollected >= seqSpawner.fixedObjectCount)
+						if (state.stats.collectedCount >= seqSpawner.fixedObjectCount)
 							scheduleGameOver();
 						break;
 
 					case 1:
 						SequentialSpawner objSpawner = (SequentialSpawner) GameWorld.ai;
-						if (state.stats.objectsCollected >= objSpawner.passiveCount)
+						if (state.stats.collectedCount >= objSpawner.passiveCount)
 							scheduleGameOver();
 						break;
 				}
@@ -1013,11 +1013,11 @@ public final class GameLogic implements TimerListener {
 		GameSaveManager.loadTimeBattleInfo();
 		GameSaveManager.loadFreePlayInfo();
 		GameSaveManager.loadSurvivalInfo();
-		GameWorld.pool.reset();
+		GameWorld.pool.cancelAll();
 		state = new SnakeController();
 		updateSpeed();
 		InGameHudMenu.updateBestValues();
-		GameContext.background.reset();
+		GameScreen.background.reset();
 		transitioning = true;
 		InGameHudMenu.setFlash(1.0f, 1.0f, 1.0f, 100, false);
 	}
@@ -1030,7 +1030,7 @@ public final class GameLogic implements TimerListener {
 				break;
 
 			case 1:
-				state.setSpeed(SnakeController.STATE_IDLE);
+				state.onEvent(SnakeController.STATE_IDLE);
 				// entry.data is re-read as original after onEntityTouched, which removes and
 				// unregisters the sprite before pick() is tried.
 				if(entry.data != null && entry.data instanceof Sprite) {
@@ -1038,7 +1038,7 @@ public final class GameLogic implements TimerListener {
 					onEntityTouched(sprite);
 					scheduleFade(1000);
 					Sprite original = (Sprite) entry.data;
-					if (original != null && original.pickable)
+					if (original != null && original.isPickable)
 						original.pick();
 					break;
 				} else {
@@ -1091,20 +1091,20 @@ public final class GameLogic implements TimerListener {
 	public void onCancel(TimerEntry entry) {
 	}
 
-	public void switchModeA() {
+	public void steerLeft() {
 		// While pickup 16 is active, each direction pair is swapped, which inverts the controls.
 		state.setDirection(state.stats.pickups16 > 0 ? 2 : 1);
 	}
 
-	public void switchModeB() {
+	public void steerRight() {
 		state.setDirection(state.stats.pickups16 > 0 ? 1 : 2);
 	}
 
-	public void switchModeC() {
+	public void steerUp() {
 		state.setDirection(state.stats.pickups16 > 0 ? 4 : 3);
 	}
 
-	public void switchModeD() {
+	public void steerDown() {
 		state.setDirection(state.stats.pickups16 > 0 ? 3 : 4);
 	}
 
@@ -1116,21 +1116,21 @@ public final class GameLogic implements TimerListener {
 		// max(17, 15) = 17.
 		speedBonus = 0.01f * stats.moveCount;
 		int delay = (int) (timeSpawner.spawnDelay - stats.moveCount * 0.3f);
-		int min = (int) timeSpawner.baseValue;
+		int min = (int) timeSpawner.baseRadius;
 		if (delay < min)
 			delay = min;
 		InGameHudMenu.banner.showValue(delay, 2000);
 		GameClock.timeLimit += delay;
 		TimerEntry timerEntry = GameWorld.pool.obtain();
 		timerEntry.index = 9;
-		GameWorld.pool.schedule(this, timerEntry, 2000);
+		GameWorld.pool.start(this, timerEntry, 2000);
 	}
 
 	public void applyTimedBonus() {
 		InGameHudMenu.banner.pulse(2000);
 		TimerEntry timerEntry = GameWorld.pool.obtain();
 		timerEntry.index = 9;
-		GameWorld.pool.schedule(this, timerEntry, 2000);
+		GameWorld.pool.start(this, timerEntry, 2000);
 	}
 
 	public void checkAchievements() {
@@ -1194,7 +1194,7 @@ public final class GameLogic implements TimerListener {
 			stats.addIdOnce(27);
 		if (stats.collisionsA == 3)
 			stats.addIdOnce(28);
-		if (stats.earnedAchievement29)
+		if (stats.extentsDone)
 			stats.addIdOnce(29);
 		if (stats.quickSeries3)
 			stats.addIdOnce(31);
@@ -1254,11 +1254,11 @@ public final class GameLogic implements TimerListener {
 		// newGame() does not cancel a pending game-over.
 		TimerEntry entry = AppFrame.getInstance().timers.obtain();
 		entry.index = 11;
-		AppFrame.getInstance().timers.schedule(this, entry, 4000);
+		AppFrame.getInstance().timers.start(this, entry, 4000);
 	}
 
 	public final void showSummaryMenu() {
-		GameContext.showWellDone = false;
+		GameScreen.showWellDone = false;
 		if(Snake3DRevenge.activeGame != null)
 			Snake3DRevenge.activeGame.endGame();
 		unlockAchievements();

@@ -6,7 +6,7 @@ import com.zenneTia.gl.texture.TextureRegion;
 import com.zenneTia.math.Vector3;
 import com.zenneTia.menu.TintedSprite;
 import com.zenneTia.menu.base.Bounds;
-import com.zenneTia.render.sprite.Sprite;
+import com.zenneTia.sprite.Sprite;
 import com.zenneTia.sprite.SpriteBatch;
 import com.quaveto.player.SnakeSegment;
 import com.quaveto.level2.GameWorld;
@@ -113,7 +113,7 @@ public final class Radar
             colX = 0;
           }
           this.iconSprites[i] = Sprite.create(this.iconMesh, true);
-          this.iconSprites[i].setBuffer(reg);
+          this.iconSprites[i].setTexture(reg);
           this.iconSprites[i].setRect(0.0F, 0.0F, 7.0F, 7.0F);
         }
       }
@@ -136,13 +136,13 @@ public final class Radar
     if ((GameWorld.ai == null) || (GameWorld.ai.pool == null) || (this.iconTexture == null)) {
       return;
     }
-    SnakeSegment snake = GameLogic.getInstance().state.snake;
+    SnakeSegment snake = GameLogic.getInstance().state.hitInfo;
     if ((snake == null) || (snake.tailNode == null)) {
       return;
     }
-    Vector3 snakePos = GameLogic.getInstance().state.snake.position;
-    float cx = this.x + this.centerX + 0.5F;
-    float cy = this.y + this.centerY + 0.5F;
+    Vector3 snakePos = GameLogic.getInstance().state.hitInfo.position;
+    float cx = this.left + this.centerX + 0.5F;
+    float cy = this.top + this.centerY + 0.5F;
     // Subtracting half the 7 px icon centres each blip on its point.
     cx -= 3.5F;cy -= 3.5F;
     float r = 8.0F;
@@ -153,12 +153,12 @@ public final class Radar
     float sinT = (float)(r * Math.sin(angle));
     LevelObject[] objects = GameWorld.ai.pool.getItems();
     // Grows both pools until they can hold every object in the AI pool, plus one spare.
-    while (GameWorld.ai.pool.getCount() + 1 > this.enemyBlips.getCount()) {
+    while (GameWorld.ai.pool.size() + 1 > this.enemyBlips.getCount()) {
       addBlip();
     }
     RadarBlip[] items1 = this.enemyBlips.getItems();
     RadarBlip[] items2 = this.otherBlips.getItems();
-    int i = GameWorld.ai.pool.getCount();
+    int i = GameWorld.ai.pool.size();
     while (--i >= 0)
     {
       LevelObject o = objects[i];
@@ -289,7 +289,7 @@ public final class Radar
     }
     if (this.iconMesh != null)
     {
-      this.iconMesh.release();
+      this.iconMesh.reset();
       this.iconMesh = null;
     }
   }

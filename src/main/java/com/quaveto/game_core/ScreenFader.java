@@ -5,7 +5,7 @@ import com.zenneTia.gl.RenderState;
 import com.zenneTia.gl.texture.GLTex;
 import com.zenneTia.gl.texture.TextureCache;
 import com.zenneTia.gl.texture.TextureRegion;
-import com.zenneTia.render.sprite.Sprite;
+import com.zenneTia.sprite.Sprite;
 import com.zenneTia.sprite.SpriteBatch;
 import com.zenneTia.timing.ProgressTimer;
 
@@ -65,7 +65,7 @@ public final class ScreenFader extends ColorKeyframe
         this.quad = new SpriteBatch();
         
         this.sprite = Sprite.create(this.quad, true);
-        this.sprite.setBuffer(reg);
+        this.sprite.setTexture(reg);
         // The quad covers the view size read at construction; a later resize does not update it.
         this.sprite.setRect(0.0F, 0.0F, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
       }
@@ -101,7 +101,7 @@ public final class ScreenFader extends ColorKeyframe
     this.interpolator = null;
     if (this.quad != null)
     {
-      this.quad.release();
+      this.quad.reset();
       this.quad = null;
     }
   }

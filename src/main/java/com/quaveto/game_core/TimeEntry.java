@@ -1,6 +1,6 @@
 package com.quaveto.game_core;
 
-import com.quaveto.entity.Sprite;
+import com.quaveto.sprite2.Sprite;
 
 /**
  * A pooled log record; duration stays 0 until the next entry is recorded.

@@ -1,7 +1,7 @@
 package com.quaveto.game_core;
 
 import com.zenneTia.h.collections.ObjectList;
-import com.quaveto.entity.Sprite;
+import com.quaveto.sprite2.Sprite;
 
 /**
  * Log of recorded events; each entry's duration is filled in once the entry after it is recorded.

@@ -10,7 +10,7 @@ import com.zenneTia.gl.texture.PackedTexture;
 import com.zenneTia.gl.texture.TextureCache;
 import com.zenneTia.math.MathUtils;
 import com.zenneTia.resource.AssetReader;
-import com.zenneTia.scene.bounds.BoundingBox;
+import com.zenneTia.scene.graph.BoundingBox;
 import com.zenneTia.vbo.VertArray;
 import com.quaveto.sprite2.Sprite;
 import com.quaveto.sprite2.SpriteRenderer;
@@ -440,7 +440,7 @@ public class Level extends BoundingBox
    public OctreeNode buildDrawList()
    {
       OctreeNode octree = new OctreeNode();
-      octree.traverse(this);
+      octree.setBounds(this);
       octree.subdivideIfLarge();
 
       int maxObjects = mTaskObj.size();
@@ -562,10 +562,10 @@ public class Level extends BoundingBox
             mb.flashers.add((Flasher) an);
          else
                if (an instanceof com.quaveto.model.Vector3)
-                  mb.vectors.add((com.quaveto.model.Vector3) an);
+                  mb.playerSpawns.add((com.quaveto.model.Vector3) an);
          else
                   if (an instanceof com.quaveto.model.Level)
-                     mb.levels.add((com.quaveto.model.Level) an);
+                     mb.spawnNodes.add((com.quaveto.model.Level) an);
       }
       return mb;
    }

@@ -6,15 +6,13 @@ import com.zenneTia.math.Vector3;
 import com.zenneTia.media.SoundManager;
 import com.zenneTia.resource.AssetReader;
 import com.zenneTia.scene.Camera;
-import com.zenneTia.scene.culling.BoundingBox;
+import com.zenneTia.scene.graph.BoundingBox;
 import com.zenneTia.scene.culling.RenderList;
 import com.zenneTia.h.timer.TimerManager;
 import com.quaveto.sprite2.SpriteRenderer;
 import com.quaveto.game_core.GameLogic;
 import com.quaveto.game_core.Levels;
 import com.quaveto.level.Level;
-import com.quaveto.model.PlayerSpawn;
-import com.quaveto.model.SpawnNode;
 import com.quaveto.octree.OctreeNode;
 import com.quaveto.player.SnakeController;
 import com.quaveto.scene.Flasher;
@@ -29,6 +27,11 @@ public final class GameWorld {
 	private static int farSpawnRange = 10;
 	public static float updateInterval = 1000;
 	private static Vector3 tmpPosition = new Vector3();
+	/**
+	 * Where spawners park objects that are loaded but not yet spawned: far outside any grid, so it
+	 * must never be registered (Grid3D folds out-of-range cells to 0).
+	 */
+	public static final Vector3 INVALID_POSITION = new Vector3(-10000f, -10000f, -10000f);
 
 	public OctreeNode objectLayer;
 	public static Grid3D collisionGrid;
@@ -251,9 +254,9 @@ public final class GameWorld {
 	public static Vector3 findNearSpawn() {
 		if (levelData != null && levelData.spawnNodes != null) {
 			int item = levelData.spawnNodes.size();
-			SpawnNode pickup;
+			com.quaveto.model.Level pickup;
 			do {
-				pickup = (SpawnNode) levelData.spawnNodes
+				pickup = (com.quaveto.model.Level) levelData.spawnNodes
 						.get(MathUtils.randomBelow(item));
 			} while (pickup.getValue() != 0
 					|| !isClearOnGround(pickup.position.x, pickup.position.y, pickup.position.z));
@@ -277,9 +280,9 @@ public final class GameWorld {
 	public static Vector3 findFarSpawn() {
 		if (levelData != null && levelData.spawnNodes != null) {
 			int spawn = levelData.spawnNodes.size();
-			SpawnNode pickup;
+			com.quaveto.model.Level pickup;
 			do {
-				pickup = (SpawnNode) levelData.spawnNodes
+				pickup = (com.quaveto.model.Level) levelData.spawnNodes
 						.get(MathUtils.randomBelow(spawn));
 			} while (!isClear(pickup.position.x, pickup.position.y, pickup.position.z));
 			int radius = MathUtils.randomBelow(farSpawnRange);
@@ -295,10 +298,10 @@ public final class GameWorld {
 			return null;
 	}
 
-	public static PlayerSpawn pickRandomItem() {
+	public static com.quaveto.model.Vector3 pickRandomItem() {
 		if (levelData != null && levelData.playerSpawns != null) {
 			int item = MathUtils.randomBelow(levelData.playerSpawns.size());
-			return (PlayerSpawn) levelData.playerSpawns
+			return (com.quaveto.model.Vector3) levelData.playerSpawns
 					.get(item);
 		} else
 			return null;
@@ -387,7 +390,7 @@ public final class GameWorld {
 		// loaded.
 		sceneRoot.clear();
 		if (objectLayer != null && sceneRoot != null)
-			objectLayer.collectVisible(sc.scene, b, sceneRoot);
+			objectLayer.traverse(sc.scene, b, sceneRoot);
 	}
 	
 	/**
@@ -409,8 +412,8 @@ public final class GameWorld {
 	public void updateEntities() {
 		for (int i = 0; i < levelData.flashers.size(); i++) {
 			Flasher flasher = (Flasher) levelData.flashers.get(i);
-			flasher.reset();
-			flasher.start();
+			flasher.unregister();
+			flasher.register();
 		}
 	}
 
@@ -473,7 +476,7 @@ public final class GameWorld {
 		SnakeController state = GameLogic.getInstance().state;
 		int count = state.getCount();
 		state.stop();
-		PlayerSpawn playerSpawn = pickRandomItem();
+		com.quaveto.model.Vector3 playerSpawn = pickRandomItem();
 		if (playerSpawn != null) {
 			// Keeps the snake's current count; when no player spawns exist a fixed start point is
 			// used.
@@ -488,7 +491,7 @@ public final class GameWorld {
 	public void resetCamera() {
 		SnakeController state = GameLogic.getInstance().state;
 		state.stop();
-		PlayerSpawn spawn = pickRandomItem();
+		com.quaveto.model.Vector3 spawn = pickRandomItem();
 		if (spawn != null) {
 			state.start(0, spawn.position, 1, 0, 1000);
 		} else {

@@ -2,7 +2,7 @@ package com.quaveto.level2;
 
 import com.zenneTia.math.MathUtils;
 import com.zenneTia.resource.AssetReader;
-import com.zenneTia.scene.culling.BoundingBox;
+import com.zenneTia.scene.graph.BoundingBox;
 import com.quaveto.octree.ColliderNode;
 
 import java.io.IOException;

@@ -31,7 +31,7 @@ public class LevelObject extends Stage {
 		if (fileName.contains("."))
 			fileName = fileName.substring(0, fileName.indexOf("_obj.spi"));
 
-		setLevelName(fileName);
+		loadModel(fileName);
 		fileName = getLevelName();
 
 		if (fileName != null) {
@@ -40,7 +40,7 @@ public class LevelObject extends Stage {
 		}
 
 		// Only types 0 to 2 are marked ready.
-		int type = getObjectType();
+		int type = getFrameCount();
 		if (type == 0 || type == 1 || type == 2)
 			ready = true;
 	}

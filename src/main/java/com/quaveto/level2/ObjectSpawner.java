@@ -55,7 +55,7 @@ public abstract class ObjectSpawner {
 		spawnTimer = spawnInterval;		
 	}
 	
-	public abstract void load(String fileName);
+	public abstract void load(String fileName) throws java.io.IOException;
 	
 	public abstract void spawnNext();
 	

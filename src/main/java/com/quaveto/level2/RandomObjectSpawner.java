@@ -30,7 +30,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 		
 		int activeCount = 0;
 		for (int i = 0; i < count; i++) {
-			if (items[i].active)
+			if (items[i].registered)
 				activeCount++;					
 		}
 		
@@ -45,7 +45,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 		// A pick is made on every update even when the timer is not yet due, which moves
 		// spawnRound forward.
 		LevelObject obj = pickInactive();
-		if ((obj != null) && (!obj.active)) {
+		if ((obj != null) && (!obj.registered)) {
 			if (spawnTimer >= spawnInterval) {
 				spawnTimer -= spawnInterval;				
 				spawn(obj, true);
@@ -59,7 +59,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 	}
 		
 	@Override
-	public void load(String fileName) {		
+	public void load(String fileName) throws java.io.IOException {		
 		AssetReader dis = new AssetReader();			
 		SpriteRenderer sp = GameWorld.particles;
 				
@@ -106,7 +106,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 				obj.variant = dis.readInt();
 				obj.load();		   	    	    
 
-				int objectType = obj.getObjectType();
+				int objectType = obj.getFrameCount();
 				setObjectLimit(objectType, obj);
 
 				// Types 11, 14 and 15 are dropped and not counted, so each block index matches
@@ -122,7 +122,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 
 				if (obj != null) {
 					obj.setPosition(GameWorld.INVALID_POSITION);
-					obj.setLayer(0);							
+					obj.setLayoutMode(0);							
 										
 					objectCount++;
 					
@@ -140,7 +140,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 						setObjectLimit(objectType, clone);
 
 						clone.setPosition(GameWorld.INVALID_POSITION);
-						clone.setLayer(0);
+						clone.setLayoutMode(0);
 						
 						sp.add(clone);
 						inactivePool.add(clone);
@@ -158,15 +158,15 @@ public class RandomObjectSpawner extends ObjectSpawner {
 	}
 	
 	public boolean spawn(LevelObject obj, boolean active) {
-		if ((obj != null) && (!obj.active)) {
-			int type = obj.getObjectType();
+		if ((obj != null) && (!obj.registered)) {
+			int type = obj.getFrameCount();
 			if (type == 2)
 				obj.setPosition(GameWorld.findFarSpawn());
 			else
 				obj.setPosition(GameWorld.findNearSpawn());			   	    		   	    	
 
-			obj.setLayer(obj.layerIndex);
-			obj.placeInWorld();
+			obj.setLayoutMode(obj.variant);
+			obj.register();
 
 			activeCount++;
 						
@@ -175,7 +175,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 
 			spawnTimer = 0;							
 			if (active)
-				obj.spawnNow();
+				obj.spawn();
 		}
 		
 		return true;
@@ -205,14 +205,14 @@ public class RandomObjectSpawner extends ObjectSpawner {
 			for (int i = 0; i < pool.size(); i++) {
 				LevelObject obj = pool.get(i);				
 				if (obj != null)
-					obj.deactivate();
+					obj.unregister();
 			}			
 			pool.clear();
 			
 			for (int i = 0; i < inactivePool.size(); i++) {
 				LevelObject obj = inactivePool.get(i);
-				if (obj.active)
-					obj.deactivate();
+				if (obj.registered)
+					obj.unregister();
 			}
 
 			GameClock.setTimeLimit((int)timer);
@@ -252,7 +252,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 		for (int i = start; i < end; i++) {
 			obj = inactivePool.getSafe(i);
 			
-			if (!obj.active)
+			if (!obj.registered)
 				return obj;
 		}
 		

@@ -95,7 +95,7 @@ public class RandomSpawner extends ObjectSpawner {
 				SpriteRenderer particles = GameWorld.particles;
 				int n = in.readUnsignedShort();
 				activeCount = 0;
-				init();
+				setup();
 				// With radius 3 this gives a 15-unit time limit and a spawnDelay of 6.
 				timer = 5.0f * (float) radius;
 				spawnDelay = 2.0f * radius;
@@ -108,7 +108,7 @@ public class RandomSpawner extends ObjectSpawner {
 					in.readInt(); // unused value
 					obj.variant = in.readInt();
 					obj.load();
-					int type = obj.getType();
+					int type = obj.getFrameCount();
 					setObjectLimit(type, obj);
 					// Types 14 and 15 are released and get no pool2 slots, so later objects shift
 					// down in the slot layout.
@@ -118,8 +118,8 @@ public class RandomSpawner extends ObjectSpawner {
 						obj.release();
 						break;
 					default:
-						obj.setCell(GameWorld.cellSize);
-						obj.setIndex(0);
+						obj.setHeight(GameWorld.cellSize);
+						obj.setLayoutMode(0);
 						// objectCount counts distinct objects, not clones; nextFreeObject picks
 						// among that many groups.
 						objectCount++;
@@ -132,8 +132,8 @@ public class RandomSpawner extends ObjectSpawner {
 							clone.variant = obj.variant;
 							clone.load();
 							setObjectLimit(type, clone);
-							clone.setCell(GameWorld.cellSize);
-							clone.setIndex(0);
+							clone.setHeight(GameWorld.cellSize);
+							clone.setLayoutMode(0);
 							particles.add(clone);
 							pool2.add(clone);
 						}
@@ -160,14 +160,14 @@ public class RandomSpawner extends ObjectSpawner {
 		if (pool.size() >= clonesPerObject)
 			return false;
 		if (obj != null && !obj.registered) {
-			if (obj.getType() == 2) {
+			if (obj.getFrameCount() == 2) {
 				// Type 2 goes to a far spawn cell; every other type goes to a near one.
-				obj.setCell(GameWorld.findFarSpawn());
+				obj.setPosition(GameWorld.findFarSpawn());
 			} else {
-				obj.setCell(GameWorld.findNearSpawn());
+				obj.setPosition(GameWorld.findNearSpawn());
 			}
-			obj.setIndex(obj.index);
-			obj.prepare();
+			obj.setLayoutMode(obj.variant);
+			obj.register();
 			activeCount++;
 			pool.add(obj);
 			// register enemy spawn event
@@ -175,7 +175,7 @@ public class RandomSpawner extends ObjectSpawner {
 			// Any spawn restarts the interval, including spawns made through spawnNext.
 			spawnTimer = 0.0f;
 			if (spawnImmediately) {
-				obj.activate();
+				obj.spawn();
 			}
 		}
 		return true;
@@ -206,7 +206,7 @@ public class RandomSpawner extends ObjectSpawner {
 			for (int i = 0; i < pool.size(); i++) {
 				LevelObject obj = pool.get(i);
 				if (obj != null) {
-					obj.reset();
+					obj.unregister();
 				}
 			}
 			pool.clear();
@@ -214,7 +214,7 @@ public class RandomSpawner extends ObjectSpawner {
 			for (int i = 0; i < pool2.size(); i++) {
 				LevelObject obj = pool2.get(i);
 				if (obj.registered) {
-					obj.reset();
+					obj.unregister();
 				}
 			}
 			spawnDelay = 2.0f * radius;

@@ -7,7 +7,7 @@ import com.zenneTia.gl.GLManager;
 import com.zenneTia.gl.texture.AtlasManager;
 import com.zenneTia.gl.texture.GLTex;
 import com.zenneTia.gl.texture.TextureCache;
-import com.zenneTia.scene.render.RenderInfo;
+import com.zenneTia.scene.culling.RenderList;
 import com.quaveto.game_core.Levels;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -72,7 +72,7 @@ public class SceneRenderer {
 	 * Does nothing until geometryMesh is set. On return, unit 1 is disabled, unit 0 is left
 	 * enabled and both units have their vertex and texcoord arrays turned off.
 	 */
-	public void draw(GL10 gl, RenderInfo renderInfo) {
+	public void draw(GL10 gl, RenderList renderInfo) {
 		if (gl == null || geometryMesh == null)
 			return;
 		
@@ -125,7 +125,7 @@ public class SceneRenderer {
 				if (part.textureInfo != null)
 					part.textureInfo.bind(gl, false);
 				gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, part.vboId);
-				gl11.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, 0);
+				gl11.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, 0);
 			}
 			
 			// Alpha parts use MODULATE so the colour set per part from part.alpha scales the
@@ -148,7 +148,7 @@ public class SceneRenderer {
 						part.textureInfo.bind(gl, false);
 					gl11.glColor4f(1, 1, 1, part.alpha);						
 					gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, part.vboId);
-					gl11.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, 0);
+					gl11.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, 0);
 				}
 				gl.glEnable(GL10.GL_CULL_FACE);
 			} else {
@@ -158,7 +158,7 @@ public class SceneRenderer {
 						part.textureInfo.bind(gl, false);
 					gl11.glColor4f(1, 1, 1, part.alpha);						
 					gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, part.vboId);
-					gl11.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, 0);
+					gl11.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, 0);
 				}
 			}
 			
@@ -170,7 +170,7 @@ public class SceneRenderer {
 						part.textureInfo.bind(gl, false);				
 					gl.glColor4f(1, 1, 1, part.alpha);					
 					gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, part.vboId);
-					gl11.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, 0);			
+					gl11.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, 0);			
 				}	
 				gl.glEnable(GL10.GL_CULL_FACE);
 			} else {
@@ -180,7 +180,7 @@ public class SceneRenderer {
 						part.textureInfo.bind(gl, false);				
 					gl.glColor4f(1, 1, 1, part.alpha);					
 					gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, part.vboId);
-					gl11.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, 0);			
+					gl11.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, 0);			
 				}
 			}
 			
@@ -207,7 +207,7 @@ public class SceneRenderer {
 				part = renderInfo.texturedParts[i];
 				if (part.textureInfo != null) 
 					part.textureInfo.bind(gl, false);	
-				gl.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, part.indexBuffer);
+				gl.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, part.buffer);
 			}
 			
 			gl.glEnable(GL10.GL_BLEND);		
@@ -220,7 +220,7 @@ public class SceneRenderer {
 				if (part.textureInfo != null) 
 					part.textureInfo.bind(gl, false);
 				gl.glColor4f(1, 1, 1, part.alpha);				
-				gl.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, part.indexBuffer);							
+				gl.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, part.buffer);							
 			}
 			
 			
@@ -229,7 +229,7 @@ public class SceneRenderer {
 				if (part.textureInfo != null) 
 					part.textureInfo.bind(gl, false);
 				gl.glColor4f(1, 1, 1, part.alpha);					
-				gl.glDrawElements(GL10.GL_TRIANGLES, part.indexCount, part.indexType, part.indexBuffer);							
+				gl.glDrawElements(GL10.GL_TRIANGLES, part.vertexCount, part.glType, part.buffer);							
 			}						
 	
             gl11.glDepthMask(true);   			

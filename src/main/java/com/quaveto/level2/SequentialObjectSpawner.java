@@ -21,7 +21,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 		
 		int activeCount = 0;
 		for (int i = 0; i < count; i++) {
-			if (items[i].active)
+			if (items[i].registered)
 				activeCount++;					
 		}
 		
@@ -39,7 +39,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 		// A slot that is already active or null is skipped by moving nextIndex forward, without
 		// resetting the timer.
 		LevelObject obj = pool.get(nextIndex);
-		if ((obj != null) && (!obj.active)) {
+		if ((obj != null) && (!obj.registered)) {
 			if (spawnTimer >= spawnInterval) {
 				spawnTimer -= spawnInterval;				
 				spawn(obj, true);
@@ -52,7 +52,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 	public void remove(LevelObject obj) { }
 		
 	@Override
-	public void load(String fileName) {				
+	public void load(String fileName) throws java.io.IOException {				
 		AssetReader dis = new AssetReader();			
 		SpriteRenderer sp = GameWorld.particles;
 		
@@ -82,7 +82,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 
 				obj.load();		   	    	    
 
-				int type = obj.getObjectType();
+				int type = obj.getFrameCount();
 				setObjectLimit(type, obj);
 
 				switch (type) {
@@ -94,7 +94,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 				}					
 								
 				obj.setPosition(GameWorld.INVALID_POSITION);
-				obj.setLayer(0);
+				obj.setLayoutMode(0);
 				
 				sp.add(obj);
 				pool.add(obj);
@@ -198,21 +198,21 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 		if (nextIndex >= pool.size())
 			return false;
 		
-		if ((obj != null) && (!obj.active)) {
-			int type = obj.getObjectType();
+		if ((obj != null) && (!obj.registered)) {
+			int type = obj.getFrameCount();
 			if (type == 2)
 				obj.setPosition(GameWorld.findFarSpawn());
 			else
 				obj.setPosition(GameWorld.findNearSpawn());
 						   	    		   	    	
-			obj.setLayer(obj.layerIndex);
-			obj.placeInWorld();
+			obj.setLayoutMode(obj.variant);
+			obj.register();
 			
 			EnemySpawner.addEnemy(obj);
 			
 			spawnTimer = 0;							
 			if (active)
-				obj.spawnNow();
+				obj.spawn();
 		}
 		
 		nextIndex++;		
@@ -237,7 +237,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 		for (int i = 0; i < pool.size(); i++) {
 			LevelObject obj = pool.get(i);				
 			if (obj != null)
-				obj.deactivate();
+				obj.unregister();
 		}
 		
 		GameClock.setTimeLimit((int)timer);

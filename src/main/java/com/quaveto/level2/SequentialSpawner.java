@@ -68,7 +68,7 @@ public class SequentialSpawner extends ObjectSpawner {
 				// activeCount holds the object count from the file, including objects of type 12
 				// that are later released.
 				int n = activeCount = in.readUnsignedShort();
-				init();
+				setup();
 				pool.clear();
 				for (i = 0; i < n; i++) {
 					obj = new LevelObject();
@@ -76,7 +76,7 @@ public class SequentialSpawner extends ObjectSpawner {
 					in.readInt(); // unused value
 					obj.variant = in.readInt();
 					obj.load();
-					int type = obj.getType();
+					int type = obj.getFrameCount();
 					setObjectLimit(type, obj);
 					switch (type) {
 					// Type 12 is released and never enters pool.
@@ -90,8 +90,8 @@ public class SequentialSpawner extends ObjectSpawner {
 						// added like every other type.
 						passiveCount++;
 					default:
-						obj.setCell(GameWorld.cellSize);
-						obj.setIndex(0);
+						obj.setHeight(GameWorld.cellSize);
+						obj.setLayoutMode(0);
 						particles.add(obj);
 						pool.add(obj);
 						break;
@@ -115,18 +115,18 @@ public class SequentialSpawner extends ObjectSpawner {
 		if (nextIndex >= pool.size())
 			return false;
 		if (obj != null && !obj.registered) {
-			if (obj.getType() == 2) {
-				obj.setCell(GameWorld.findFarSpawn());
+			if (obj.getFrameCount() == 2) {
+				obj.setPosition(GameWorld.findFarSpawn());
 			} else {
-				obj.setCell(GameWorld.findNearSpawn());
+				obj.setPosition(GameWorld.findNearSpawn());
 			}
-			obj.setIndex(obj.index);
-			obj.prepare();
+			obj.setLayoutMode(obj.variant);
+			obj.register();
 			// register enemy spawn event
 			EnemySpawner.addEnemy(obj);
 			spawnTimer = 0.0f;
 			if (spawnImmediately) {
-				obj.activate();
+				obj.spawn();
 			}
 		}
 		// The cursor moves on even when obj was null or already registered, so each slot gets only
@@ -155,7 +155,7 @@ public class SequentialSpawner extends ObjectSpawner {
 		for (int i = 0; i < pool.size(); i++) {
 			LevelObject obj = pool.get(i);
 			if (obj != null) {
-				obj.reset();
+				obj.unregister();
 			}
 		}
 		GameClock.setTimeLimit((int) timer);

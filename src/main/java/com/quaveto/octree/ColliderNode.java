@@ -38,7 +38,7 @@ public abstract class ColliderNode extends SceneNode
 		{
 			// A copy is kept only when the grid accepted the point, so the contacts always match
 			// the grid entries this node owns.
-			if (GameWorld.collisionGrid.tryAdd(v.x, v.y, v.z, this))
+			if (GameWorld.collisionGrid.placeBlock(v.x, v.y, v.z, this))
 			{
 				Vector3 vt;
 				
@@ -82,7 +82,7 @@ public abstract class ColliderNode extends SceneNode
 	{
 		if (contacts != null && GameWorld.collisionGrid != null)
 		{			 
-			if (GameWorld.collisionGrid.tryAdd(this.position.x, this.position.y, this.position.z, this))
+			if (GameWorld.collisionGrid.placeBlock(this.position.x, this.position.y, this.position.z, this))
 			{
 				Vector3 vt;
 				if (ColliderNode.pool.isEmpty())
@@ -113,7 +113,7 @@ public abstract class ColliderNode extends SceneNode
 			for(int i= contacts.size()-1; i >= 0; i--)
 			{	
 				v = (Vector3)this.contacts.get(i);
-				GameWorld.collisionGrid.remove(v.x, v.y, v.z, this);
+				GameWorld.collisionGrid.clearBlock(v.x, v.y, v.z, this);
 				
 				ColliderNode.pool.push(v);
 			}

@@ -80,6 +80,28 @@ public final class OctreeNode extends BoundingBox {
 		}
 	}
 	
+	/**
+	 * Takes the min and max corners of the given box (the level bounds for the root) and derives
+	 * the sizes and the centre from them, as the bounds constructor does.
+	 */
+	public final void setBounds(BoundingBox bounds)
+	{
+		this.minX = bounds.minX;
+		this.minY = bounds.minY;
+		this.minZ = bounds.minZ;
+		this.maxX = bounds.maxX;
+		this.maxY = bounds.maxY;
+		this.maxZ = bounds.maxZ;
+		
+		this.sizeX = Math.abs(this.maxX - this.minX);
+		this.sizeY = Math.abs(this.maxY - this.minY);
+		this.sizeZ = Math.abs(this.maxZ - this.minZ);
+		
+		this.centerX = this.minX + this.sizeX / 2.0f;
+		this.centerY = this.minY + this.sizeY / 2.0f;
+		this.centerZ = this.minZ + this.sizeZ / 2.0f;
+	}
+	
 	
 	/**
 	 * Releases every mesh part and recurses into the children; the lists are null afterwards, so
@@ -294,13 +316,13 @@ public final class OctreeNode extends BoundingBox {
 						target = new MeshPart(false, GLManager.vboSupported);
 						target.textureInfo = cube.textures[i];
 						
-						target.setIndices(face.getIndices());
+						target.addShorts(face.getIndices());
 						this.faces.add(target);
 					} 
 					else 
 					{
 						target = (MeshPart) this.faces.get(j);
-						target.setIndices(face.getIndices());
+						target.addShorts(face.getIndices());
 					}
 				}
 			}
@@ -352,13 +374,13 @@ public final class OctreeNode extends BoundingBox {
 						target.alpha = blend;
 						target.textureInfo = cube.textures[i];
 						
-						target.setIndices(face.getIndices());
+						target.addShorts(face.getIndices());
 						this.sideFaces.add(target);
 					} 
 					else 
 					{
 						target = (MeshPart) this.sideFaces.get(j);
-						target.setIndices(face.getIndices());
+						target.addShorts(face.getIndices());
 					}
 				}
 			}
@@ -442,13 +464,13 @@ public final class OctreeNode extends BoundingBox {
 						target.alpha = blend;
 						target.textureInfo = cube.textures[i];
 						
-						target.setIndices(face.getIndices());
+						target.addShorts(face.getIndices());
 						this.lateFaces.add(target);
 					} 
 					else 
 					{
 						target = (MeshPart) this.lateFaces.get(j);
-						target.setIndices(face.getIndices());
+						target.addShorts(face.getIndices());
 					}
 				}
 			}
@@ -504,7 +526,7 @@ public final class OctreeNode extends BoundingBox {
 		{
 			for (MeshPart mp : (ArrayList<MeshPart>) this.faces) 
 			{
-			  mp.update();
+			  mp.flush();
 			}
 		}
 		
@@ -512,7 +534,7 @@ public final class OctreeNode extends BoundingBox {
 		{
 		  for (MeshPart mp : (ArrayList<MeshPart>) this.sideFaces) 
 		  {
-		    mp.update();
+		    mp.flush();
 		  }
 		}
 		
@@ -520,7 +542,7 @@ public final class OctreeNode extends BoundingBox {
 		{
 			for (MeshPart mp : (ArrayList<MeshPart>) this.lateFaces) 
 			{
-			  mp.update();
+			  mp.flush();
 			}
 		}
 		

@@ -32,7 +32,7 @@ public class PlayerAnimations
 	 */
 	private void playAnimation(SoundEmitter effect) {
 	
-	     effect.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.audioRange);
+	     effect.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.reach);
 	
 	}
 	

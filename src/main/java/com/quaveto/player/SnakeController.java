@@ -114,7 +114,7 @@ public final class SnakeController
 			    TimerEntry en = GameWorld.pool.obtain();
 			    en.index = 7;
 			        	
-			    GameWorld.pool.schedule(GameLogic.getInstance(), en, 500);
+			    GameWorld.pool.start(GameLogic.getInstance(), en, 500);
 			}
 			
 			if (this.hitInfo != null)
@@ -138,7 +138,7 @@ public final class SnakeController
 						
 							// Both extents are truncated to int first; with a gridSize of 20, a
 							// span of 16 or more ends tracking.
-							if ((int)this.stats.maxExtent - (int)this.stats.minExtent >= GameWorld.collisionGrid.gridSize - 4)
+							if ((int)this.stats.maxExtent - (int)this.stats.minExtent >= GameWorld.collisionGrid.sizeY - 4)
 							{	
 								this.stats.extentsDone = true;
 							}
@@ -190,7 +190,7 @@ public final class SnakeController
 										entry.data = colNode;
 										
 										// scheduled after half of the timer's duration
-										GameWorld.pool.schedule(GameLogic.getInstance(), entry, (int)this.snake.timer.duration/2);
+										GameWorld.pool.start(GameLogic.getInstance(), entry, (int)this.snake.timer.duration/2);
 									}
 								}
 					
@@ -204,7 +204,7 @@ public final class SnakeController
 									 // self collision: schedule event 6 once
 								     TimerEntry entry = GameWorld.pool.obtain();
 	     					         entry.index = 6;
-									 GameWorld.pool.schedule(GameLogic.getInstance(), entry, 500);
+									 GameWorld.pool.start(GameLogic.getInstance(), entry, 500);
 									 
 									 this.pickPlayed = true;
 								}
@@ -216,7 +216,7 @@ public final class SnakeController
 						{
 						  TimerEntry entry = GameWorld.pool.obtain();
 						  entry.index = 5;
-				          GameWorld.pool.schedule(GameLogic.getInstance(),entry, 500);
+				          GameWorld.pool.start(GameLogic.getInstance(),entry, 500);
 						  this.hitPlayed = true;			  
 						}
 					  }
@@ -229,7 +229,7 @@ public final class SnakeController
 				switch (this.mode) {
 					case 0: {
 						
-						this.scene.follow(this.hitInfo.position);
+						this.scene.setPosition(this.hitInfo.position);
 						this.scene.viewRotation.set(this.hitInfo.renderState);
 						this.scene.applyMatrices();
 						
@@ -238,7 +238,7 @@ public final class SnakeController
 						// Mode 1 builds a look-at matrix from the head toward the camera position
 						// with a fixed +Y up vector.
 						this.transform.setLookAt(this.hitInfo.position, this.scene.position, this.upVector);
-						this.scene.viewRotation.set(this.transform.values);
+						this.scene.viewRotation.fromMatrix(this.transform.values);
 						this.scene.applyMatrices();
 						
 					} break;
@@ -261,7 +261,7 @@ public final class SnakeController
 	
 	public void clearSnake()
 	{
-		this.snake.resetController();
+		this.snake.reset();
 	}
 	
 	public void renderSnake(GL10 gl)

@@ -53,6 +53,29 @@ public final class SnakeStats
 	public int			cycles;
 	public boolean      finished;
 	
+	// Timed pickup effects still running, one counter per effect type (3, 4, 6, 7, 9, 16 to 19):
+	// raised when the effect starts and lowered when its timer ends.
+	public int			pickups3;
+	public int			pickups4;
+	public int			pickups6;
+	public int			pickups7;
+	public int			pickups9;
+	public int			pickups16;
+	public int			pickups17;
+	public int			pickups18;
+	public int			pickups19;
+	// Wall hits and self bites this run.
+	public int			collisionsA;
+	public int			collisionsB;
+	// Achievement flags of this run.
+	public boolean		hitTaken;
+	public boolean		comboEarned;
+	public boolean		longSnakeEarned;
+	public boolean		quickSeries3;
+	public boolean		quickSeries4;
+	public boolean		quickSeries5;
+	public boolean		quickSeries6;
+	
 	/**
 	 * The corners start inverted at +100 and -100 so that the first real point replaces them in a
 	 * min/max comparison.
@@ -117,6 +140,26 @@ public final class SnakeStats
 		this.comboCount =       0;
 		this.streak =           0;
 		this.boosted =          false;
+		
+		// A cancelled effect timer does not lower its counter, so the counters restart here.
+		this.pickups3 =			0;
+		this.pickups4 =			0;
+		this.pickups6 =			0;
+		this.pickups7 =			0;
+		this.pickups9 =			0;
+		this.pickups16 =		0;
+		this.pickups17 =		0;
+		this.pickups18 =		0;
+		this.pickups19 =		0;
+		this.collisionsA =		0;
+		this.collisionsB =		0;
+		this.hitTaken =			false;
+		this.comboEarned =		false;
+		this.longSnakeEarned =	false;
+		this.quickSeries3 =		false;
+		this.quickSeries4 =		false;
+		this.quickSeries5 =		false;
+		this.quickSeries6 =		false;
 		
 		// grid extent variables
 		this.minCorner.set(100, 100, 100);

@@ -1,6 +1,6 @@
 package com.quaveto.scene;
 
-import com.quaveto.render.Sprite;
+import com.quaveto.sprite2.Sprite;
 import com.quaveto.level2.GameWorld;
 
 /**

@@ -2,7 +2,7 @@ package com.quaveto.scene;
 
 import com.zenneTia.gl.texture.GLTex;
 import com.zenneTia.gl.texture.TextureRegion;
-import com.zenneTia.graphics.sprite.Sprite;
+import com.zenneTia.sprite.Sprite;
 import com.zenneTia.sprite.SpriteBatch;
 import com.zenneTia.input.InputState;
 import com.zenneTia.menu.base.GLControl;
@@ -79,7 +79,7 @@ public class SpriteView extends GLControl {
         if (this.texture != null && this.sprite != null) {
             this.texture.bind(gl);
             this.spriteSource.draw(gl);
-            this.sprite.setPosition(this.x, this.y);
+            this.sprite.setPosition(this.left, this.top);
             this.sprite.draw(gl, false);
         }
     }
@@ -127,13 +127,13 @@ public class SpriteView extends GLControl {
                     this.spriteSource = new SpriteBatch();
                     this.sprite = Sprite.create(this.spriteSource, false);
                     TextureRegion region = this.animator.getCurrentFrame();
-                    this.sprite.setBuffer(region);
+                    this.sprite.setTexture(region);
                     this.sprite.setRect(0.0f, 0.0f, region.width, region.height);
-                    this.boundsWidth = (int) this.sprite.width;
-                    this.boundsHeight = (int) this.sprite.height;
+                    this.width = (int) this.sprite.width;
+                    this.height = (int) this.sprite.height;
                 }
 
-            } catch (IOException | IllegalAccessException ignored) {
+            } catch (Exception ignored) {
 
             }
         }

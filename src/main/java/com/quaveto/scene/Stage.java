@@ -4,7 +4,7 @@ import com.quaveto.game_core.GameLogic;
 import com.quaveto.ai.Agent;
 import com.quaveto.ai.HunterAgent;
 import com.quaveto.ai.WanderAgent;
-import com.quaveto.render.Sprite;
+import com.quaveto.sprite2.Sprite;
 
 /**
  * Scene sprite that may carry an agent and may remove itself after a time limit.
@@ -59,7 +59,7 @@ public class Stage extends Sprite {
             if (!(this.animator == null || this.animator.info == null)) {
                 // Info code 1 attaches a wanderer, code 2 a hunter; any other code leaves no
                 // agent.
-                switch (this.animator.info.code) {
+                switch (this.animator.info.priority) {
                     case 1:
                         setAgent(new WanderAgent());
                         break;
@@ -101,7 +101,7 @@ public class Stage extends Sprite {
         if (this.animator == null || this.animator.info == null) {
             return null;
         }
-        return this.animator.info.getLabel();
+        return this.animator.info.getIconName();
     }
 
     public void resetScene() {

@@ -114,8 +114,8 @@ public final class SpriteInfo
 					this.frames[i] = new RotatedRegion();
 					// Frame offsets are relative to the texture's place in the atlas, so the atlas
 					// origin is added before UVs are computed.
-					this.frames[i].x      = texture.x + ar.readShort();
-					this.frames[i].y      = texture.y + ar.readShort();
+					this.frames[i].left   = texture.left + ar.readShort();
+					this.frames[i].top    = texture.top + ar.readShort();
 					this.frames[i].width  = ar.readShort();
 					this.frames[i].height = ar.readShort();				
 					this.frames[i].atlasWidth  = texture.atlasWidth;
@@ -167,7 +167,7 @@ public final class SpriteInfo
 						ar.close2();	
 					}
 				} 
-				catch ( IOException e ) { throw e; }			
+				catch ( RuntimeException e ) { throw e; }			
 			}			
 			needsReload = false;
 		}

@@ -17,6 +17,11 @@ public class Sprite extends SpriteBase
     private static final Vector3 UP_VECTOR = new Vector3(0, 1f, 0);
     private static final Vector3 RIGHT_VECTOR = new Vector3(1f, 0, 0);
 
+    /**
+     * Duration in ms of the timed effect this sprite gave when picked; the HUD inventory shows it.
+     */
+    public int time;
+
 	@Override
 	public void update(float dt, boolean updateAll)
 	{

@@ -68,7 +68,7 @@ public abstract class SpriteBase extends ColliderNode
 	public void startAnimation()
 	{
 		if (animator!=null)
-			animator.playing = true;
+			animator.paused = false;
 	}
 	
 	public void setAlpha(float newAlpha)
@@ -168,7 +168,7 @@ public abstract class SpriteBase extends ColliderNode
 	public void stopAnimation()
 	{
 		if (animator != null)
-			animator.playing = false;
+			animator.paused = true;
 	}
 
 	public void setHeight(float newHeight)
@@ -198,7 +198,7 @@ public abstract class SpriteBase extends ColliderNode
 	        	// The collision grid's color at the sprite's position tints it through
 	        	// setPackedColor.
 	        	if (GameWorld.collisionGrid!=null)
-	        		setPackedColor(GameWorld.collisionGrid.colorAt(position.x, position.y, position.z));
+	        		setPackedColor(GameWorld.collisionGrid.getHighBitsAt(position.x, position.y, position.z));
 	        		
 	        	this.transformDirty	= true;
 	        	this.frameDirty		= true;
@@ -287,14 +287,14 @@ public abstract class SpriteBase extends ColliderNode
 		{
 			spawnScript.attachNode(this);
 			// Needs GameWorld.collisionGrid set; it is read without a null check.
-			spawnScript.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.audioScale);
+			spawnScript.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.reach);
 		}
 	}
 	
 	public final void pick()
 	{
 		if (pickScript!=null)
-			pickScript.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.audioScale);
+			pickScript.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.reach);
 	}
 	
 	public final void idle()
@@ -302,7 +302,7 @@ public abstract class SpriteBase extends ColliderNode
 		if (idleScript!=null)
 		{
 			idleScript.attachNode(this);
-			idleScript.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.audioScale);
+			idleScript.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.reach);
 		}
 	}
 
@@ -314,7 +314,7 @@ public abstract class SpriteBase extends ColliderNode
 			// Reuses the existing region object when there is one.
 			if (uv == null)
 				uv = new RotatedRegion();
-			uv.setTexture(this.texture);
+			uv.copyFrom(this.texture);
 			uv.computeUv();
 			this.frame = uv;
 			this.frameDirty = true;

@@ -459,7 +459,7 @@ public abstract class AnimatedSprite extends Bounds
         
         if (sheet.spriteContext != null) 
         {
-            sheet.spriteContext.apply(gl);
+            sheet.spriteContext.draw(gl);
         }
         
         for (int i = animIndexFirst; i < animIndexEnd; i++)
@@ -748,6 +748,11 @@ public abstract class AnimatedSprite extends Bounds
     public int getFrameCount() 
     {
         return this.frameCount;
+    }
+
+    public int getFrame()
+    {
+        return this.frameIndex;
     }
 
     public int restart() 

@@ -35,7 +35,7 @@ public final class FrameTable
      *
      * @param resPath resource path of the frame table
      */
-    public void load (String resPath)
+    public void load (String resPath) throws java.io.IOException
     {
         AssetReader in = new AssetReader();        
         try 

@@ -171,7 +171,7 @@ public class RotatingSprite extends ClipSprite
 
         if (sheet.spriteContext != null) 
         {
-            sheet.spriteContext.apply(gl);
+            sheet.spriteContext.draw(gl);
         }
         
         for (int i = super.firstCell; i < super.endCell; i++)

@@ -173,7 +173,7 @@ public final class SpriteAnimation {
 						res.atlasHeight = (texture.atlasHeight);
 								
 						elements[indx] = Sprite.create(spriteContext, false);
-						elements[indx].setBuffer(res);
+						elements[indx].setTexture(res);
 						indx++;
 					}
 					elemTab += numTiles2;

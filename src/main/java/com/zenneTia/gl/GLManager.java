@@ -135,7 +135,7 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
     gl.glTranslatef(0.375f, 0.375f, -1f);//offset towards pixel centers
   }
   
-  public final static boolean isContextValid(){
+  public final static boolean isContextLost(){
     return contextValid;
   }
   
@@ -146,6 +146,12 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
   public final static void setViewport(GL10 gl){
     gl.glViewport(0, 0, ScreenConfig.getScreenWidth(), ScreenConfig
         .getScreenHeight());
+  }
+  
+  public final static void onSurfaceChanged(GL10 gl, int width, int height){
+    ScreenConfig.setScreenSize(width, height, 1f, 1f);
+    setViewport(gl);
+    resetClip();
   }
   
   /**

@@ -46,15 +46,15 @@ public final class SoundEffect implements TimerListener {
 							AppFrame.getInstance().getContext(), resourceId, 1);
 					// The timer entry gives the pool time to decode before ready is set.
 					TimerEntry entry = AppFrame.getInstance().timer
-							.obtainEntry();
-					AppFrame.getInstance().timer.schedule(this, entry,
+							.obtain();
+					AppFrame.getInstance().timer.startRepeating(this, entry,
 							SoundManager.loadPriority, 0);
 				}
 			} else if (resourceId > 0) {
 				this.soundId = manager.soundPool.load(
 						AppFrame.getInstance().getContext(), resourceId, 1);
-				TimerEntry entry = AppFrame.getInstance().timer.obtainEntry();
-				AppFrame.getInstance().timer.schedule(this, entry,
+				TimerEntry entry = AppFrame.getInstance().timer.obtain();
+				AppFrame.getInstance().timer.startRepeating(this, entry,
 						SoundManager.loadPriority, 0);
 			}
 			needsLoad = false;

@@ -2,7 +2,7 @@ package com.zenneTia.media;
 
 import com.zenneTia.math.Vector3;
 import com.zenneTia.scene.Camera;
-import com.zenneTia.scene.node.SceneNode;
+import com.zenneTia.scene.graph.SceneNode;
 
 /**
  * Binds one shared SoundEffect to an optional scene node so its left/right volume can follow the

@@ -10,7 +10,7 @@ import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.h.collections.SyncObjectList;
 import com.zenneTia.h.timer.TimerEntry;
 import com.zenneTia.resource.AssetReader;
-import com.zenneTia.scene.node.SceneNode;
+import com.zenneTia.scene.graph.SceneNode;
 
 /**
  * Static pool, player and sound list are shared by every instance; subclasses add pause/resume
@@ -113,8 +113,8 @@ public abstract class SoundManager {
 						soundEmitter.attachNode(node);
 						sounds.add(effect);
 						TimerEntry entry = AppFrame.getInstance().timer
-								.obtainEntry();
-						AppFrame.getInstance().timer.schedule(effect, entry,
+								.obtain();
+						AppFrame.getInstance().timer.startRepeating(effect, entry,
 								loadPriority, 0);
 					}
 				} else {

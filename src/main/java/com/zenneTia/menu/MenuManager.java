@@ -3,7 +3,6 @@ package com.zenneTia.menu;
 import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.appframe.AppMenuHost;
 import com.zenneTia.appframe.lifecycle.ScreenConfig;
-import com.zenneTia.utils.collections.ObjectArray;
 import com.zenneTia.h.collections.ObjectList;
 import com.zenneTia.h.timer.TimerEntry;
 import com.zenneTia.h.timer.TimerListener;
@@ -249,7 +248,7 @@ public final class MenuManager implements InputListener, TimerListener{
 	}
 
 	@Override
-	public void onStart(TimerEntry timer) {
+	public void onInputState(TimerEntry timer) {
 		// just block interaction
 		inputBlocked=true;	
 		
@@ -292,7 +291,7 @@ public final class MenuManager implements InputListener, TimerListener{
 		action.menu=top;
 		action.control=control;
 		
-		AppFrame.getInstance().timers.schedule(this, entry, control!=null?control.getLayer():0);
+		AppFrame.getInstance().timers.start(this, entry, control!=null?control.getLayer():0);
 	}	
 	
 	public void draw(GL10 glGraphics) {
@@ -324,7 +323,7 @@ public final class MenuManager implements InputListener, TimerListener{
 	}
 
 	@Override
-	public void onUpdate(TimerEntry timer) {
+	public void onInputUpdate(TimerEntry timer) {
 		switch (timer.index) {
 		  case 1:
 			  MenuAction mnuaction=(MenuAction)timer.data;
@@ -386,7 +385,7 @@ public final class MenuManager implements InputListener, TimerListener{
 
 	public void selectFirstAvailable(Menu menu) {
 		//select first control prepared for it, by order
-		ObjectArray ctrls=menu.children;
+		ObjectList ctrls=menu.children;
 		
 		if (ctrls!=null) {
 			int cnt=ctrls.size();

@@ -96,8 +96,8 @@ public class NinePatch extends Bounds
     				{
     		        	TextureRegion region = new TextureRegion();
     					// calculate the correct texture region for this cell
-    					region.regionX = this.texture.regionX + (this.cellWidth * x);
-    					region.regionY = this.texture.regionY + (this.cellHeight * y);
+    					region.left = this.texture.left + (this.cellWidth * x);
+    					region.top = this.texture.top + (this.cellHeight * y);
     					region.width   = this.cellWidth;
     					region.height  = this.cellHeight;
     					
@@ -106,7 +106,7 @@ public class NinePatch extends Bounds
     					
     					// fill cell with this region
     					patches[x][y] = Sprite.create((SpriteBatch) null, false);
-    					patches[x][y].setBuffer(region);
+    					patches[x][y].setTexture(region);
     				}
     			}
 				
@@ -128,8 +128,8 @@ public class NinePatch extends Bounds
 						
 						if (frameTable.frames != null)
 						{
-							this.regionX = frameTable.frames[0].regionX;
-							this.regionY = frameTable.frames[0].regionY;
+							this.regionX = frameTable.frames[0].left;
+							this.regionY = frameTable.frames[0].top;
 							this.cornerWidth = frameTable.frames[0].width;
 							this.cornerHeight = frameTable.frames[0].height;
 						}

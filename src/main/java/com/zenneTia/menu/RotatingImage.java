@@ -164,7 +164,7 @@ public class RotatingImage extends Bounds
 			if (this.texture != null)
 			{
 				this.sprite = Sprite.create((SpriteBatch) null, false);
-				this.sprite.setBuffer(this.texture);
+				this.sprite.setTexture(this.texture);
 				
 				this.frameX = 0;
 				this.frameY = 0;
@@ -183,8 +183,8 @@ public class RotatingImage extends Bounds
 						{
 							// This reads entry 0 whenever frames is not null, so it assumes the
 							// array is not empty.
-							this.frameX = frameTable.frames[0].regionX;
-							this.frameY = frameTable.frames[0].regionY;
+							this.frameX = frameTable.frames[0].left;
+							this.frameY = frameTable.frames[0].top;
 							this.frameWidth = frameTable.frames[0].width;
 							this.frameHeight = frameTable.frames[0].height;
 						}

@@ -116,7 +116,7 @@ public class TintedSprite extends Bounds
 			if (this.texture != null)
 			{
 				this.sprite = Sprite.create((SpriteBatch) null, false);
-				this.sprite.setBuffer(this.texture);
+				this.sprite.setTexture(this.texture);
 			}
 		}
 		catch (IllegalAccessException e)
@@ -137,7 +137,7 @@ public class TintedSprite extends Bounds
 			if (this.texture != null)
 			{
 				this.sprite = Sprite.create((SpriteBatch) null, false);
-				this.sprite.setBuffer(this.texture);
+				this.sprite.setTexture(this.texture);
 			}
 		}
 		catch (IllegalAccessException e)

@@ -170,6 +170,7 @@ public class Mesh extends SceneNode {
             bounds.sizeX = Math.abs(bounds.maxX - bounds.minX);
             bounds.sizeY = Math.abs(bounds.maxY - bounds.minY);
             bounds.sizeZ = Math.abs(bounds.maxZ - bounds.minZ);
+            bounds.updateDerived();
 
         }
         // set radius

@@ -5,7 +5,7 @@ import com.zenneTia.gl.texture.GLTex;
 import com.zenneTia.math.Vector3;
 import com.zenneTia.mesh.Mesh;
 import com.zenneTia.mesh.MeshPart;
-import com.zenneTia.scene.bounds.BoundingBox;
+import com.zenneTia.scene.graph.BoundingBox;
 import com.zenneTia.vbo.VertArray;
 
 import java.util.ArrayList;
@@ -110,11 +110,11 @@ public class ModelLoader {
                     subMesh = new MeshPart(false, GLManager.vboSupported);
                     subMesh.textureInfo = tempTextureHandle.getHandle();
                     subMesh.texture = tempTextureHandle;
-                    subMesh.addIndices(tempIndex);
+                    subMesh.addShorts(tempIndex);
                     children.add(subMesh);
                 } else {
                     subMesh = (MeshPart) children.get(j);
-                    subMesh.addIndices(tempIndex);
+                    subMesh.addShorts(tempIndex);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class ModelLoader {
                         if (!face2.vertexIndices.isEmpty()) {
                             if (face1.material != null && face2.material != null) {
                                 if (face1.material.name.equals(face2.material.name)) {
-                                    face1.mergeFrom(face2);
+                                    face1.merge(face2);
                                     // Emptied faces stay in place until the sweep below, so later
                                     // loops skip them through the isEmpty check.
                                     face2.vertexIndices.clear();
@@ -488,7 +488,7 @@ public class ModelLoader {
 
                     if (face1.material != null && face2.material != null) {
                         if (face1.material.name.equals(face2.material.name)) {
-                            face1.mergeFrom(face2);
+                            face1.merge(face2);
                             face2.vertexIndices.clear();
                         } else {
                             k++;

@@ -44,11 +44,11 @@ public class AnimBlender {
 		//do end interpolating
 		if (meshes.length == 1) {
 			anim = new MeshGroup();
-			anim.addMesh(meshes[0]);
+			anim.absorb(meshes[0]);
 		} else {
 			//have at least 2
 			anim = new MeshGroup();
-			anim.addMesh(meshes[0]);
+			anim.absorb(meshes[0]);
 			VertArray from;
 			VertArray to;
 			int fc;

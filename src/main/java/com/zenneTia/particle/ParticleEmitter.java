@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.zenneTia.appframe.lifecycle.ScreenConfig;
 import com.zenneTia.gl.texture.GLTex;
-import com.zenneTia.gl.texture.TextureManager;
+import com.zenneTia.gl.texture.TextureCache;
 import com.zenneTia.gl.texture.TextureRegion;
 import com.zenneTia.sprite.Sprite;
 import com.zenneTia.sprite.SpriteBatch;
@@ -41,7 +41,7 @@ public final class ParticleEmitter extends Bounds
 		maxAge = 1000;
 		try
 		{
-			texture = TextureManager.getInstance().loadTexture(texFileName, true, false);
+			texture = TextureCache.getInstance().loadTexture(texFileName, true, false);
 			if (texture != null)
 			{
 				this.frameWidth = frameWidth;
@@ -77,7 +77,7 @@ public final class ParticleEmitter extends Bounds
 					}
 
 					frames[i] = Sprite.create(spriteGroup, false);
-					frames[i].setBuffer(frameTex);
+					frames[i].setTexture(frameTex);
 					frames[i].setRect(0, 0, frameWidth, frameHeight);
 				}
 			}

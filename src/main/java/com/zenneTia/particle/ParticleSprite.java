@@ -36,7 +36,7 @@ public class ParticleSprite
 	public void setTexture(GLTex frame)
 	{
 		// Width and height follow the frame's own pixel size, so a new texture resizes the sprite.
-		sprite.setBuffer(frame);
+		sprite.setTexture(frame);
 		width = frame.width;
 		height = frame.height;
 	}

@@ -4,8 +4,8 @@ import com.zenneTia.gl.GLManager;
 import com.zenneTia.math.Matrix4;
 import com.zenneTia.math.Quaternion;
 import com.zenneTia.math.Vector3;
-import com.zenneTia.scene.node.BoundingBox;
-import com.zenneTia.scene.node.SceneNode;
+import com.zenneTia.scene.graph.BoundingBox;
+import com.zenneTia.scene.graph.SceneNode;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -1,7 +1,7 @@
 package com.zenneTia.scene;
 
 import com.zenneTia.gl.GLManager;
-import com.zenneTia.scene.node.SceneNode;
+import com.zenneTia.scene.graph.SceneNode;
 
 import javax.microedition.khronos.opengles.GL10;
 

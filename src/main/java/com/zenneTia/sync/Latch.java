@@ -87,4 +87,28 @@ public class Latch
     		}
     	}
 	}
+
+	/** The update phase of a frame waits until the last draw has closed the latch. */
+	public void beginUpdate()
+	{
+		awaitClosed();
+	}
+
+	/** Ends the update phase: the next draw may run. */
+	public void endUpdate()
+	{
+		open();
+	}
+
+	/** The draw phase of a frame waits until an update has opened the latch. */
+	public void beginDraw()
+	{
+		awaitOpen();
+	}
+
+	/** Ends the draw phase: the next update may run. */
+	public void endDraw()
+	{
+		close();
+	}
 }

@@ -28,6 +28,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     private volatile boolean hasWindowFocus;
     private int frameCounter;
     private volatile boolean surfaceChanged;
+    private volatile int width, height;
 
     public GameSurfaceView(Context context) {
         super(context);
@@ -63,7 +64,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
             // Surface size changes are recorded on the callback and applied here on the next
             // drawable frame so GL work stays in draw order.
             if (this.surfaceChanged) {
-                GLManager.onSurfaceChanged(gl);
+                GLManager.onSurfaceChanged(gl, this.width, this.height);
                 menuHost.onSurfaceChanged(gl);
                 this.surfaceChanged = false;
             }
@@ -162,6 +163,8 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     @Override // android.opengl.GLSurfaceView.Renderer
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Only a flag is set; the real work happens in onDrawFrame.
+        this.width = width;
+        this.height = height;
         this.surfaceChanged = true;
     }
 

@@ -67,7 +67,7 @@ public class GameThread extends Thread implements Runnable {
                         // While not ready, input is processed here with false and the frame
                         // listener gets the delta cast to int.
                         if (af.inputDispatcher != null) {
-                            af.inputDispatcher.processEvents(false);
+                            af.inputDispatcher.dispatch(false);
                         }
                         long delta = FrameTimer.getDelta();
                         menuHost.updateLoading(delta);

@@ -236,8 +236,8 @@ public final class Font {
                     TextureRegion chunk = new TextureRegion();
                     // Horizontal start is trimmed to the glyph's left edge; vertically the full
                     // cell height is kept.
-                    chunk.x = texture.x + x * cellWidth + glyphRegions[y * stride + x].left;
-                    chunk.y = texture.y + y * cellHeight;
+                    chunk.left = texture.left + x * cellWidth + glyphRegions[y * stride + x].left;
+                    chunk.top = texture.top + y * cellHeight;
                     chunk.width = glyphRegions[y * stride + x].width;
                     chunk.height = cellHeight;
                     chunk.atlasWidth = texture.atlasWidth;
@@ -245,7 +245,7 @@ public final class Font {
                     // Sprites are assigned in sheet order, so chars[i] must sit in the i-th cell
                     // counting row by row.
                     glyphSprites[counter] = Sprite.create(batch, false);
-                    glyphSprites[counter].setBuffer(chunk);
+                    glyphSprites[counter].setTexture(chunk);
                     glyphSprites[counter].setRect(0,0, glyphRegions[y * stride + x].width, cellHeight);
                     //prepare for the next char
                     counter++;

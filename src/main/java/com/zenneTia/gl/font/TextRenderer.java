@@ -548,7 +548,7 @@ public final class TextRenderer {
 		// Binding goes through the font texture's draw with false. Call this before drawing glyph
 		// sprites if they rely on a bound texture.
 		if(font != null && font.texture != null){
-			font.texture.draw(gl, false);
+			font.texture.bind(gl, false);
 		}
 	}
 	
@@ -592,7 +592,7 @@ public final class TextRenderer {
 				//resets the batch if used
 				if (font.batch != null) {
 					// The font batch is reset before drawing new glyphs.
-					font.batch.reset(gl);
+					font.batch.draw(gl);
 				}
 
 				//start x location
@@ -650,7 +650,7 @@ public final class TextRenderer {
 
 			//resets the batch if used
 			if (font.batch != null) {
-				font.batch.reset(gl);
+				font.batch.draw(gl);
 			}
 
 			// MODULATE multiplies the glyph texture by the colour. The state is put back to white
@@ -695,7 +695,7 @@ public final class TextRenderer {
 
 			//resets the batch if used
 			if (font.batch != null) {
-				font.batch.reset(gl);
+				font.batch.draw(gl);
 			}
 
 			if(tinted){
@@ -834,7 +834,7 @@ public final class TextRenderer {
 
 			//resets the batch if used
 			if (font.batch != null) {
-				font.batch.reset(gl);
+				font.batch.draw(gl);
 			}
 			
 			if(tinted){

@@ -120,8 +120,8 @@ public class GLTex extends TextureRegion {
         float u = vu[pos];
         float v = vu[pos + 1];
 
-        final float x = this.x + 0.5f;
-        final float y = this.y + 0.5f;
+        final float x = this.left + 0.5f;
+        final float y = this.top + 0.5f;
 
         u *= (width - 1);
         v *= (height - 1);

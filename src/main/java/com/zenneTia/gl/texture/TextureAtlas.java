@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.zenneTia.gl.GLManager;
 import com.zenneTia.gl.RenderState;
-import com.zenneTia.gl.texture.packing.CpuBackedPacker;
-import com.zenneTia.gl.texture.packing.GpuPacker;
-import com.zenneTia.gl.texture.packing.TexturePacker;
+import com.zenneTia.gl.texture.packing.QuadNode;
+import com.zenneTia.gl.texture.packing.SplitNode;
+import com.zenneTia.gl.texture.packing.PackNode;
 import com.zenneTia.h.collections.SyncObjectList;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public final class TextureAtlas extends TextureRegion{
 	
 	public RenderState state = new RenderState();
 	
-	private TexturePacker packer;
+	private PackNode packer;
 	
 	public TextureAtlas(int w, int h, int type, boolean repeat, boolean cpuBacked) throws IllegalAccessException{
 		super(0, 0, w, h);
@@ -65,9 +65,9 @@ public final class TextureAtlas extends TextureRegion{
 		this.cpuBacked = cpuBacked;
 		
 		if(this.cpuBacked)
-			packer = new CpuBackedPacker(0, 0, w, h);
+			packer = new QuadNode(0, 0, w, h);
 		else 
-			packer = new GpuPacker(0, 0, w, h);
+			packer = new SplitNode(0, 0, w, h);
 		
 		width = w;
 		height = h;
@@ -522,7 +522,7 @@ public final class TextureAtlas extends TextureRegion{
 		if(texture == null) return false;
 		
 		//packer result 2 rejects the texture
-		if(packer.insert(texture) == 2)
+		if(packer.insert(texture) != 0)
 			return false;
 		
 		//set the atlas as its home
@@ -600,7 +600,7 @@ public final class TextureAtlas extends TextureRegion{
 	//ATTENTION: releases backed texture data
 	public void release(boolean release){
 		if(packer != null){
-			packer.reset();
+			packer.clear();
 			packer = null;
 		}
 		

@@ -5,7 +5,7 @@ import com.zenneTia.input.InputState;
 import com.zenneTia.input.TouchData;
 import com.zenneTia.gl.font.ImageData;
 import com.zenneTia.gl.font.TextRenderer;
-import com.zenneTia.utils.collections.ObjectArray;
+import com.zenneTia.h.collections.ObjectList;
 import com.zenneTia.menu.MenuManager;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -21,7 +21,7 @@ public abstract class GLControl extends Bounds{
 		AT_RIGHT_TOP,
 	}
 
-	public	ObjectArray children=	new ObjectArray();	
+	public	ObjectList children=	new ObjectList();	
 	private boolean selected; 	
 	private boolean focusable;
 	private boolean visible=true;

@@ -98,7 +98,7 @@ public class MenuControl extends GLControl{
 	}
 	@Override
 	public void update(long delta) {
-		if (sprite != null)sprite.update(delta);
+		if (sprite != null)sprite.advance(delta);
 		if (panel != null) panel.update(delta);
 	}
 	@Override
@@ -117,14 +117,14 @@ public class MenuControl extends GLControl{
 				sprite = new ClipSprite(spriteFile, atlasFile);
 			}
 			// With only one path given, an older sprite stays and is set to loop again.
-			if (sprite != null)sprite.setLoopCount(-1);
+			if (sprite != null)sprite.setLoopMode(-1);
 		}
-		catch(IllegalAccessException e)
+		catch(RuntimeException e)
 		{
 			//ignore 
 			sprite = null;
 		}
-		catch(IOException e)
+		catch(Exception e)
 		{
 			//ignore
 			sprite = null;
