@@ -163,9 +163,9 @@ public class GameStoryInfoSave extends GSState
 			score = playerScore;
 			scoreSubmitted = false;
 			
-			// The board id comes from Levels.highest and the constant ids, not from the difficulty
-			// field used for the sum.
-			Snake3DRevenge.submitScore(getLeaderboardIDForDifficulty(Levels.highest), score);
+			// The board id comes from the difficulty field used for the sum, as the summary menu
+			// queues it; the int overload only has placeholder ids.
+			Snake3DRevenge.submitScore(getLeaderboardIDForDifficulty(), score);
 		}
 	}
 	

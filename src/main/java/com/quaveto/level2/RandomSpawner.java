@@ -118,7 +118,7 @@ public class RandomSpawner extends ObjectSpawner {
 						obj.release();
 						break;
 					default:
-						obj.setHeight(GameWorld.cellSize);
+						obj.setPosition(GameWorld.INVALID_POSITION);
 						obj.setLayoutMode(0);
 						// objectCount counts distinct objects, not clones; nextFreeObject picks
 						// among that many groups.
@@ -132,7 +132,7 @@ public class RandomSpawner extends ObjectSpawner {
 							clone.variant = obj.variant;
 							clone.load();
 							setObjectLimit(type, clone);
-							clone.setHeight(GameWorld.cellSize);
+							clone.setPosition(GameWorld.INVALID_POSITION);
 							clone.setLayoutMode(0);
 							particles.add(clone);
 							pool2.add(clone);

@@ -90,7 +90,7 @@ public class SequentialSpawner extends ObjectSpawner {
 						// added like every other type.
 						passiveCount++;
 					default:
-						obj.setHeight(GameWorld.cellSize);
+						obj.setPosition(GameWorld.INVALID_POSITION);
 						obj.setLayoutMode(0);
 						particles.add(obj);
 						pool.add(obj);

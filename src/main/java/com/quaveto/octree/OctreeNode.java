@@ -82,7 +82,7 @@ public final class OctreeNode extends BoundingBox {
 	
 	/**
 	 * Takes the min and max corners of the given box (the level bounds for the root) and derives
-	 * the sizes and the centre from them, as the bounds constructor does.
+	 * the sizes and the centre from them.
 	 */
 	public final void setBounds(BoundingBox bounds)
 	{
@@ -93,13 +93,7 @@ public final class OctreeNode extends BoundingBox {
 		this.maxY = bounds.maxY;
 		this.maxZ = bounds.maxZ;
 		
-		this.sizeX = Math.abs(this.maxX - this.minX);
-		this.sizeY = Math.abs(this.maxY - this.minY);
-		this.sizeZ = Math.abs(this.maxZ - this.minZ);
-		
-		this.centerX = this.minX + this.sizeX / 2.0f;
-		this.centerY = this.minY + this.sizeY / 2.0f;
-		this.centerZ = this.minZ + this.sizeZ / 2.0f;
+		this.updateDerived();
 	}
 	
 	

@@ -92,6 +92,11 @@ public final class AppFrame {
 	/** The view pauses before the thread, so a draw never waits on a paused update. */
 	public void onPause() {
 		lifecycle.onPause(activity);
+		AppMenuHost h = host;
+		if (h != null) {
+			h.onPause();
+			h.onPauseRequested();
+		}
 		if (gameView != null) gameView.onPause();
 		if (thread != null) thread.requestPause();
 		FrameTimer.pause();
@@ -104,6 +109,8 @@ public final class AppFrame {
 		if (SoundManager.getInstance() != null) SoundManager.getInstance().onResume();
 		if (thread != null) thread.requestResume();
 		if (gameView != null) gameView.onResume();
+		AppMenuHost h = host;
+		if (h != null) h.onResume();
 	}
 
 	public void onDestroy() {

@@ -3,6 +3,7 @@ package com.zenneTia.appframe;
 import android.util.Log;
 
 import com.zenneTia.gl.GLManager;
+import com.zenneTia.gl.texture.AtlasManager;
 import com.zenneTia.input.InputListener;
 import com.zenneTia.input.InputState;
 import com.zenneTia.menu.MenuManager;
@@ -22,6 +23,8 @@ import javax.microedition.khronos.opengles.GL10;
 public abstract class AppMenuHost implements InputListener {
 
 	public MenuManager menuManager = new MenuManager();
+	/** the same menus, under the name some screens use */
+	public MenuManager menu = menuManager;
 
 	/** 0 is game, any other mode is menu */
 	protected int mode = 1;
@@ -44,6 +47,7 @@ public abstract class AppMenuHost implements InputListener {
 		reloading = false;
 		step = 0;
 		initGLState(gl);
+		renderBlank(gl);
 	}
 
 	/** Load state 2: the loading screen is built. */
@@ -142,6 +146,7 @@ public abstract class AppMenuHost implements InputListener {
 		af.inputDispatcher.dispatch(false);
 		af.timers.update(delta);
 		update(delta);
+		updateLate(delta);
 	}
 
 	public void afterUpdate() {
@@ -176,6 +181,32 @@ public abstract class AppMenuHost implements InputListener {
 		return 100;
 	}
 
+	public int getLoadStage() {
+		return step;
+	}
+
+	public void setLoadStage(int stage) {
+		step = stage;
+	}
+
+	public int getState() {
+		return step;
+	}
+
+	/** Ends loading after the current step, whatever the step count. */
+	public void finishLoad() {
+		step = getStepCount();
+	}
+
+	public void finishLoading() {
+		finishLoad();
+	}
+
+	/** A game screen is playing once it has loaded. */
+	public boolean isPlaying() {
+		return ready;
+	}
+
 	/** The 2D projection in view units, with the sprite arrays on. */
 	public void begin2D(GL10 gl) {
 		GLManager.setViewport(gl);
@@ -189,6 +220,27 @@ public abstract class AppMenuHost implements InputListener {
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 	}
 
+	public void setupRenderState(GL10 gl) {
+		begin2D(gl);
+	}
+
+	public void drawBackground(GL10 gl) {
+		begin2D(gl);
+	}
+
+	public void drawMenus(GL10 gl) {
+		end2D(gl);
+	}
+
+	public void drawOverlay(GL10 gl) {
+		end2D(gl);
+	}
+
+	/** Loaded textures that still wait in their atlases' CPU copies go to GL now. */
+	public void unloadTextures() {
+		AtlasManager.uploadAll();
+	}
+
 	/** The screen is gone: its menus are dropped and stop receiving input. */
 	public void destroy(GL10 gl) {
 		menuManager.dispose();
@@ -198,6 +250,10 @@ public abstract class AppMenuHost implements InputListener {
 	}
 
 	public void onPause() {
+	}
+
+	/** The activity is pausing: a game screen may show its pause menu. */
+	public void onPauseRequested() {
 	}
 
 	public void onResume() {
@@ -225,6 +281,12 @@ public abstract class AppMenuHost implements InputListener {
 	}
 
 	public void render(GL10 gl) {
+	}
+
+	public void renderBlank(GL10 gl) {
+	}
+
+	public void updateLate(long delta) {
 	}
 
 	public void onLoadProgress(long progress) {
