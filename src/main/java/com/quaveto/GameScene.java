@@ -27,7 +27,7 @@ public class GameScene
     public IntroScreen cutscene;
 
     @Override
-    public void onInputReleased(InputState inputState) {
+    public void onInputUpdate(InputState inputState) {
     }
 
     @Override
@@ -42,11 +42,11 @@ public class GameScene
     }
 
     @Override
-    public void updateFixed(long delay) {
+    public void onLoadProgress(long delay) {
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl) {
+    public void initGLState(GL10 gl) {
         // The design size is set to the actual view size, so layout works in real pixels for every
         // surface.
         ScreenConfig.setDesignSize(ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
@@ -75,7 +75,7 @@ public class GameScene
     }
 
     @Override
-    public void onDrawFrame(GL10 gl10) {
+    public void render(GL10 gl10) {
         // 16640 is GL_COLOR_BUFFER_BIT (16384) | GL_DEPTH_BUFFER_BIT (256): it clears colour and
         // depth.
         gl10.glClear(16640);
@@ -91,7 +91,7 @@ public class GameScene
     }
 
     @Override
-    public void onDrawMenu(GL10 gl10) {
+    public void renderLoading(GL10 gl10) {
         gl10.glClear(16640);
         // Recomputed every menu frame, so a resized view is picked up without recreating the
         // surface.
@@ -111,7 +111,7 @@ public class GameScene
     }
 
     @Override
-    public void onReset() {
+    public void onEnter() {
         // The GL context may not exist yet, so the clear colour is set only when one is present.
         GL10 gl = GLManager.getGl();
         if (gl != null) {
@@ -127,7 +127,7 @@ public class GameScene
     }
 
     @Override
-    public void onInput(InputState inputState) {
+    public void onInputState(InputState inputState) {
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GameScene
     }
 
     @Override
-    public void onLoad(GL10 gl) throws IOException, IllegalAccessException {
+    public void createLoadingScreen(GL10 gl) throws IOException, IllegalAccessException {
         // Texture loading is paused while the game assets are loaded and prepared.
         TextureCache.setPaused(true);
         GameAssets.load();
@@ -151,11 +151,11 @@ public class GameScene
     }
 
     @Override
-    public void onUnload(GL10 gL10) {
+    public void releaseLoadingScreen(GL10 gL10) {
     }
 
     @Override
-    public void onEnterState(GL10 gl) throws IOException, IllegalAccessException {
+    public void loadStep(GL10 gl) throws IOException, IllegalAccessException {
         switch (this.getState()) {
             case 99: {
                 SoundManager.getInstance().startMusic();
@@ -223,13 +223,13 @@ public class GameScene
     }
 
     @Override
-    public void onExitState(GL10 gl) {
+    public void renderBlank(GL10 gl) {
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         gl.glClear(16640);
     }
 
     @Override
-    public void onLoadStep(GL10 gl) throws IOException, IllegalAccessException {
+    public void reloadStep(GL10 gl) throws IOException, IllegalAccessException {
         // Loading runs in steps keyed by state: textures, then atlases, then vertex arrays. Step
         // 50 starts the music and calls finishLoading(), which ends the load sequence.
         switch (this.getState()) {
@@ -242,11 +242,11 @@ public class GameScene
                 break;
             }
             case 20: {
-                AtlasManager.reloadAll();
+                AtlasManager.refreshAll();
                 break;
             }
             case 30: {
-                VertArrayRegistry.reloadAll();
+                VertArrayRegistry.flushAll();
                 break;
             }
             case 50: {
@@ -262,13 +262,13 @@ public class GameScene
     }
 
     @Override
-    public void onClear(GL10 gl) {
+    public void renderReloading(GL10 gl) {
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         gl.glClear(16640);
     }
 
     @Override
-    public void onDestroy(GL10 gl) {
-        super.onDestroy(gl);
+    public void destroy(GL10 gl) {
+        super.destroy(gl);
     }
 }

@@ -92,6 +92,8 @@ public final class GameScreen extends AppMenuHost
 	public SpriteView leftFood, centerFood, rightFood;
     
     public GameScreen(){
+    	// a game screen: drawn and updated as the game, not as a menu
+    	mode=0;
     	InputManager.setKeyEnabled(true);
     	InputManager.setTouchEnabled(true);
     	InputManager.setTrackballEnabled(false);
@@ -145,7 +147,7 @@ public final class GameScreen extends AppMenuHost
 			nextMenu==pauseSoundMenu;
 	}
 	@Override
-	public void updateLoading(long elapsedTime)
+	public void onLoadProgress(long elapsedTime)
 	{
 		// The bar is left alone in early stages, where hud may not be built yet or the game world
 		// is still being set up.
@@ -174,10 +176,10 @@ public final class GameScreen extends AppMenuHost
 		}
 	}
 	@Override
-	public void postUpdate(long elapsedTime){}
+	public void updateLate(long elapsedTime){}
 	//rendering events
 	@Override
-	public void onSurfaceCreated(GL10 gl)
+	public void initGLState(GL10 gl)
 	{
 		// scale of 1 pixel == 1 pixel
 		ScreenConfig.setDesignSize(ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
@@ -200,7 +202,7 @@ public final class GameScreen extends AppMenuHost
 		gl.glDisable(GL10.GL_LIGHT_MODEL_AMBIENT);
 	}
 	@Override
-	public void onDrawFrame(GL10 gl)
+	public void render(GL10 gl)
 	{
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		
@@ -257,7 +259,7 @@ public final class GameScreen extends AppMenuHost
 		}
 	}
 	@Override
-	public void drawOverlay(GL10 gl)
+	public void renderLoading(GL10 gl)
 	{
 		ScreenConfig.setDesignSize(ScreenConfig.getViewWidth(),ScreenConfig.getViewHeight());
 		setupRenderState(gl);
@@ -293,7 +295,7 @@ public final class GameScreen extends AppMenuHost
 		if(Snake3DRevenge.game!=null)Snake3DRevenge.game.setPaused(true);
 	}
 	@Override
-	public void loadResources(GL10 gl)throws IOException, IllegalAccessException
+	public void createLoadingScreen(GL10 gl)throws IOException, IllegalAccessException
 	{
 		gl.glClearColor(0, 0, 0, 1);//reset color frame
 		TextureCache.setPaused(true);
@@ -418,7 +420,7 @@ public final class GameScreen extends AppMenuHost
 	}
 
 	@Override
-	public void unloadResources(GL10 gl)
+	public void releaseLoadingScreen(GL10 gl)
 	{
 		// Only the loading-screen visuals are freed here. Menus, the banner and game objects stay
 		// alive until onDestroy.
@@ -442,7 +444,7 @@ public final class GameScreen extends AppMenuHost
 		}
 	}
 	@Override
-	public void onLoadStage(GL10 gl)throws IOException, IllegalAccessException
+	public void loadStep(GL10 gl)throws IOException, IllegalAccessException
 	{
 		// A stage number is reached only by setLoadStage or, presumably, by stepping forward
 		// between calls. The gaps (7, 15, 23 and so on) leave room for that stepping before the
@@ -682,7 +684,7 @@ public final class GameScreen extends AppMenuHost
 		}
 	}
 	@Override
-	public void drawLoading(GL10 gl)
+	public void renderReloading(GL10 gl)
 	{
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
@@ -702,7 +704,7 @@ public final class GameScreen extends AppMenuHost
 		drawMenus(gl);
 	}
 	@Override
-	public void onLoadingStage(GL10 gl)throws IOException, IllegalAccessException
+	public void reloadStep(GL10 gl)throws IOException, IllegalAccessException
 	{
 		switch(getLoadStage())
 		{
@@ -799,12 +801,12 @@ public final class GameScreen extends AppMenuHost
 		}
 	}
 	@Override
-	public void clearScreen(GL10 gl)
+	public void renderBlank(GL10 gl)
 	{
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 	}
 	@Override
-	public void onDestroy(GL10 gl)
+	public void destroy(GL10 gl)
 	{
 		// The game is released first, and the 500 ms wait happens before the GL objects are freed.
 		if(Snake3DRevenge.game!=null)Snake3DRevenge.game.release();
@@ -853,7 +855,7 @@ public final class GameScreen extends AppMenuHost
 		
 		// The host's own teardown comes last, after the static fields have been cleared, so a
 		// later screen does not see stale sprites.
-		super.onDestroy(gl);
+		super.destroy(gl);
 	}
 
 	public void playBackgroundMusic()

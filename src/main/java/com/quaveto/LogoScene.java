@@ -383,7 +383,7 @@ public final class LogoScene extends AppMenuHost implements TimerListener
                 	
                 	TimerEntry timerEntry = new TimerEntry();
                 	// The first timer moves on from the company logo after 4000 ms.
-                	AppFrame.getInstance().timers.schedule(this, timerEntry, 4000);
+                	AppFrame.getInstance().timers.start(this, timerEntry, 4000);
                 	
 					break;
 	    
@@ -468,7 +468,7 @@ public final class LogoScene extends AppMenuHost implements TimerListener
 			
 			
 			timer= new TimerEntry();
-        	AppFrame.getInstance().timers.schedule(this,
+        	AppFrame.getInstance().timers.start(this,
         					timer, 
         					4000);
         	

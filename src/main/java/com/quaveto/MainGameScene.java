@@ -17,7 +17,7 @@ import com.zenneTia.menu.TintedSprite;
 import com.zenneTia.menu.base.GLControl.ENUM_ALIGN_TEXT;
 import com.zenneTia.menu.base.Menu;
 import com.zenneTia.particle.ParticleEmitter;
-import com.zenneTia.util.TimeStep;
+import com.zenneTia.timing.FrameTimer;
 import com.quaveto.game_core.FontStyles;
 import com.quaveto.game_save_states.GameSaveManager;
 import com.quaveto.levelselect.CreditsScreen;
@@ -91,7 +91,7 @@ public final class MainGameScene extends AppMenuHost
     {
             // Keeps the rotation advancing at a frame-rate independent rate, scaled from 20 per
             // time step.
-            rotation += TimeStep.scale(20);
+            rotation += FrameTimer.scale(20);
             if (menuManager!=null) menuManager.update(aElapsedMS);
             
             if (clickSprite!=null)
@@ -330,8 +330,8 @@ public final class MainGameScene extends AppMenuHost
 			// Slides the label along the bar minus 30 pixels; for example at step 50 of 100 on a
 			// 230 wide bar it sits 100 pixels in. Uses progressBar without a null check, so
 			// progressMenu requires progressBar.
-			progressMenu.setPosition(progressBar.x+((progressBar.width-30)*getStep())/getStepCount(), 
-							progressMenu.y);			
+			progressMenu.setPosition(progressBar.left+((progressBar.width-30)*getStep())/getStepCount(), 
+							progressMenu.top);			
 			progressMenu.draw(aGL);			
 			
 		}
@@ -351,7 +351,7 @@ public final class MainGameScene extends AppMenuHost
 			FontStyles.loadMainWhiteFont();
 			FontStyles.loadWindowWhiteFont();
 			// The menu font is loaded here as well so the menus built in loadStep can use it.
-			FontStyles.loadMenuFont();
+			FontStyles.loadMainWhiteFeintFont();
 			
 			//build loading snake
 			loadingBubble = new GLSnakeVerticalTextBubble(ENUM_ALIGN_ROT_TEXT.AT_RIGHT);
@@ -380,7 +380,7 @@ public final class MainGameScene extends AppMenuHost
 			progressMenu = new LoadingBubble();
 			progressMenu.setFont(FontCache.getFont(0));
 			// Puts the percentage label directly above the bar's left end.
-			progressMenu.setPosition(progressBar.x, progressBar.y-progressMenu.height);
+			progressMenu.setPosition(progressBar.left, progressBar.top-progressMenu.height);
 				
 		
 	}
@@ -496,7 +496,7 @@ public final class MainGameScene extends AppMenuHost
                 // No setStep here, so the loader goes on normally to step 96.
                 case 95:
                 	googlePlayMenu =  new GooglePlayMenu("GOOGLE_PLAY_SERVICES_MENU",5);                    	
-                	googlePlayMenu.buildMenu(aGL);                    				
+                	googlePlayMenu.createControls(aGL);                    				
                 	menuManager.addMenu(googlePlayMenu);									
                 	break;
                 case 96:
@@ -512,8 +512,8 @@ public final class MainGameScene extends AppMenuHost
                 	// Tap feedback effect; it stays null until step 99, so the update, draw and
                 	// touch paths check it.
                 	clickSprite = new ParticleEmitter("click_spr",16,16 );
-                	clickSprite.setFrameDelay(20);
-                	clickSprite.setLoopCount(2);
+                	clickSprite.createParticles(20);
+                	clickSprite.setBurstCount(2);
                 	clickSprite.scale=0.5f;
                 	
                 	TextureCache.setPaused(true);
@@ -541,7 +541,7 @@ public final class MainGameScene extends AppMenuHost
 		{
 			if (progressBar!=null)
 			{
-				progressBar.setProgress(aProgress);
+				progressBar.setProgress((int) aProgress);
 			}
 		}
 		

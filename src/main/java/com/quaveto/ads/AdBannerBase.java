@@ -26,6 +26,10 @@ public abstract class AdBannerBase extends AdListener implements ActivityLifecyc
 	public abstract void load();
 	public abstract void suspend();
 
+	public void onCreate(Activity activity)
+	{
+	}
+
 	/**
 	 * Runs stop before destroy, matching the activity's own order.
 	 */

@@ -255,6 +255,11 @@ public class BannerManager implements ActivityLifecycleListener
 	}
 
 	@Override
+	public void onCreate(Activity activity)
+	{
+	}
+
+	@Override
 	public void onDestroy(Activity activity)
 	{
 		active = false;

@@ -658,7 +658,7 @@ public final class CreditsScreen extends Menu {
 	 * Creates and adds every child. The lists are sized from contentPanel, so contentPanel has to
 	 * be set before the list bounds are worked out.
 	 */
-	public void initScreen(GL10 gl) throws IOException, IllegalAccessException {
+	public void buildMenu(GL10 gl) throws IOException, IllegalAccessException {
 
 		//Setup the credits text bubble
 		textBubble = new GLSnakeVerticalTextBubble( ENUM_ALIGN_ROT_TEXT.AT_RIGHT );
@@ -710,7 +710,7 @@ public final class CreditsScreen extends Menu {
 		rightArrow.loadSprite("achievement_arrows.anu", "achievement_arrows");
 		// Both arrows load the same sprite. setTop2(1) is the only difference given to the right
 		// one.
-		rightArrow.getSprite().setTop2(1);
+		rightArrow.getSprite().setState(1);
 		// pageSelector ends at 149 + 233 = 382, so the right arrow sits 5 pixels past it.
 		rightArrow.setPosition(387, 16);
 		rightArrow.setOrder(2);
@@ -726,8 +726,8 @@ public final class CreditsScreen extends Menu {
 		// The list area is the panel's inner rectangle with an extra 10 pixels on the left. For
 		// example, with contentPanel at (58, 42, 418, 284) and insets of 20 on the left and 15 on
 		// top, left = 88, top = 57, width = 418 - 40 - 10 = 368, and height = 284 - 30 = 254.
-		final int left = contentPanel.x + contentPanel.getLeft() + 10;
-		final int top = contentPanel.y + contentPanel.getTop();
+		final int left = contentPanel.left + contentPanel.getLeft() + 10;
+		final int top = contentPanel.top + contentPanel.getTop();
 		// The extra 10 is taken only off the left side; the right side keeps just the panel inset.
 		final int width = contentPanel.width - contentPanel.getLeft() * 2 - 10;
 		final int height = contentPanel.height - contentPanel.getTop() * 2;

@@ -116,7 +116,7 @@ public class DifficultyMenu extends Menu {
             // nextMenu stays null when the sender is none of the toggles, or when no control is
             // named "WORLD_SELECT_MENU". In either case focus does not change.
             if (nextMenu != null) {
-                manager.focusControl(nextMenu);
+                manager.pushMenu(nextMenu);
             }
 
         }
@@ -177,7 +177,7 @@ public class DifficultyMenu extends Menu {
     }
 
 
-    public void createControls(GL10 gl) throws IOException, IllegalAccessException {
+    public void buildMenu(GL10 gl) throws IOException, IllegalAccessException {
 
         // The bubble's bounds are worked out from its own getLeft() and getWidth(), so the text
         // and font must be set before setBounds.

@@ -6,7 +6,7 @@ import com.zenneTia.input.InputState;
 import com.zenneTia.menu.base.GLControl;
 import com.zenneTia.menu.base.Menu;
 import com.quaveto.GameScreen;
-import com.quaveto.ScreenFader;
+import com.quaveto.LogoScene;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -60,17 +60,17 @@ public class FadeScreen extends Menu {
 
 	@Override
 	public void onShow() {
-		ScreenFader.reset();
-		ScreenFader.fade(0, 0, 0, 1, 2000);
-		ScreenFader.setColor(0, 0, 0, 0, 0);
-		ScreenFader.start();
+		LogoScene.gameScene.reset();
+		LogoScene.gameScene.addKeyframe(0, 0, 0, 1, 2000);
+		LogoScene.gameScene.setTarget(0, 0, 0, 0, 2000);
+		LogoScene.gameScene.start();
 	}
 
 	@Override
 	public void onHide() {
 	}
 
-	public void buildScene(GL10 gl) {
+	public void buildMenu(GL10 gl) {
 	}
 
 	@Override

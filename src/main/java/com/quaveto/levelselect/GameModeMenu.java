@@ -109,10 +109,10 @@ public class GameModeMenu extends Menu {
             // The mode checks are separate ifs, and only the one whose control is the sender runs.
             if (newStoryButton == sender){
                 // story mode
-                Levels.gameMode = 0;
+                Levels.selected = 0;
                 // A new story always starts at level 1, whatever progress has been saved.
-                Levels.setLevelId(1);
-                Levels.setStartLevel(1);
+                Levels.setCurrentLevel(1);
+                Levels.setCurrentPage(Levels.episodeOf(1));
 
 
                 // A saved story past level 1 would be replaced, so the player is asked to confirm
@@ -133,11 +133,11 @@ public class GameModeMenu extends Menu {
                 info.gameHasBeenClosed=true;
                 //set as we left
                 Levels.highest=info.difficulty;
-                Levels.gameMode=0;
+                Levels.selected=0;
                 // Start level follows the level ID, so the run resumes where it was left.
-                Levels.setLevelId(info.lastLevelID);
+                Levels.setCurrentLevel(info.lastLevelID);
 
-                Levels.setStartLevel(Levels.getLevelId());
+                Levels.setCurrentPage(Levels.episodeOf(Levels.getCurrentLevel()));
 
                 GameSaveManager.saveStoryInfo();
 
@@ -150,36 +150,36 @@ public class GameModeMenu extends Menu {
             if (timeBattleButton==sender){
                 // The other modes resume from the global menu info, not the story info.
                 // lastLevelID is at least 1 here because of the clamp above.
-                Levels.setLevelId(menuInfo.lastLevelID);
+                Levels.setCurrentLevel(menuInfo.lastLevelID);
 
-                Levels.setStartLevel(Levels.getLevelId());
-                Levels.gameMode=1;
+                Levels.setCurrentPage(Levels.episodeOf(Levels.getCurrentLevel()));
+                Levels.selected=1;
 
               
                 nextMenu = (Menu) manager.findControl("DIFFICULTY_MENU");
             }
             if (freePlayButton==sender){
-                Levels.setLevelId(menuInfo.lastLevelID);
+                Levels.setCurrentLevel(menuInfo.lastLevelID);
 
-                Levels.setStartLevel(Levels.getLevelId());
-                Levels.gameMode=2;
+                Levels.setCurrentPage(Levels.episodeOf(Levels.getCurrentLevel()));
+                Levels.selected=2;
 	
  
                 nextMenu = (Menu) manager.findControl("DIFFICULTY_MENU");
             }
             if (survivalButton==sender){
                    
-                Levels.setLevelId(menuInfo.lastLevelID);
+                Levels.setCurrentLevel(menuInfo.lastLevelID);
 
-                Levels.setStartLevel(Levels.getLevelId());
-                Levels.gameMode=3;
+                Levels.setCurrentPage(Levels.episodeOf(Levels.getCurrentLevel()));
+                Levels.selected=3;
 
      
             nextMenu = (Menu) manager.findControl("DIFFICULTY_MENU");
             }
 
             if (nextMenu != null) {
-                manager.focusControl(nextMenu);
+                manager.pushMenu(nextMenu);
             }
 
             // Back is handled after the focus step. nextMenu is null for the back button, so only
@@ -234,7 +234,7 @@ public class GameModeMenu extends Menu {
             manager.popMenu();
     }
 
-    public void createControls(GL10 gl) throws IOException, IllegalAccessException {
+    public void buildMenu(GL10 gl) throws IOException, IllegalAccessException {
      
         int scrX=0;
         int scrY=0;
@@ -263,7 +263,7 @@ public class GameModeMenu extends Menu {
         modeList =new ScrollPanel();
         // The list is inset by the panel's left and top margins on every side, so its width is
         // reduced by twice the left margin and its height by twice the top margin.
-        modeList.setBounds(modePanel.x + modePanel.getLeft(), modePanel.y + modePanel.getTop(), modePanel.width - modePanel.getLeft() * 2, modePanel.height - modePanel.getTop() * 2);
+        modeList.setBounds(modePanel.left + modePanel.getLeft(), modePanel.top + modePanel.getTop(), modePanel.width - modePanel.getLeft() * 2, modePanel.height - modePanel.getTop() * 2);
 
 	
         continueStoryButton = new CaptionControl();

@@ -95,7 +95,7 @@ public class GameOverMenu extends Menu {
 	/**
 	 * Builds children; the font must be loaded before FontCache.getFont(0) is read below.
 	 */
-	public void createControls(GL10 gl) throws IOException, IllegalAccessException {
+	public void init(GL10 gl) throws IOException, IllegalAccessException {
 
 		FontStyles.loadMainWhiteFont();
 

@@ -51,7 +51,7 @@ public final class HelpScreen extends Menu {
 		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}
 	
-	public void initLayout(GL10 gl) throws IOException, IllegalAccessException {
+	public void buildMenu(GL10 gl) throws IOException, IllegalAccessException {
 		helpBubble = new GLSnakeVerticalTextBubble(ENUM_ALIGN_ROT_TEXT.AT_RIGHT);
 		helpBubble.setFont(FontCache.getFont(1));
 		helpBubble.setText(AppFrame.getString(R.string.str_help_bubble));
@@ -100,7 +100,7 @@ public final class HelpScreen extends Menu {
 		nextArrow.loadSprite("achievement_arrows.anu", "achievement_arrows");
 		// Both arrows load the same sprite sheet, and this call alone sets the next arrow apart.
 		// The previous arrow keeps the sheet's default values.
-		nextArrow.getSprite().setTop2(1);
+		nextArrow.getSprite().setState(1);
 		// x = 407 is the tab strip's right edge, 169 + 233 + 5.
 		nextArrow.setPosition(407, 16);
 		nextArrow.setOrder(2);
@@ -118,8 +118,8 @@ public final class HelpScreen extends Menu {
 		// further 10 pixels taken off the left. For example, if getLeft() were 8 and getTop() 12,
 		// then x = 98 + 8 + 10 = 116, w = 378 - 16 - 10 = 352, y = 42 + 12 = 54, and h = 284 - 24
 		// = 260.
-		final int contentX = contentPanel.x + contentPanel.getLeft() + 10;
-		final int contentY = contentPanel.y + contentPanel.getTop();
+		final int contentX = contentPanel.left + contentPanel.getLeft() + 10;
+		final int contentY = contentPanel.top + contentPanel.getTop();
 		final int contentW = contentPanel.width - contentPanel.getLeft() * 2 - 10;
 		final int contentH = contentPanel.height - contentPanel.getTop() * 2;
 		

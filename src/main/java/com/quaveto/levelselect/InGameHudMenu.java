@@ -2,7 +2,7 @@ package com.quaveto.levelselect;
 
 import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.appframe.lifecycle.ScreenConfig;
-import com.zenneTia.gfx.Sprite;
+import com.zenneTia.animation.ClipSprite;
 import com.zenneTia.gl.font.FontCache;
 import com.zenneTia.gl.font.ImageData;
 import com.zenneTia.gl.font.TextRenderer;
@@ -59,6 +59,8 @@ public final class InGameHudMenu extends Menu {
 	
 	public static InventoryHud slider;
 	public static SlideTransition scoreboard;
+	/** scoreboard under the name GameLogic uses for the label popups. */
+	public static SlideTransition popupLabels;
 	public static PickUpEffect flashOverlay;
 	public static BubbleHud banner;
 	public static Radar hudOverlay;
@@ -122,7 +124,7 @@ public final class InGameHudMenu extends Menu {
 		}
 		
 		if(speedButton != null){
-			speedButton.setOn(false);
+			speedButton.setKeepsFocus(false);
 		}
 		
 		if(hudOverlay != null){
@@ -138,7 +140,7 @@ public final class InGameHudMenu extends Menu {
 		hudOverlay = new Radar();
 		
 		// center the radar over the direction pad
-		Sprite s = dpad.sprite;
+		ClipSprite s = dpad.sprite;
 		int cx = (s.width >> 1)  + s.left;
 		int cy = (s.height >> 1) + s.top;
 		
@@ -157,7 +159,7 @@ public final class InGameHudMenu extends Menu {
 				if(tt != null){
 					timeText.setTextTexture(tt);
 				} else {
-					timeText.setTextTexture(GameClock.formatElapsed());
+					timeText.setText(GameClock.formatElapsed());
 				}
 				break;
 				
@@ -167,7 +169,7 @@ public final class InGameHudMenu extends Menu {
 				if(t != null){
 					timeText.setTextTexture(t);
 				} else {
-					timeText.setTextTexture(GameClock.formatRemaining());
+					timeText.setText(GameClock.formatRemaining());
 				}
 				
 				break;
@@ -255,7 +257,7 @@ public final class InGameHudMenu extends Menu {
 		}
 		SnakeController c = GameLogic.getInstance().state;
 		if(c != null){
-			foodText.setTextValue(c.stats.foodCount);
+			foodText.setTextValue(c.stats.moveCount);
 		}
 	}
 	
@@ -266,7 +268,7 @@ public final class InGameHudMenu extends Menu {
 				if(pointsIcon != null){
 					SnakeController c = GameLogic.getInstance().state;
 					if(c != null){
-						pointsText.setTextValue(c.stats.points);
+						pointsText.setTextValue(c.stats.idCount);
 					}
 				}
 				break;
@@ -277,7 +279,7 @@ public final class InGameHudMenu extends Menu {
 		if(lifeIcon != null){
 			SnakeController c = GameLogic.getInstance().state;
 			if(c != null){
-				int index = c.stats.lifeIndex - 1;//0 - 5 
+				int index = c.stats.maxTime - 1;//0 - 5 
 				if(index < 0){
 					index = 0;
 				}
@@ -285,10 +287,15 @@ public final class InGameHudMenu extends Menu {
 				lifeIcon.setIndex(index);
 				
 				if(lifeText != null){
-					lifeText.setTextValue(c.stats.lifeCount);
+					lifeText.setTextValue(c.stats.maxMoves);
 				}
 			}
 		}
+	}
+	
+	/** The life readout, which GameLogic refreshes after each change of energy or lives. */
+	public static void refreshProgress(){
+		updateLifeText();
 	}
 	
 	public static void showSummaryMenu() {
@@ -394,7 +401,7 @@ public final class InGameHudMenu extends Menu {
 			GameLogic l = GameLogic.getInstance();
 			if(l != null){
 				if(speedButton == target){
-					l.setBoosted(speedButton.isBoosted());
+					l.setBoosted(speedButton.isKeepsFocus());
 				}
 				
 				if(dpad == target){
@@ -651,6 +658,7 @@ public final class InGameHudMenu extends Menu {
 		
 		scoreboard = new SlideTransition();
 		scoreboard.setPosition(ScreenConfig.getViewWidth(), 122);
+		popupLabels = scoreboard;
 		
 		dpad = new ArrowsHud();
 		dpad.setPosition(325, 173);
@@ -728,7 +736,7 @@ public final class InGameHudMenu extends Menu {
 	@Override
 	public void onShow() {
 		GameScreen.gameScene.reset();
-		GameScreen.gameScene.resume();
+		GameScreen.gameScene.start();
 	}
 
 	@Override

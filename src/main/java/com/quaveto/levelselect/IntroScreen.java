@@ -239,7 +239,7 @@ public class IntroScreen extends Menu {
 		animation.setAnim(0);
 		animation.setFrame(0);
 		animation.setBounds(x, y, w, h);
-		animation.getTexture().getState().renderState.setBlend(true);
+		animation.getTexture().getHandle().state.setBlend(true);
 		frameCount = animation.getFrameCount();
 		ClipSprite frame;
 		for (int i = 0; i < frameCount; i++) {

@@ -279,7 +279,7 @@ public class LevelSelectMenu extends Menu {
             // The labels are named out of order: timeLabel3 sits on slot 1, timeLabel4 on slot 2,
             // timeLabel1 on slot 3 and timeLabel2 on slot 4. They are resized every frame to their
             // current text width, 8px right of the time icon.
-            int textHeight = (int)timeLabel3.getTextTexture().getFontHeight();
+            int textHeight = (int)timeLabel3.getRenderer().getLineHeight();
             
             timeLabel3.set(levelSlot1.left + 8 + timeIcon.width, levelSlot1.top + levelSlot1.height - textHeight - 5, (int)timeLabel3.getTextWidth(), 30);
             timeLabel4.set(levelSlot2.left + 8 + timeIcon.width, levelSlot2.top + levelSlot2.height - textHeight - 5, (int)timeLabel4.getTextWidth(), 30);
@@ -484,8 +484,8 @@ public class LevelSelectMenu extends Menu {
     }
     
     @Override
-	public void onInputState(InputState inputState) {
-        super.onInputState(inputState);
+	public void onTouch(InputState inputState) {
+        super.onTouch(inputState);
         
         int touchX = 0;
         int touchY = 0;
@@ -576,7 +576,7 @@ public class LevelSelectMenu extends Menu {
         } else {
         	Menu pauseMenu = (Menu)manager.findControl("IN_GAME_GO_TO_MAIN_MENU");
         	if(pauseMenu != null) {
-        		manager.focusControl(pauseMenu);
+        		manager.pushMenu(pauseMenu);
         	} else {
         		manager.popMenu();
         	}

@@ -209,7 +209,7 @@ class LevelSelectRefresher implements Runnable {
         menu.countLabel3.setText("" + menu.eatenCount3);
         menu.countLabel4.setText("" + menu.eatenCount4);
         
-        float textHeight = menu.countLabel1.getTextTexture().getFontHeight() / 2.0f;
+        float textHeight = menu.countLabel1.getRenderer().getLineHeight() / 2.0f;
         
         // Vertically centers the count on the food icon: top + 4 + iconHeight / 2 - fontHeight /
         // 2. For example, with icon height 24 and font height 16, y = top + 8.
@@ -234,7 +234,7 @@ class LevelSelectRefresher implements Runnable {
         
         menu.levelButton4.set(menu.levelSlot4.left, menu.levelSlot4.top + 88, 147, 30);
         
-        int textHeightCount = (int)menu.timeLabel3.getTextTexture().getFontHeight();
+        int textHeightCount = (int)menu.timeLabel3.getRenderer().getLineHeight();
         
         // These are initial positions only; draw repositions the time labels each frame with an
         // 8px gap and the text width.

@@ -608,7 +608,7 @@ public class LevelSelectScreen extends Menu
 			// popping this menu.
 			Menu m = (Menu) manager.findControl("IN_GAME_GO_TO_MAIN_MENU");
 			if (m != null) {
-				manager.focusControl(m);
+				manager.pushMenu(m);
 			}
 			else {
 				manager.popMenu();

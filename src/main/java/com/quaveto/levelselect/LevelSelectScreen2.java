@@ -670,7 +670,7 @@ public final class LevelSelectScreen2
    
    /** create levels menu components   
    **/
-   public void createControls(GL10 gl) throws IOException, IllegalAccessException
+   public void buildMenu(GL10 gl) throws IOException, IllegalAccessException
    {
 	   lockIcon = new TintedSprite();
 	   lockIcon.loadTexture("locker");
@@ -741,25 +741,25 @@ public final class LevelSelectScreen2
         // Selectors share the same placeholder bounds. They are hit-tested through the slot
         // sprites in onTouch, not through their own rectangles.
         levelSelector1.set(10, 20, 200, 50);
-        levelSelector1.setId(1);
+        levelSelector1.setOrder(1);
         levelSelector1.setTextTexture(FontCache.getFont(0));
         addChild(levelSelector1);
       
         levelSelector2 = new HudStatsBar();
         levelSelector2.set(10, 20, 200, 50);
-        levelSelector2.setId(2);
+        levelSelector2.setOrder(2);
         levelSelector2.setTextTexture(FontCache.getFont(0));
         addChild(levelSelector2);
         
         levelSelector3 = new HudStatsBar();
         levelSelector3.set(10, 20, 200, 50);
-        levelSelector3.setId(3);
+        levelSelector3.setOrder(3);
         levelSelector3.setTextTexture(FontCache.getFont(0));
         addChild(levelSelector3);
       
         levelSelector4 = new HudStatsBar();
         levelSelector4.set(10, 20, 200, 50);
-        levelSelector4.setId(4);
+        levelSelector4.setOrder(4);
         levelSelector4.setTextTexture(FontCache.getFont(0));
         addChild(levelSelector4);
       
@@ -808,7 +808,7 @@ public final class LevelSelectScreen2
         backButton = new DirectionButtons(true);
         backButton.setPosition(-8, 261);    
         // Ids 1 to 4 belong to the selectors, so the back button uses 5.
-        backButton.setId(5);
+        backButton.setOrder(5);
         backButton.setTextTexture(FontCache.getFont(0));
         backButton.setText(AppFrame.getString(R.string.str_soft_back));    
         backButton.select();   
@@ -825,7 +825,7 @@ public final class LevelSelectScreen2
 	   
 	   int posX, posY;   
 	   
-	   switch (input.action)
+	   switch (input.touchAction)
 	   {       		
 		   case 1: 		   
 			   {
@@ -843,7 +843,7 @@ public final class LevelSelectScreen2
 					   {
 						   if (unlockedLevels > 0) MenuManager.playMoveSound();
 						   else MenuManager.playErrorSound();
-						   unselectAll();
+						   deselectAll();
 						   levelSelector1.select();
 					   }
 					   break;			    
@@ -854,7 +854,7 @@ public final class LevelSelectScreen2
 					   {
 						   if (unlockedLevels > 1) MenuManager.playMoveSound();
 						   else MenuManager.playErrorSound();
-						   unselectAll();
+						   deselectAll();
 						   levelSelector2.select();
 					   }
 					   break;
@@ -865,7 +865,7 @@ public final class LevelSelectScreen2
 					   {
 						   if (unlockedLevels > 2) MenuManager.playMoveSound();
 						   else MenuManager.playErrorSound();
-						   unselectAll();
+						   deselectAll();
 						   levelSelector3.select();
 					   }
 					   break;
@@ -876,7 +876,7 @@ public final class LevelSelectScreen2
 					   {
 						   if (unlockedLevels > 3) MenuManager.playMoveSound();
 						   else MenuManager.playErrorSound();
-						   unselectAll();
+						   deselectAll();
 						   levelSelector4.select();
 					   }
 					   break;
@@ -886,8 +886,8 @@ public final class LevelSelectScreen2
 		   case 3:
 			   // Uses the release coordinates. onSelect itself rejects locked slots, so a release
 			   // over one has no effect.
-			   posX = ScreenConfig.scaleX((int)input.upX);
-			   posY = ScreenConfig.scaleY((int)input.upY);	
+			   posX = ScreenConfig.scaleX((int)input.lastX);
+			   posY = ScreenConfig.scaleY((int)input.lastY);	
 			   
 			   if(levelButton1.contains(posX, posY))
 			   {
@@ -975,7 +975,7 @@ public final class LevelSelectScreen2
       //start the results refresher:
       AppFrame.runTask(new ResultsRefresher(this));
       // Ensures exactly one selector is active on entry.
-      unselectAll();            
+      deselectAll();            
       levelSelector1.select();
    }
    

@@ -79,7 +79,7 @@ class LevelSelectSetup implements Runnable
 		levelScreen.levelTwoStars = 0;
 		levelScreen.levelThreeStars =0;
 		levelScreen.levelFourStars = 0;
-		int diff = Levels.difficulty;
+		int diff = Levels.highest;
 		GameSaveManager.loadTimeBattleInfo();
 	   	GameTimeBattleInfoSave timeInfo = GameSaveManager.getTimeBattleInfo();
 	   	GameTimeBattleMapInfo mapInfo1 = timeInfo.mapStats[0+post];

@@ -84,7 +84,7 @@ public class NewStoryConfirmMenu extends Menu
 		{
 			// The save is reset and written before the next menu opens, so a later crash cannot
 			// bring the old story back.
-			GameSaveManager.getInstance().newGame();
+			GameSaveManager.getStoryInfo().newGame();
 			GameSaveManager.saveStoryInfo();
 			MenuManager menuMgr = AppFrame.getInstance().getMenuManager();
 			// If no menu manager exists, the save has already been erased but no menu is shown.

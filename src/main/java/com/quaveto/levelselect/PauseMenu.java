@@ -130,7 +130,7 @@ public final class PauseMenu extends Menu {
 		}
 	}
 
-	public void createControls(GL10 gl) throws IOException,
+	public void init(GL10 gl) throws IOException,
 			IllegalAccessException {
 
 		FontStyles.loadMainWhiteFont();

@@ -88,7 +88,7 @@ public final class QuitConfirmMenu extends Menu {
 
 	}
 
-	public void createControls(GL10 gl) throws IOException,
+	public void init(GL10 gl) throws IOException,
 			IllegalAccessException {
 
 		quitPanel = new MenuBackground();

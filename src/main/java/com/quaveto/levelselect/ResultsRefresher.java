@@ -34,22 +34,22 @@ class ResultsRefresher implements Runnable {
         // selector or label is touched. Moving a button update outside this window changes the
         // flag it runs under.
         TextureCache.getInstance().useMipmaps = true;
-        screen.levelButton1.setText("s_" + Levels.levelName(mapId));
-        screen.levelButton1.canMoveUp();
-        screen.levelButton1.setPosition(screen.panelTopLeft.x + 33, screen.panelTopLeft.y + 30);
-        screen.levelButton1.setEnabled(true);
-        screen.levelButton2.setText("s_" + Levels.levelName(mapId + 1));
-        screen.levelButton2.canMoveUp();
-        screen.levelButton2.setPosition(screen.panelTopRight.x + 33, screen.panelTopRight.y + 30);
-        screen.levelButton2.setEnabled(true);
-        screen.levelButton3.setText("s_" + Levels.levelName(mapId + 2));
-        screen.levelButton3.canMoveUp();
-        screen.levelButton3.setPosition(screen.panelBottomLeft.x + 33, screen.panelBottomLeft.y + 30);
-        screen.levelButton3.setEnabled(true);
-        screen.levelButton4.setText("s_" + Levels.levelName(mapId + 3));
-        screen.levelButton4.canMoveUp();
-        screen.levelButton4.setPosition(screen.panelBottomRight.x + 33, screen.panelBottomRight.y + 30);
-        screen.levelButton4.setEnabled(true);
+        screen.levelButton1.loadTexture("s_" + Levels.levelName(mapId));
+        screen.levelButton1.fitToTexture();
+        screen.levelButton1.setPosition(screen.panelTopLeft.left + 33, screen.panelTopLeft.top + 30);
+        screen.levelButton1.setFiltered(true);
+        screen.levelButton2.loadTexture("s_" + Levels.levelName(mapId + 1));
+        screen.levelButton2.fitToTexture();
+        screen.levelButton2.setPosition(screen.panelTopRight.left + 33, screen.panelTopRight.top + 30);
+        screen.levelButton2.setFiltered(true);
+        screen.levelButton3.loadTexture("s_" + Levels.levelName(mapId + 2));
+        screen.levelButton3.fitToTexture();
+        screen.levelButton3.setPosition(screen.panelBottomLeft.left + 33, screen.panelBottomLeft.top + 30);
+        screen.levelButton3.setFiltered(true);
+        screen.levelButton4.loadTexture("s_" + Levels.levelName(mapId + 3));
+        screen.levelButton4.fitToTexture();
+        screen.levelButton4.setPosition(screen.panelBottomRight.left + 33, screen.panelBottomRight.top + 30);
+        screen.levelButton4.setFiltered(true);
         // Set once the buttons are named, placed and enabled, before any saved results are read.
         screen.loaded = true;
         TextureCache.getInstance().useMipmaps = false;
@@ -442,27 +442,27 @@ class ResultsRefresher implements Runnable {
                 // The label starts 7 px past the food icon to the right of the button's x. Its top
                 // is button.y + 4 + iconHeight / 2 - lineHeight / 2, so a 32 px icon and a 20 px
                 // line give button.y + 10. The height is fixed at 30.
-                screen.bonusLabel1.set(screen.levelButton1.x + 7
+                screen.bonusLabel1.set(screen.levelButton1.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton1.y + 4
+                        (int) (screen.levelButton1.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset),
                         (int) screen.bonusLabel1.getTextWidth(), 30);
                 screen.bonusLabel1.refresh();
-                screen.bonusLabel2.set(screen.levelButton2.x + 7
+                screen.bonusLabel2.set(screen.levelButton2.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton2.y + 4
+                        (int) (screen.levelButton2.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset),
                         (int) screen.bonusLabel2.getTextWidth(), 30);
                 screen.bonusLabel2.refresh();
-                screen.bonusLabel3.set(screen.levelButton3.x + 7
+                screen.bonusLabel3.set(screen.levelButton3.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton3.y + 4
+                        (int) (screen.levelButton3.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset),
                         (int) screen.bonusLabel3.getTextWidth(), 30);
                 screen.bonusLabel3.refresh();
-                screen.bonusLabel4.set(screen.levelButton4.x + 7
+                screen.bonusLabel4.set(screen.levelButton4.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton4.y + 4
+                        (int) (screen.levelButton4.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset),
                         (int) screen.bonusLabel4.getTextWidth(), 30);
                 screen.bonusLabel4.refresh();
@@ -559,27 +559,27 @@ class ResultsRefresher implements Runnable {
                 screen.bonusLabel3.setText("" + screen.extraValueC);
                 screen.bonusLabel4.setText("" + screen.extraValueD);
                 final float fontOffset2 = screen.bonusLabel1.getRenderer().getLineHeight() / 2.0F;
-                screen.bonusLabel1.set(screen.levelButton1.x + 7
+                screen.bonusLabel1.set(screen.levelButton1.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton1.y + 4
+                        (int) (screen.levelButton1.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset2),
                         (int) screen.bonusLabel1.getTextWidth(), 30);
                 screen.bonusLabel1.refresh();
-                screen.bonusLabel2.set(screen.levelButton2.x + 7
+                screen.bonusLabel2.set(screen.levelButton2.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton2.y + 4
+                        (int) (screen.levelButton2.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset2),
                         (int) screen.bonusLabel2.getTextWidth(), 30);
                 screen.bonusLabel2.refresh();
-                screen.bonusLabel3.set(screen.levelButton3.x + 7
+                screen.bonusLabel3.set(screen.levelButton3.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton3.y + 4
+                        (int) (screen.levelButton3.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset2),
                         (int) screen.bonusLabel3.getTextWidth(), 30);
                 screen.bonusLabel3.refresh();
-                screen.bonusLabel4.set(screen.levelButton4.x + 7
+                screen.bonusLabel4.set(screen.levelButton4.left + 7
                         + screen.foodIcon.width,
-                        (int) (screen.levelButton4.y + 4
+                        (int) (screen.levelButton4.top + 4
                                 + screen.foodIcon.height / 2 - fontOffset2),
                         (int) screen.bonusLabel4.getTextWidth(), 30);
                 screen.bonusLabel4.refresh();
@@ -601,14 +601,14 @@ class ResultsRefresher implements Runnable {
         screen.levelSelector3.setScore("" + t3);
         screen.levelSelector4.setScore("" + t4);
         // Each selector sits 88 px below its button and is fixed at 147 x 30.
-        screen.levelSelector1.set(screen.levelButton1.x,
-                screen.levelButton1.y + 88, 147, 30);
-        screen.levelSelector2.set(screen.levelButton2.x,
-                screen.levelButton2.y + 88, 147, 30);
-        screen.levelSelector3.set(screen.levelButton3.x,
-                screen.levelButton3.y + 88, 147, 30);
-        screen.levelSelector4.set(screen.levelButton4.x,
-                screen.levelButton4.y + 88, 147, 30);
+        screen.levelSelector1.set(screen.levelButton1.left,
+                screen.levelButton1.top + 88, 147, 30);
+        screen.levelSelector2.set(screen.levelButton2.left,
+                screen.levelButton2.top + 88, 147, 30);
+        screen.levelSelector3.set(screen.levelButton3.left,
+                screen.levelButton3.top + 88, 147, 30);
+        screen.levelSelector4.set(screen.levelButton4.left,
+                screen.levelButton4.top + 88, 147, 30);
         // The first slot is always fully opaque.
         screen.levelButton1.setAlpha(1.0f);
         // Slots at or past unlockedLevels are dimmed to 36/255, about 0.14 alpha. The check

@@ -105,7 +105,7 @@ public class SoundMenu extends Menu
 				onBack();
 	}
 
-	public void createControls(GL10 gl) throws IOException,IllegalAccessException
+	public void init(GL10 gl) throws IOException,IllegalAccessException
 	{
 		FontStyles.loadMainWhiteFont();
 		FontStyles.loadWindowWhiteFont();

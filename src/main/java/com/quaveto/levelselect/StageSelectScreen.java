@@ -298,7 +298,7 @@ public final class StageSelectScreen extends Menu
     		Menu m = (Menu)mm.findControl("LEVEL_SELECT_MENU");
     		
     		if (m != null)
-    			mm.focusControl(m);
+    			mm.pushMenu(m);
         }
 	}
 	
@@ -411,7 +411,7 @@ public final class StageSelectScreen extends Menu
 		    		Menu m = (Menu)mm.findControl("LEVEL_SELECT_MENU");
 		    		
 		    		if (m != null)
-		    			mm.focusControl(m);
+		    			mm.pushMenu(m);
 				}
 			}
 			

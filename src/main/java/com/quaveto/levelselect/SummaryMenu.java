@@ -115,7 +115,7 @@ public final class SummaryMenu extends Menu implements PathListener {
         	}
             final Menu menuToOpen = (Menu)menuManager.findControl("IN_TIME_BATTLE_GAME_NEXT_LEVEL");
             if (menuToOpen != null) {
-            	menuManager.focusControl(menuToOpen);
+            	menuManager.pushMenu(menuToOpen);
             }
         }
 
@@ -127,7 +127,7 @@ public final class SummaryMenu extends Menu implements PathListener {
         	}
             final Menu menuToOpen = (Menu)menuManager.findControl("IN_FREE_PLAY_GAME_NEXT_LEVEL");
             if (menuToOpen != null) {
-            	menuManager.focusControl(menuToOpen);
+            	menuManager.pushMenu(menuToOpen);
             }
         } 
 
@@ -139,13 +139,13 @@ public final class SummaryMenu extends Menu implements PathListener {
         	}
             final Menu menuToOpen = (Menu)menuManager.findControl("IN_SURVIVAL_GAME_NEXT_LEVEL");
             if (menuToOpen != null) {
-            	menuManager.focusControl(menuToOpen);
+            	menuManager.pushMenu(menuToOpen);
             }
         }
         
         private void playScoreSound() {
         	if (scoreCounter != null) 
-        		scoreCounter.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.soundRange);
+        		scoreCounter.playSpatial(GameWorld.getCamera(), GameWorld.collisionGrid.reach);
         	
         }
 
@@ -535,7 +535,7 @@ public final class SummaryMenu extends Menu implements PathListener {
         	final SnakeStats stats = GameLogic.getInstance().state.stats;
         	pointsBonus = stats.idCount;
         	eatenCount = stats.moveCount;
-        	snakeLength = GameLogic.getInstance().state.getSnakeLength();
+        	snakeLength = GameLogic.getInstance().state.getCount();
         	
         	final GamePlayScores scores = GameSaveManager.getPlayScores();
         	final int timeLeftInSec = GameClock.getRemaining();
@@ -789,7 +789,7 @@ public final class SummaryMenu extends Menu implements PathListener {
 		public void refreshLabels() {
 			timeLabel.setLabelText("00:00");
 	       	pointsLabel.setLabelText("0");
-	   		eatenLabel.setLabelText("0/" + GameWorld.ai.foodCount);
+	   		eatenLabel.setLabelText("0/" + GameWorld.ai.activeCount);
 	        lengthLabel.setLabelText("0");
 	        scoreLabel.setLabelText("0");
 	        
@@ -912,7 +912,7 @@ public final class SummaryMenu extends Menu implements PathListener {
 	            		scoreLabel.setLabelText("" + (int)(score * 0.25f * k));
 					break;
 				case 4:
-	            	eatenLabel.setLabelText(((int)(eatenCount * k) + "/" + GameWorld.ai.foodCount));
+	            	eatenLabel.setLabelText(((int)(eatenCount * k) + "/" + GameWorld.ai.activeCount));
 					break;
 				case 5:
 					if (scoreLabel.isVisible())
@@ -993,7 +993,7 @@ public final class SummaryMenu extends Menu implements PathListener {
 					break;
 				 case 4:
 					playScoreSound();
-	            	eatenLabel.setLabelText((eatenCount + "/" + GameWorld.ai.foodCount));
+	            	eatenLabel.setLabelText((eatenCount + "/" + GameWorld.ai.activeCount));
 					break;
 				 case 5:
 	            	if (scoreLabel.isVisible())
@@ -1150,7 +1150,7 @@ public final class SummaryMenu extends Menu implements PathListener {
               levelLabel.setText(AppFrame.getString(R.string.str_summary_level));
               levelLabel.setLabelText("3 / 1");
               levelLabel.setColor(1, 1, 0);
-              levelLabel.setLabelPosition(1, 1, 0);
+              levelLabel.setLabelColor(1, 1, 0);
               // Rows are inset by the panel's left and top insets, on both sides horizontally.
               levelLabel.setBounds(panel5.left + panel5.getLeft(), panel5.top + panel5.getTop(), panel5.width - (panel5.getLeft() << 1), 10);
               addChild(levelLabel);

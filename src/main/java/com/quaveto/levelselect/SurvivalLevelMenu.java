@@ -471,7 +471,7 @@ public class SurvivalLevelMenu extends Menu {
 			// popped. With no manager at all, the app exits.
 			Menu mainMenu = (Menu)mgr.findControl("IN_GAME_GO_TO_MAIN_MENU");
 			if (mainMenu != null) {
-				mgr.focusControl(mainMenu);
+				mgr.pushMenu(mainMenu);
 			} else {
 				mgr.popMenu();
 			}

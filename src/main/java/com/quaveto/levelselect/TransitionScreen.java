@@ -6,7 +6,7 @@ import com.zenneTia.input.InputState;
 import com.zenneTia.menu.base.GLControl;
 import com.zenneTia.menu.base.Menu;
 import com.quaveto.GameScreen;
-import com.quaveto.ScreenFader;
+import com.quaveto.LogoScene;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -59,24 +59,24 @@ public class TransitionScreen extends Menu {
 
 	@Override
 	public void onShow() {
-		ScreenFader.reset();
+		LogoScene.gameScene.reset();
 		// setColor sets the starting state at alpha 0, and fade then moves it to alpha 1 over 2000
 		// ms.
-		ScreenFader.fade(0, 0, 0, 1, 2000);
-		ScreenFader.setColor(0, 0, 0, 0, 0);
-		ScreenFader.start();
+		LogoScene.gameScene.addKeyframe(0, 0, 0, 1, 2000);
+		LogoScene.gameScene.setTarget(0, 0, 0, 0, 2000);
+		LogoScene.gameScene.start();
 	}
 
 	@Override
 	public void onHide() {
-		ScreenFader.reset();
+		LogoScene.gameScene.reset();
 		// Here the fader starts at alpha 1 and goes to 0, the reverse of onShow.
-		ScreenFader.fade(0, 0, 0, 0, 2000);
-		ScreenFader.setColor(0, 0, 0, 1, 0);
-		ScreenFader.start();
+		LogoScene.gameScene.addKeyframe(0, 0, 0, 0, 2000);
+		LogoScene.gameScene.setTarget(0, 0, 0, 1, 2000);
+		LogoScene.gameScene.start();
 	}
 
-	public void buildScene(GL10 gl) {
+	public void buildMenu(GL10 gl) {
 	}
 
 	@Override

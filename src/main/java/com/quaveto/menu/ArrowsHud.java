@@ -41,8 +41,8 @@ public final class ArrowsHud extends MenuControl {
 		// The sprite angle field holds a direction code from 0 to 4, not degrees; 0 shows the idle
 		// arrows.
 		if (sprite != null) {
-			sprite.setTargetAngle(0);
-			sprite.setAngle(direction);
+			sprite.setState(0);
+			sprite.setAnim(direction);
 		}
 		fitToSprite();
 	}
@@ -62,8 +62,8 @@ public final class ArrowsHud extends MenuControl {
 	 */
 	public void set(int newLeft, int newTop, int newWidth, int newHeight) {
 		if (sprite != null) {
-			int w = sprite.getFrameWidth();
-			int h = sprite.getFrameHeight();
+			int w = sprite.getWidth();
+			int h = sprite.getHeight();
 			super.set(newLeft, newTop, w, h);
 			super.propagateBounds(newLeft, newTop, w, h);
 		} else {
@@ -84,7 +84,7 @@ public final class ArrowsHud extends MenuControl {
 			hideTimer -= delta;
 			if (sprite != null && hideTimer <= 0) {
 				hideTimer = 0;
-				sprite.setAngle(0);
+				sprite.setAnim(0);
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public final class ArrowsHud extends MenuControl {
 			
 			// Called even without a sprite check, so a failed sprite load makes key presses fail
 			// here.
-			sprite.setAngle(direction);
+			sprite.setAnim(direction);
 
 		} else if (state.touchAction == 2) {
 			
@@ -205,7 +205,7 @@ public final class ArrowsHud extends MenuControl {
 				} else if (angle >= 45 && angle < 135) {
 					direction = 1;
 				}
-				sprite.setAngle(direction);
+				sprite.setAnim(direction);
 				notifySelected();
 				hideTimer = 300;
 			} else {
@@ -246,7 +246,7 @@ public final class ArrowsHud extends MenuControl {
 						direction = 1;
 					}
 					
-					sprite.setAngle(direction);
+					sprite.setAnim(direction);
 					notifySelected();
 					hideTimer = 300;
 				}

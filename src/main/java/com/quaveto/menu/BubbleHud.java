@@ -267,6 +267,19 @@ public final class BubbleHud extends MenuControl {
 		bubbles.clear();
 	}
 
+	/** addPointsBubble, addSecondsBubble and spawnBubble under the names GameLogic calls them by. */
+	public void show(int points, int time) {
+		addPointsBubble(points, time);
+	}
+
+	public void showValue(int seconds, int time) {
+		addSecondsBubble(seconds, time);
+	}
+
+	public void pulse(int time) {
+		spawnBubble(time);
+	}
+
 	/**
 	 * Adds a bubble showing point value (25, 50, 75, or 100 points).
 	 * 

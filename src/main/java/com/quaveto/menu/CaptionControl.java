@@ -32,8 +32,8 @@ public class CaptionControl extends IconButton {
 	}
 	
 	@Override
-	public synchronized void layout(TextRenderer renderer) {
-		super.layout(renderer);
+	public synchronized void setRenderer(TextRenderer renderer) {
+		super.setRenderer(renderer);
 		
 		set(left, top, width, getContentHeight());
 	}

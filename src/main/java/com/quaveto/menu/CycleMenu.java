@@ -173,6 +173,11 @@ public final class CycleMenu extends MenuControl {
 		}
 	} 
 	
+	/** setRunning under the name GameLogic calls it by: a running cycle flashes. */
+	public void setFlashing(boolean state) {
+		setRunning(state);
+	}
+	
 	public void setPeriod(int milliseconds) {
 		period = milliseconds;
 	}

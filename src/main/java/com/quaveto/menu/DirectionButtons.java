@@ -1,6 +1,6 @@
 package com.quaveto.menu;
 
-import com.zenneTia.menu.base.GLControl$ENUM_ALIGN_TEXT;
+import com.zenneTia.menu.base.GLControl.ENUM_ALIGN_TEXT;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -17,12 +17,12 @@ public class DirectionButtons extends ToggleButton
 		if (leftSide) 
 		{
 			loadSprite("buttons_left.anu", "buttons_left");
-			setAlignText(GLControl$ENUM_ALIGN_TEXT.AT_CENTER_CENTER);
+			setAlignText(ENUM_ALIGN_TEXT.AT_CENTER_CENTER);
 		}
 		else
 		{
 			loadSprite("buttons_right.anu", "buttons_right");
-			setAlignText(GLControl$ENUM_ALIGN_TEXT.AT_CENTER_CENTER);
+			setAlignText(ENUM_ALIGN_TEXT.AT_CENTER_CENTER);
 		}
 	}	
 	

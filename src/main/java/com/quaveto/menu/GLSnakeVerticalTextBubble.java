@@ -11,10 +11,17 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GLSnakeVerticalTextBubble extends MenuControl
 {
-	private int[] columnHeights; // per-column values passed to the rotated text drawing
-	private GLSnakeVerticalTextBubble$ENUM_ALIGN_ROT_TEXT alignment;
+	/**
+	 * Horizontal placement of the rotated text inside the control.
+	 */
+	public enum ENUM_ALIGN_ROT_TEXT {
+		AT_LEFT, AT_CENTER, AT_RIGHT
+	}
 
-	public GLSnakeVerticalTextBubble(GLSnakeVerticalTextBubble$ENUM_ALIGN_ROT_TEXT alignment)
+	private int[] columnHeights; // per-column values passed to the rotated text drawing
+	private ENUM_ALIGN_ROT_TEXT alignment;
+
+	public GLSnakeVerticalTextBubble(ENUM_ALIGN_ROT_TEXT alignment)
 	{
 		this.alignment = alignment;
 		setFocusable(false);
@@ -62,9 +69,9 @@ public class GLSnakeVerticalTextBubble extends MenuControl
 			// The column array only ever grows here, so heights set earlier through
 			// setColumnHeight are kept when the new layout has no more columns.
 			if (textTexture != null && textTexture.memory != null &&
-				!textTexture.memory.isReleased() && 
-				(columnHeights == null || textTexture.memory.getColumns(0) > columnHeights.length))
-				columnHeights = new int[textTexture.memory.getColumns(0)];
+				!textTexture.memory.isEmpty() && 
+				(columnHeights == null || textTexture.memory.size() > columnHeights.length))
+				columnHeights = new int[textTexture.memory.size()];
 		}
 		
 		if (textTexture == null)
@@ -100,6 +107,17 @@ public class GLSnakeVerticalTextBubble extends MenuControl
 		renderer.drawLayoutRotated(gl, textTexture, 0, 0, 0, -90, columnHeights);
 		
 		gl.glPopMatrix();
+	}
+
+	/** getLeft and getWidth under the names the loading screens call them by. */
+	public int getCellSize()
+	{
+		return getLeft();
+	}
+
+	public int getTextSize()
+	{
+		return getWidth();
 	}
 
 	/**

@@ -105,11 +105,11 @@ public class HudStatsBar extends MenuControl {
 	}
 
 	@Override
-	public synchronized void layout(TextRenderer renderer) {
-		super.layout(renderer);
+	public synchronized void setRenderer(TextRenderer renderer) {
+		super.setRenderer(renderer);
 				
-		timeText.layout(renderer);
-		pointsText.layout(renderer);
+		timeText.setRenderer(renderer);
+		pointsText.setRenderer(renderer);
 	}
 
 	@Override
@@ -163,6 +163,19 @@ public class HudStatsBar extends MenuControl {
 		timeText.setText(text);
 	}
 	
+	/** setTimeText, setPointsText and resetLayout under the names the level select calls them by. */
+	public void setTime(String text) {
+		setTimeText(text);
+	}
+
+	public void setScore(String text) {
+		setPointsText(text);
+	}
+
+	public void refresh() {
+		resetLayout();
+	}
+
 	public void hideTime() {
 		timeText.setVisible(false);
 		pointsText.setAlignText(ENUM_ALIGN_TEXT.AT_LEFT_CENTER);

@@ -43,6 +43,11 @@ public class IconButton extends MenuControl {
 		}
 	}
 
+	/** resizeToImage under the name the level select calls it by. */
+	public void refresh() {
+		resizeToImage();
+	}
+
 	/**
 	 * Creates the marker image.
 	 * <p>

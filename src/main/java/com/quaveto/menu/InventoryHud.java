@@ -125,12 +125,17 @@ public final class InventoryHud extends MenuControl {
 			item = (HudItem) pool.pop();
 		}
 		item.icon = obj.model;
-		item.timeLeft = obj.time;
-		item.duration = obj.time;
-		item.totalTime = obj.time;
+		item.timeLeft = obj.timeLimit;
+		item.duration = obj.timeLimit;
+		item.totalTime = obj.timeLimit;
 		
 		// push into list
 		items.add(item);
+	}
+	
+	/** addItem under the name GameLogic calls it by. */
+	public void trackObject(LevelObject obj) {
+		addItem(obj);
 	}
 	
 	/*
@@ -168,13 +173,13 @@ public final class InventoryHud extends MenuControl {
 				// set properties of item
 				gl.glColor4f(1, 1, 1, 1);
 				background.setPosition(l, t);
-				background.texture.bindTexture(gl);
+				background.texture.bind(gl);
 				background.sprite.draw(gl, false);
 				
 				// The icon is centred on the background, whose half size was stored in offsetX and
 				// offsetY.
 				icon.setPosition(offsetX + l - (icon.width >> 1), offsetY + t - (icon.height >> 1));
-				icon.texture.bindTexture(gl);
+				icon.texture.bind(gl);
 				icon.sprite.draw(gl, false);
 				
 				float sc = 1-scale;
@@ -183,7 +188,7 @@ public final class InventoryHud extends MenuControl {
 				// pixels wide.
 				gl.glColor4f(0*sc+1*scale, 1*sc+1*scale, 1*sc+0*scale, 1);
 				progressBar.set(icon.left + 11, icon.top + 40, (int)w, 2);
-				progressBar.texture.bindTexture(gl);
+				progressBar.texture.bind(gl);
 				progressBar.sprite.draw(gl, false);
 				
 				l += spacing + background.width;

@@ -4,7 +4,7 @@ import com.zenneTia.appframe.lifecycle.ScreenConfig;
 import com.zenneTia.gl.font.TextRenderer;
 import com.zenneTia.input.InputState;
 import com.zenneTia.input.TouchData;
-import com.zenneTia.menu.base.GLControl$ENUM_ALIGN_TEXT;
+import com.zenneTia.menu.base.GLControl.ENUM_ALIGN_TEXT;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,12 +20,12 @@ public class OnOffSwitch extends IconButton
 	public OnOffSwitch()
 	{
 		setFocusable(true);
-		this.setAlignText(GLControl$ENUM_ALIGN_TEXT.AT_LEFT_CENTER);
+		this.setAlignText(ENUM_ALIGN_TEXT.AT_LEFT_CENTER);
 		
 		createMarker();
 		
 		onLabel = new IconButton();
-		onLabel.setAlignText(GLControl$ENUM_ALIGN_TEXT.AT_RIGHT_CENTER);
+		onLabel.setAlignText(ENUM_ALIGN_TEXT.AT_RIGHT_CENTER);
 		onLabel.setText("on");
 	}
 	
@@ -60,7 +60,7 @@ public class OnOffSwitch extends IconButton
 		if (!isEnabled())
 			return; 
 		
-		switch(movement.action)
+		switch(movement.pointerId)
 		{
 			case 3:
 				if (isSelected())
@@ -146,7 +146,7 @@ public class OnOffSwitch extends IconButton
 		switch(key.keyCode)
 		{
 			case 5:
-				if (key.action == 2 && isSelected())
+				if (key.touchAction == 2 && isSelected())
 				{
 					
 				}
@@ -165,13 +165,13 @@ public class OnOffSwitch extends IconButton
 		if (!isEnabled())
 			return;
 
-		if (isSelected() && contains(ScreenConfig.scaleX((int)input.x), ScreenConfig.scaleY((int)input.y)))
+		if (isSelected() && contains(ScreenConfig.scaleX((int)input.lastX), ScreenConfig.scaleY((int)input.lastY)))
 		{
-			switch(input.action)
+			switch(input.touchAction)
 			{
 				case 3:
-					int initialX = ScreenConfig.scaleX((int)input.startX);
-					int initialY = ScreenConfig.scaleY((int)input.startY);
+					int initialX = ScreenConfig.scaleX((int)input.downX);
+					int initialY = ScreenConfig.scaleY((int)input.downY);
 				
 					if (contains(initialX, initialY))
 					{

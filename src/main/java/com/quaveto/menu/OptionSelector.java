@@ -168,7 +168,7 @@ public class OptionSelector extends IconButton {
 		super.setRenderer(renderer);
 		
 		// if we have a text renderer recompute size to fit content
-		if (textRenderer != null) {
+		if (renderer != null) {
 			set(left, top, width, (int)getRenderer().getLineHeight());
 		} else {
 			set(left, top, width, height);

@@ -59,7 +59,7 @@ public class PickUpEffect extends MenuControl {
 	public PickUpEffect() {
 		// attempt to load the sprite
 		sprite2.loadTexture("pick_up", null);
-		sprite2.fitToImage();
+		sprite2.fitToTexture();
 		
 		// initialize the state
 		blend.setBlend(true);
@@ -95,7 +95,7 @@ public class PickUpEffect extends MenuControl {
 	public void set(int left, int top, int width, int height) {
 		super.set(left, top, width, height);
 		sprite2.set(left, top, width, height);
-		sprite2.sprite.set(left, top, width, height);
+		sprite2.sprite.setRect(left, top, width, height);
 	}
 
 	/*
@@ -109,7 +109,7 @@ public class PickUpEffect extends MenuControl {
 		
 		// bind the sprite texture and blending state
 		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
-		sprite2.texture.bindTexture(gl);
+		sprite2.texture.bind(gl);
 		blend.apply(gl);
 		
 		// get the mix factor between materials

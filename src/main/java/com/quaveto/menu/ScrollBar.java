@@ -162,12 +162,12 @@ public class ScrollBar extends MenuControl {
     public void onMouseWheel(TouchData wheel) {   
         if (isVisible() && isEnabled()) {
             if (isSelected()) {
-                switch (wheel.action) {
+                switch (wheel.pointerId) {
                     case 2:
-                        if (wheel.delta < 0) {
+                        if (wheel.rawY < 0) {
                             decrementStep();
                         }
-                        if (wheel.delta > 0) {
+                        if (wheel.rawY > 0) {
                             incrementStep();
                         }
                         break;
@@ -197,7 +197,7 @@ public class ScrollBar extends MenuControl {
     public void onKeyEvent(InputState key) {
         if (isVisible() && isEnabled()) {
             if (isSelected()) {
-                switch (key.keyCode) {
+                switch (key.keyDirection) {
                     case 3:
                         decrementStep();
                         break;
@@ -220,16 +220,16 @@ public class ScrollBar extends MenuControl {
     @Override
     public void onTouch(InputState touch) {
         if (isVisible() && isEnabled()) {
-            int x = ScreenConfig.scaleX((int)touch.x);
-            int y = ScreenConfig.scaleY((int)touch.y);
+            int x = ScreenConfig.scaleX((int)touch.lastX);
+            int y = ScreenConfig.scaleY((int)touch.lastY);
             // action 3: release
-            if (touch.action == 3) {
+            if (touch.touchAction == 3) {
                 dragging = false;
                 upArrow.setSelected(false);
                 downArrow.setSelected(false);
             }
             // action 1: press
-            if (touch.action == 1) {
+            if (touch.touchAction == 1) {
                 if (bar.contains(x, y)) {
                     dragging = true;
                     dragStartOffset = y;
@@ -240,7 +240,7 @@ public class ScrollBar extends MenuControl {
                 }
             }
             // action 2: move
-            if (touch.action == 2) {
+            if (touch.touchAction == 2) {
                 if (dragging) {
                     float mouseY = ScreenConfig.scaleY((int)touch.moveY);
                     // When the thumb has moved since the last move event (the drawing pass

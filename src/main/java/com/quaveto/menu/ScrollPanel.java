@@ -237,7 +237,7 @@ public class ScrollPanel extends MenuControl {
 		if (overflow) {
 			// The range is how far the content exceeds the panel, e.g. 500 content in 300 gives
 			// 200.
-			scrollBar.setScrollRange(startY - height);
+			scrollBar.setMaxValue(startY - height);
 		}
 	}
 

@@ -302,11 +302,11 @@ public class ScrollableTextBox extends MenuControl
 		
 		super.onTouch(input);
 		
-		int touchX = ScreenConfig.scaleX((int)input.x);
-		int touchY = ScreenConfig.scaleY((int)input.y);
+		int touchX = ScreenConfig.scaleX((int)input.lastX);
+		int touchY = ScreenConfig.scaleY((int)input.lastY);
 
 		// Remember initial offset of scrollbar
-		if (input.action == 1)
+		if (input.touchAction == 1)
 			scrollOffset = scrollBar.getPosition();
 		
 		// Only drags over the text area count; the bar strip on the right is left to the bar
@@ -314,9 +314,9 @@ public class ScrollableTextBox extends MenuControl
 		if (touchX > left && touchY > top && touchX < left + width - scrollBar.width && touchY < top + height)  
 		{
 			// Dragging over the text scrolls it
-			if (input.action == 2 && input.dragging)
+			if (input.touchAction == 2 && input.moved)
 			{
-				scrollBar.scrollTo((int)(scrollOffset + input.dragDelta));				
+				scrollBar.setPosition((int)(scrollOffset - input.deltaY));				
 			}
 		}
 	}

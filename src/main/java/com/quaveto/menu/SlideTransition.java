@@ -62,6 +62,11 @@ public class SlideTransition extends GLControl {
 	public void onInput(InputState state) {
 	}
 
+	/** start under the name GameLogic calls it by. */
+	public void addLabel(TextLabel2 overlay) {
+		start(overlay);
+	}
+
 	/**
 	 * Starts a transition by updating the sprites.
 	 */
@@ -170,7 +175,7 @@ public class SlideTransition extends GLControl {
 		}
 		
 		// draw the texture
-		target.texture.use(gl);
+		target.texture.bind(gl);
 		target.sprite.draw(gl, false);
 	}
 

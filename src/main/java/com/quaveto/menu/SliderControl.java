@@ -126,15 +126,15 @@ public class SliderControl extends IconButton {
 	}
 
 	@Override
-	public synchronized void layout(TextRenderer renderer) {
-		super.layout(renderer);
+	public synchronized void setRenderer(TextRenderer renderer) {
+		super.setRenderer(renderer);
 
-		percentLabel.layout(renderer);
+		percentLabel.setRenderer(renderer);
 		
 		set(left, top, width, height);
 		
 		if (this.renderer != null) {
-			setTextValue(this.renderer.getMissingWidth());
+			setOffsetX(this.renderer.getMissingWidth());
 			
 			// The gap is the missing-glyph width plus half the width of "100%", so the arrows
 			// clear the widest percentage text.

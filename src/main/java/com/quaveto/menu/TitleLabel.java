@@ -131,7 +131,7 @@ public final class TitleLabel extends MenuControl
 
 		super.onKeyEvent(input);
 
-		switch(input.action)
+		switch(input.touchAction)
 		{
 			case 1:
 			{
@@ -143,7 +143,7 @@ public final class TitleLabel extends MenuControl
 			
 			case 2:
 			{
-				switch(input.keyCode)
+				switch(input.keyDirection)
 				{
 					case 5:
 						// Key 5 released toggles the pressed state and fires selection every time.
@@ -197,12 +197,12 @@ public final class TitleLabel extends MenuControl
 		
 		super.onTouch(input);
 			
-		switch(input.action)
+		switch(input.touchAction)
 		{
 			case 1:
 			{			
-				int touchX = ScreenConfig.scaleX((int)input.x);
-				int touchY = ScreenConfig.scaleY((int)input.y);
+				int touchX = ScreenConfig.scaleX((int)input.lastX);
+				int touchY = ScreenConfig.scaleY((int)input.lastY);
 				
 				boolean sel = contains(touchX, touchY); 
 				
@@ -220,8 +220,8 @@ public final class TitleLabel extends MenuControl
 			case 3:
 			{
 				// The check uses where the touch started, not where it ended.
-				int initialX = ScreenConfig.scaleX((int)input.startX);
-				int initialY = ScreenConfig.scaleY((int)input.startY);
+				int initialX = ScreenConfig.scaleX((int)input.downX);
+				int initialY = ScreenConfig.scaleY((int)input.downY);
 				
 				if (isKeepsFocus())
 				{

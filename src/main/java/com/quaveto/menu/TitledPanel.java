@@ -49,7 +49,7 @@ public class TitledPanel extends GLControl {
 	}
 
 	@Override
-	public void onInputEvent(InputState event) {
+	public void onInput(InputState event) {
 
 	}
 

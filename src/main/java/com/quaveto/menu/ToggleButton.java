@@ -3,7 +3,7 @@ package com.quaveto.menu;
 import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.appframe.lifecycle.ScreenConfig;
 import com.zenneTia.input.InputState;
-import com.zenneTia.menu.GLMenu;
+import com.zenneTia.menu.MenuManager;
 
 public class ToggleButton extends IconButton
 {
@@ -132,17 +132,17 @@ public class ToggleButton extends IconButton
 		}
 		else
 		{
-			switch (input.keyCode)
+			switch (input.keyDirection)
 			{
 				case 5:
 				{
 					// On key 5, action 1 presses the button and action 2 releases it and fires the
 					// selection.
-					if (input.action == 1)
+					if (input.touchAction == 1)
 					{
 						setKeepsFocus(true);
 					}
-					else if (input.action == 2)
+					else if (input.touchAction == 2)
 					{
 						setKeepsFocus(false);					
 						
@@ -181,15 +181,15 @@ public class ToggleButton extends IconButton
 		if (!isEnabled())
 			return;
 
-		int touchX = ScreenConfig.scaleX((int)input.x);
-		int touchY = ScreenConfig.scaleY((int)input.y);
+		int touchX = ScreenConfig.scaleX((int)input.lastX);
+		int touchY = ScreenConfig.scaleY((int)input.lastY);
 
 		if (contains(touchX, touchY))
 		{
 			// Grab focus
 			if (!isKeepsFocus() && !isSelected())
 			{
-				GLMenu menu = AppFrame.getInstance().getCurrentMenu();
+				MenuManager menu = AppFrame.getInstance().getCurrentMenu();
 				if (menu != null) 
 				{
 					menu.unfocusCurrent();
@@ -197,7 +197,7 @@ public class ToggleButton extends IconButton
 				}						
 			}
 
-			switch(input.action)
+			switch(input.touchAction)
 			{
 				case 1:
 				{
@@ -218,7 +218,7 @@ public class ToggleButton extends IconButton
 		}
 		
 		// Any release drops the pressed state, wherever it happens.
-		switch(input.action)
+		switch(input.touchAction)
 		{
 			case 3:
 			{				

@@ -77,19 +77,28 @@ public class ToggleControl extends IconButton {
 	}
 
 	@Override
-	public synchronized void layout(TextRenderer renderer) {
-		super.layout(renderer);
+	public synchronized void setRenderer(TextRenderer renderer) {
+		super.setRenderer(renderer);
 
 		if (renderer != null) {
-			onText.layout(renderer);
-			offText.layout(renderer);
+			onText.setRenderer(renderer);
+			offText.setRenderer(renderer);
 
 			set(left, top, width, getContentHeight());
 			// The value column spacing is the renderer's missing-glyph width.
 			if (this.renderer != null) {
-				setTextValue(this.renderer.getMissingWidth());
+				setOffsetX(this.renderer.getMissingWidth());
 			}
 		}
+	}
+
+	/** The value is the keepsFocus flag, read and set under the names the menus use. */
+	public boolean isOn() {
+		return isKeepsFocus();
+	}
+
+	public void setOn(boolean on) {
+		setKeepsFocus(on);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.zenneTia.appframe;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.WindowManager;
@@ -87,6 +88,14 @@ public final class AppFrame {
 
 	public void onStart() {
 		lifecycle.onStart(activity);
+	}
+
+	public void onStop() {
+		lifecycle.onStop(activity);
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		lifecycle.onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	/** The view pauses before the thread, so a draw never waits on a paused update. */
@@ -274,9 +283,14 @@ public final class AppFrame {
 		exit();
 	}
 
+	/** Back at the screen's level: the current screen handles it, or the app closes. */
 	public static void goBack() {
-		MenuManager m = getInstance().getMenuManager();
-		if (m != null) m.goBack();
+		AppMenuHost h = getInstance().host;
+		if (h != null) {
+			h.onBack();
+		} else {
+			exit();
+		}
 	}
 
 	public static void delay(long ms) {

@@ -491,6 +491,34 @@ public final class MenuManager implements InputListener, TimerListener{
 		return currentMenu;
 	}
 	
+	/** pushMenu, getCurrentMenu, clearMenus and addMenu under the names the screens call them by. */
+	public void showMenu(Menu menu) {
+		pushMenu(menu);
+	}
+
+	public void setScreen(Menu menu) {
+		pushMenu(menu);
+	}
+
+	public final Menu getActiveMenu() {
+		return getCurrentMenu();
+	}
+
+	public void removeAllMenus() {
+		clearMenus();
+	}
+
+	public void addPanel(Menu menu) {
+		addMenu(menu);
+	}
+
+	/**
+	 * The menus' own resources, their sounds, obtained again after a (re)load.
+	 */
+	public void reloadResources() {
+		loadSounds();
+	}
+
 	public void unfocusCurrent() {
 		GLControl top=getCurrentMenu();
 		if (top!=null) top.deselectAll();

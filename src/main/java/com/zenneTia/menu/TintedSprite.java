@@ -32,6 +32,12 @@ public class TintedSprite extends Bounds
 	}
 	
 	
+	/** release under the name the level menus call it by. */
+	public void destroy()
+	{
+		release();
+	}
+	
 	public void release()
 	{
 		if (sprite != null)

@@ -19,4 +19,6 @@ public interface ActivityLifecycleListener {
     void onResume(Activity activity);
 
     void onStart(Activity activity);
+
+    void onStop(Activity activity);
 }

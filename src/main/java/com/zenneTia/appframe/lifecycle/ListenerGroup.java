@@ -73,6 +73,13 @@ public class ListenerGroup implements ActivityLifecycleListener {
     }
 
     @Override // com.zenneTia.appframe.lifecycle.ActivityLifecycleListener
+    public void onStop(Activity activity) {
+        for (int i = 0; i < this.listeners.size(); i++) {
+            ((ActivityLifecycleListener) this.listeners.get(i)).onStop(activity);
+        }
+    }
+
+    @Override // com.zenneTia.appframe.lifecycle.ActivityLifecycleListener
     public void onDestroy(Activity activity) {
         for (int i = 0; i < this.listeners.size(); i++) {
             ((ActivityLifecycleListener) this.listeners.get(i)).onDestroy(activity);

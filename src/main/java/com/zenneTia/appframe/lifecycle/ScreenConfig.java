@@ -49,6 +49,11 @@ public class ScreenConfig {
         GLManager.resetClip();
     }
 
+    /** The screens' name for setDesignSize. */
+    public static final void setViewport(int width, int height) {
+        setDesignSize(width, height);
+    }
+
     public static final void setScreenSize(int width, int height, float baseSX, float baseSY) {
         screenWidth = width;
         screenHeight = height;

@@ -42,6 +42,12 @@ public class Bounds
         return x > left && y > top && x < (left + width) && y < (top + height);
     }
 
+    /** set under the name the menus call it by. */
+    public void setBounds(int left, int top, int width, int height)
+    {
+        set(left, top, width, height);
+    }
+
     public void setPosition(int left, int top)
     {
         this.left = left;

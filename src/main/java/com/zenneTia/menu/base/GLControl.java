@@ -97,6 +97,11 @@ public abstract class GLControl extends Bounds{
 
 	public abstract void destroy();
 
+	/** destroy under the name some menus call it by. */
+	public void release() {
+		destroy();
+	}
+
 	public synchronized void setColor(float r, float g, float b) {
 		if (renderer!=null) renderer.setColor(r, g, b);			
 	}
@@ -127,6 +132,19 @@ public abstract class GLControl extends Bounds{
 			this.textTexture = textTexture;
 		}
 	}	
+
+	/** The font setter under the names the menus call it by: each is setRenderer. */
+	public void setFont(TextRenderer renderer) {
+		setRenderer(renderer);
+	}
+
+	public void setTextRenderer(TextRenderer renderer) {
+		setRenderer(renderer);
+	}
+
+	public void setTextTexture(TextRenderer renderer) {
+		setRenderer(renderer);
+	}
 
 
 	public synchronized void setAlignText(ENUM_ALIGN_TEXT alignText) {
