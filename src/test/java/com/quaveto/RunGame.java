@@ -24,6 +24,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +51,9 @@ public class RunGame {
 			"right", KeyEvent.KEYCODE_DPAD_RIGHT, "center", KeyEvent.KEYCODE_DPAD_CENTER);
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(RunGame.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(RunGame.class);
+		for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	private Snake3DRevenge activity;

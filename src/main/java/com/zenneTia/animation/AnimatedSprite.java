@@ -204,13 +204,13 @@ public abstract class AnimatedSprite extends Bounds
                             {
                                 top = cellY;
                             }
-                            if ((cellX + region.atlasWidth) > right) 
+                            if ((cellX + region.width) > right) 
                             {
-                                right = cellX + region.atlasWidth;
+                                right = cellX + region.width;
                             }
-                            if ((cellY + region.atlasHeight) > bottom) 
+                            if ((cellY + region.height) > bottom) 
                             {
-                                bottom = cellY + region.atlasHeight;
+                                bottom = cellY + region.height;
                             }
                         }
                     }
@@ -302,14 +302,14 @@ public abstract class AnimatedSprite extends Bounds
                             top = cellY;
                         }
                         
-                        if ((cellX + region.atlasWidth) > right) 
+                        if ((cellX + region.width) > right) 
                         {
-                            right = cellX + region.atlasWidth;
+                            right = cellX + region.width;
                         }
                         
-                        if ((cellY + region.atlasHeight) > bottom) 
+                        if ((cellY + region.height) > bottom) 
                         {
-                            bottom = cellY + region.atlasHeight;
+                            bottom = cellY + region.height;
                         }
                     }
                 }
@@ -507,13 +507,13 @@ public abstract class AnimatedSprite extends Bounds
                 {
                     // Cell offsets and sizes are scaled together so the whole frame stretches from
                     // left/top.
-                    region.setRect((cellX * scaleX) + left, (cellY * scaleY) + top, texture.atlasWidth * scaleX, texture.atlasHeight * scaleY);
+                    region.setRect((cellX * scaleX) + left, (cellY * scaleY) + top, texture.width * scaleX, texture.height * scaleY);
                     region.draw(gl, false);    
                     
                 }
                 else
                 {
-                    region.setRect(left + cellX, top + cellY, texture.atlasWidth, texture.atlasHeight);
+                    region.setRect(left + cellX, top + cellY, texture.width, texture.height);
                     region.draw(gl, false); 
                 }
             }

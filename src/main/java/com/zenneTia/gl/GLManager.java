@@ -67,7 +67,7 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
         height -= (y+height) - ScreenConfig.viewHeight;
       }
     }else{
-      ClipRect clip = (ClipRect)clipStack.peek();
+      ClipRect clip = (ClipRect)clipStack.top();
       if(x < clip.left){
         width -= clip.left - x;
         x = clip.left;
@@ -89,9 +89,9 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
     clipY = y;
     clipRight =  (x + width);
     clipBottom = (y + height);
-    // Reuses the ClipRect held by the stack's top() when it returns one, to avoid allocating on
+    // Reuses the ClipRect last popped, which peek() still holds above the top, to avoid allocating on
     // each call.
-    ClipRect clip = (ClipRect)clipStack.top();
+    ClipRect clip = (ClipRect)clipStack.peek();
     if(clip == null){
       clip = new ClipRect();
     }
@@ -165,7 +165,7 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
     if(clipStack.isEmpty()){
       resetClip();
     }else{
-      ClipRect clip = (ClipRect)clipStack.peek();
+      ClipRect clip = (ClipRect)clipStack.top();
       clipX = clip.left;
       clipY = clip.top;
       clipRight =  (clip.left + clip.width);
