@@ -56,6 +56,7 @@ public class RunGame {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	private ActivityController<Snake3DRevenge> controller;
 	private Snake3DRevenge activity;
 	private GameSurfaceView view;
 	private GL10 gl;
@@ -64,8 +65,8 @@ public class RunGame {
 	/** Launches the activity and gives its view a surface of the given size. */
 	public static RunGame start(int width, int height) {
 		RunGame run = new RunGame();
-		ActivityController<Snake3DRevenge> controller = Robolectric.buildActivity(Snake3DRevenge.class).setup();
-		run.activity = controller.get();
+		run.controller = Robolectric.buildActivity(Snake3DRevenge.class).setup();
+		run.activity = run.controller.get();
 		run.view = AppFrame.getInstance().getGameView();
 		run.gl = (GL10) GLManager.getInstance().wrap(StandInGL.create());
 		run.view.onSurfaceCreated(run.gl, null);
@@ -82,6 +83,19 @@ public class RunGame {
 			report();
 			SystemClock.sleep(16);
 		}
+	}
+
+	/** Ends the activity, and with it the game's update thread. */
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Draws frames until the screen shows a menu of the given class, for at most ms. */
+	public boolean await(Class<?> menuClass, long ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; frames(16)) {
+			if (menuClass.isInstance(menu())) return true;
+		}
+		return false;
 	}
 
 	public void tap(int x, int y) {

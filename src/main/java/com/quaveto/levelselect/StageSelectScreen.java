@@ -328,7 +328,7 @@ public final class StageSelectScreen extends Menu
 		worldsControl = new MenuControl();
 		worldsControl.setFocusable(false);
 		worldsControl.setEnabled(false);
-		worldsControl.loadScreen("worlds", null);
+		worldsControl.loadPanel("worlds", null);
 		worldsControl.getPanel().setPivot(244.f, 244.f);
 		worldsControl.getPanel().setSpeed(72.f);
 		worldsControl.setPosition(ScreenConfig.getViewWidth() - worldsControl.width + 50, ScreenConfig.getViewHeight() - worldsControl.height / 2);
