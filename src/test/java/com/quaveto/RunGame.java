@@ -90,6 +90,17 @@ public class RunGame {
 		controller.pause().stop().destroy();
 	}
 
+	/** The activity goes to the background and comes back. */
+	public void pauseAndResume() {
+		controller.pause();
+		controller.resume();
+	}
+
+	/** The GL context is lost: a new one is made current and drawn with from now on. */
+	public void newContext() {
+		gl = (GL10) GLManager.getInstance().wrap(StandInGL.create());
+	}
+
 	/** Draws frames until the screen shows a menu of the given class, for at most ms. */
 	public boolean await(Class<?> menuClass, long ms) {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; frames(16)) {

@@ -1,0 +1,84 @@
+package com.quaveto;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.quaveto.game_core.GameLogic;
+import com.quaveto.game_core.Levels;
+import com.quaveto.levelselect.FadeScreen;
+import com.quaveto.levelselect.GameModeMenu;
+import com.quaveto.levelselect.InGameHudMenu;
+import com.quaveto.levelselect.MainMenu;
+import com.quaveto.levelselect.PauseMenu;
+import com.quaveto.levelselect.SoundSettingsScreen;
+import com.quaveto.levelselect.TransitionScreen;
+import com.zenneTia.appframe.AppFrame;
+import com.zenneTia.gl.texture.TextureCache;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** App lifecycle: the activity paused and resumed, and a lost GL context reloaded. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppLifecycleTest {
+	private RunGame run;
+
+	@After
+	public void stop() {
+		run.stop();
+	}
+
+	private void mainMenu() {
+		run = RunGame.start(800, 480);
+		assertTrue(run.await(TransitionScreen.class, 20000));
+		run.tap(400, 240);
+		assertTrue(run.await(FadeScreen.class, 3000));
+		run.tap(400, 240);
+		assertTrue(run.await(SoundSettingsScreen.class, 3000));
+		run.tap(720, 400);
+		assertTrue(run.await(MainMenu.class, 30000));
+		run.frames(500);
+	}
+
+	@Test
+	public void pausingALevelShowsThePauseMenuAndPlayGoesOnAfterResume() {
+		mainMenu();
+		Levels.selected = 0;
+		Levels.setCurrentLevel(1);
+		AppFrame.getInstance().setScreen(new GameScreen());
+		assertTrue(run.await(InGameHudMenu.class, 20000));
+		GameLogic logic = GameLogic.getInstance();
+		for (long end = System.currentTimeMillis() + 10000; logic.transitioning && System.currentTimeMillis() < end; ) run.frames(100);
+		assertFalse(logic.transitioning);
+		run.pauseAndResume();
+		run.frames(100);
+		assertTrue(run.menu() instanceof PauseMenu);
+		run.key("back");
+		assertTrue(run.await(InGameHudMenu.class, 3000));
+		float z = logic.state.hitInfo.position.z;
+		run.frames(2000);
+		assertTrue(logic.state.hitInfo.position.z != z);
+	}
+
+	@Test
+	public void mainMenuReloadsAfterAContextLossAndStaysUsable() throws Exception {
+		mainMenu();
+		MainGameScene scene = (MainGameScene) run.screen();
+		run.newContext();
+		assertTrue(TextureCache.getInstance().findTexture("background").getHandle().dirty);
+		run.frames(100);
+		assertFalse(scene.isReady());
+		for (long end = System.currentTimeMillis() + 10000; !scene.isReady() && System.currentTimeMillis() < end; ) run.frames(16);
+		assertTrue(scene.isReady());
+		assertSame(scene, run.screen());
+		assertFalse(TextureCache.getInstance().findTexture("background").getHandle().dirty);
+		assertTrue(run.menu() instanceof MainMenu);
+		run.tap(400, 165);
+		assertTrue(run.await(GameModeMenu.class, 5000));
+	}
+}

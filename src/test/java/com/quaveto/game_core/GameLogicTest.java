@@ -1,0 +1,176 @@
+package com.quaveto.game_core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quaveto.GameScreen;
+import com.quaveto.RunGame;
+import com.quaveto.level2.GameWorld;
+import com.quaveto.level2.LevelObject;
+import com.quaveto.level2.SequentialObjectSpawner;
+import com.quaveto.levelselect.FadeScreen;
+import com.quaveto.levelselect.GameOverMenu;
+import com.quaveto.levelselect.InGameHudMenu;
+import com.quaveto.levelselect.MainMenu;
+import com.quaveto.levelselect.SoundSettingsScreen;
+import com.quaveto.levelselect.SummaryMenu;
+import com.quaveto.levelselect.TransitionScreen;
+import com.quaveto.player.Node;
+import com.quaveto.player.SnakeStats;
+import com.quaveto.player.Track;
+import com.zenneTia.appframe.AppFrame;
+import com.zenneTia.math.Vector3;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The rules of play on the shipped level egypt1 in story mode, loaded by GameScreen as the level
+ * select starts it. The test drives GameLogic.update itself between frames (the update thread
+ * waits for the next frame), so each step is exact.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GameLogicTest {
+	private RunGame run;
+	private GameLogic logic;
+
+	@After
+	public void stop() {
+		run.stop();
+	}
+
+	private void play() {
+		run = RunGame.start(800, 480);
+		assertTrue(run.await(TransitionScreen.class, 20000));
+		run.tap(400, 240);
+		assertTrue(run.await(FadeScreen.class, 3000));
+		run.tap(400, 240);
+		assertTrue(run.await(SoundSettingsScreen.class, 3000));
+		run.tap(720, 400);
+		assertTrue(run.await(MainMenu.class, 30000));
+		Levels.selected = 0;
+		Levels.highest = 0;
+		Levels.setCurrentLevel(1);
+		AppFrame.getInstance().setScreen(new GameScreen());
+		assertTrue(run.await(InGameHudMenu.class, 20000));
+		while (!run.screen().isReady()) run.frames(16);
+		run.frames(50);
+		logic = GameLogic.getInstance();
+		for (int i = 0; i < 500 && logic.transitioning; i++) logic.update(16);
+		assertFalse("the countdown ends", logic.transitioning);
+	}
+
+	private Node head() {
+		Track t = logic.state.snake;
+		return t.nodes[t.nodeCount - 1];
+	}
+
+	/** Updates until the cell the head moves into changes; returns the step made. */
+	private Vector3 step() {
+		Node h = head();
+		float x = h.posX, y = h.posY, z = h.posZ;
+		for (int i = 0; i < 300; i++) {
+			logic.update(16);
+			h = head();
+			if (h.posX != x || h.posY != y || h.posZ != z) return new Vector3(h.posX - x, h.posY - y, h.posZ - z);
+		}
+		return new Vector3();
+	}
+
+	private static void assertStep(float x, float y, float z, Vector3 v) {
+		assertEquals(x + "," + y + "," + z, v.x + "," + v.y + "," + v.z);
+	}
+
+	/** Puts the spawned food object into the cell ahead of the head's next one and eats it. */
+	private void eatFood() {
+		LevelObject food = GameWorld.ai.pool.get(((SequentialObjectSpawner) GameWorld.ai).nextIndex - 1);
+		assertTrue(food.registered);
+		Node h = head();
+		food.unregister();
+		food.setPosition(new Vector3(h.posX, h.posY, h.posZ - 1));
+		food.register();
+		step();
+		step();
+		for (int i = 0; i < 40; i++) logic.update(16);
+	}
+
+	@Test
+	public void snakeStepsTurnsAndLosesEnergyOnAWall() {
+		play();
+		SnakeStats stats = logic.state.stats;
+		assertStep(0, 0, -1, step());
+		assertStep(0, 0, -1, step());
+		logic.steerLeft();
+		step();
+		assertStep(-1, 0, 0, step());
+		for (int i = 0; i < 12 && stats.collisionsA == 0; i++) step();
+		assertEquals(1, stats.collisionsA);
+		assertEquals(5, stats.maxTime);
+		assertEquals(2, stats.maxMoves);
+		assertTrue(run.menu() instanceof InGameHudMenu);
+	}
+
+	@Test
+	public void snakeBitesItself() {
+		play();
+		SnakeStats stats = logic.state.stats;
+		logic.state.setSpeed(8);
+		assertEquals(8, logic.state.getCount());
+		for (int i = 0; i < 3; i++) {
+			step();
+			logic.steerLeft();
+			step();
+		}
+		for (int i = 0; i < 4 && stats.collisionsB == 0; i++) step();
+		assertEquals(1, stats.collisionsB);
+		assertEquals(0, stats.collisionsA);
+		assertEquals(5, stats.maxTime);
+	}
+
+	@Test
+	public void eatingFoodGrowsTheSnakeAndScores() {
+		play();
+		SnakeStats stats = logic.state.stats;
+		SequentialObjectSpawner ai = (SequentialObjectSpawner) GameWorld.ai;
+		eatFood();
+		assertEquals(1, logic.state.getCount());
+		assertEquals(1, stats.collectedCount);
+		assertEquals(50, stats.idCount);
+		assertEquals(2, ai.nextIndex);
+		assertTrue(ai.pool.get(1).registered);
+	}
+
+	@Test
+	public void levelIsWonWhenTheLastFoodIsEaten() {
+		play();
+		logic.state.stats.collectedCount = ((SequentialObjectSpawner) GameWorld.ai).fixedObjectCount - 1;
+		eatFood();
+		assertTrue(run.await(SummaryMenu.class, 8000));
+	}
+
+	@Test
+	public void levelIsLostWhenTimeRunsOut() {
+		play();
+		GameClock.elapsedSeconds = GameClock.timeLimit;
+		logic.update(16);
+		logic.transitioning = true; // the clock stops here
+		assertTrue(run.await(GameOverMenu.class, 5000));
+	}
+
+	@Test
+	public void levelIsLostWhenTheLastLifeHitsAWall() {
+		play();
+		SnakeStats stats = logic.state.stats;
+		stats.maxMoves = 1;
+		stats.maxTime = 1;
+		for (int i = 0; i < 12 && stats.collisionsA == 0; i++) step();
+		assertEquals(0, stats.maxMoves);
+		assertTrue(run.await(GameOverMenu.class, 5000));
+	}
+}
