@@ -104,6 +104,7 @@ public final class GameScreen extends AppMenuHost
 	public void update(long elapsedTime)
 	{
 		if(Snake3DRevenge.game!=null)Snake3DRevenge.game.update(elapsedTime);
+		BannerManager.getInstance().tick(elapsedTime);
 
 
 		//scene effects
@@ -233,7 +234,7 @@ public final class GameScreen extends AppMenuHost
 		if(menuManager!=null)menuManager.draw(gl);
 
 		//in game menus show the banner image while no ad banner is active
-		if(overlayVisible && !BannerManager.getInstance().isActive() && bannerAd!=null)
+		if(overlayVisible && !BannerManager.getInstance().bannerShowing && bannerAd!=null)
 			bannerAd.draw(gl);
 
 		if(wellDoneMenu!=null && showWellDone)wellDoneMenu.draw(gl);

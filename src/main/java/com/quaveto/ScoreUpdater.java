@@ -157,7 +157,7 @@ public class ScoreUpdater extends Thread implements Runnable {
                 if (scoreListSize > 0 && currentActivity.canSubmitScores()) {
                     int i = 0;
                     GamePlayScores.PlayScore playScoreItem;
-                    while (i < scoreListSize) {
+                    while (i < scoreSubmitQue.size()) {
                         playScoreItem = scoreSubmitQue.get(i);
                         if (!playScoreItem.mScoreSubmitted) {
                             playScoreItem = scoreSubmitQue.get(scoreSubmitQue.size() - 1);

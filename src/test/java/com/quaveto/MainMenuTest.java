@@ -1,0 +1,76 @@
+package com.quaveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.quaveto.levelselect.CreditsScreen;
+import com.quaveto.levelselect.FadeScreen;
+import com.quaveto.levelselect.GameModeMenu;
+import com.quaveto.levelselect.GooglePlayMenu;
+import com.quaveto.levelselect.HelpScreen;
+import com.quaveto.levelselect.MainMenu;
+import com.quaveto.levelselect.OptionsMenu;
+import com.quaveto.levelselect.QuitConfirmMenu2;
+import com.quaveto.levelselect.SoundSettingsScreen;
+import com.quaveto.levelselect.TransitionScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Main menu: each entry opens its menu and back returns, More games starts the browser, Exit asks and closes the app. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MainMenuTest {
+	private RunGame run;
+
+	@After
+	public void stop() {
+		run.stop();
+	}
+
+	@Test
+	public void entriesOpenTheirMenusAndExitClosesTheApp() {
+		run = RunGame.start(800, 480);
+		assertTrue(run.await(TransitionScreen.class, 20000));
+		run.tap(400, 240);
+		assertTrue(run.await(FadeScreen.class, 3000));
+		run.tap(400, 240);
+		assertTrue(run.await(SoundSettingsScreen.class, 3000));
+		run.tap(80, 400);
+		assertTrue(run.await(MainMenu.class, 30000));
+
+		// New game, Google Play, Options, Help, Credits (view y of each row); back returns each time
+		int[] rows = {165, 189, 213, 237, 285};
+		Class<?>[] opens = {GameModeMenu.class, GooglePlayMenu.class, OptionsMenu.class, HelpScreen.class, CreditsScreen.class};
+		for (int i = 0; i < rows.length; i++) {
+			run.tap(410, rows[i]);
+			assertTrue(opens[i].getSimpleName(), run.await(opens[i], 2000));
+			run.key("back");
+			assertTrue(run.await(MainMenu.class, 2000));
+		}
+
+		run.tap(410, 261); // More games
+		run.frames(300);
+		Intent browser = shadowOf(run.activity()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https", browser.getData().getScheme());
+
+		run.tap(80, 415); // Exit asks; No goes back
+		assertTrue(run.await(QuitConfirmMenu2.class, 2000));
+		run.tap(720, 415);
+		assertTrue(run.await(MainMenu.class, 2000));
+		run.key("back"); // back asks too; Yes closes the app
+		assertTrue(run.await(QuitConfirmMenu2.class, 2000));
+		assertFalse(run.activity().isFinishing());
+		run.tap(80, 415);
+		run.frames(1000);
+		assertTrue(run.activity().isFinishing());
+	}
+}
