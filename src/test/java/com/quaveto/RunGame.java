@@ -90,6 +90,11 @@ public class RunGame {
 		controller.pause().stop().destroy();
 	}
 
+	/** Keeps the game's update thread waiting until the next frame, so a test can drive the game itself. */
+	public void hold() {
+		AppFrame.getInstance().frameLatch.beginDraw();
+	}
+
 	/** The activity goes to the background and comes back. */
 	public void pauseAndResume() {
 		controller.pause();

@@ -61,6 +61,7 @@ public class GameLogicTest {
 		assertTrue(run.await(InGameHudMenu.class, 20000));
 		while (!run.screen().isReady()) run.frames(16);
 		run.frames(50);
+		run.hold();
 		logic = GameLogic.getInstance();
 		for (int i = 0; i < 500 && logic.transitioning; i++) logic.update(16);
 		assertFalse("the countdown ends", logic.transitioning);

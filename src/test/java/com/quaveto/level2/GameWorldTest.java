@@ -52,6 +52,7 @@ public class GameWorldTest {
 		AppFrame.getInstance().setScreen(new GameScreen());
 		assertTrue(run.await(InGameHudMenu.class, 20000));
 		while (!run.screen().isReady()) run.frames(16);
+		run.hold();
 	}
 
 	@Test

@@ -1,0 +1,111 @@
+package com.quaveto;
+
+import static org.junit.Assert.assertTrue;
+
+import com.quaveto.game_core.GameLogic;
+import com.quaveto.level2.GameWorld;
+import com.quaveto.level2.LevelObject;
+import com.quaveto.level2.ObjectSpawner;
+import com.quaveto.levelselect.DifficultyMenu;
+import com.quaveto.levelselect.FadeScreen;
+import com.quaveto.levelselect.GameModeMenu;
+import com.quaveto.levelselect.InGameHudMenu;
+import com.quaveto.levelselect.LevelSelectScreen2;
+import com.quaveto.levelselect.MainMenu;
+import com.quaveto.levelselect.SoundSettingsScreen;
+import com.quaveto.levelselect.StageSelectScreen;
+import com.quaveto.levelselect.TransitionScreen;
+import com.quaveto.player.SnakeController;
+
+import java.util.function.BooleanSupplier;
+
+/** Reaches a level the player's way and steers the snake by keys toward the nearest food. */
+class PlayDriver {
+	static final int STORY = 181, TIME_BATTLE = 205, FREE_PLAY = 229, SURVIVAL = 253;
+	static final int EASY = 240, HARD = 673;
+
+	/** Start, logos, sound question, main menu "New game", the mode row, difficulty, the first stage and level. */
+	static RunGame toLevel(int modeY, int difficultyX) {
+		RunGame run = RunGame.start(800, 480);
+		assertTrue(run.await(TransitionScreen.class, 20000));
+		run.tap(400, 240);
+		assertTrue(run.await(FadeScreen.class, 3000));
+		run.tap(400, 240);
+		assertTrue(run.await(SoundSettingsScreen.class, 3000));
+		run.tap(80, 400);
+		assertTrue(run.await(MainMenu.class, 30000));
+		run.tap(410, 165);
+		assertTrue(run.await(GameModeMenu.class, 3000));
+		run.tap(410, modeY);
+		assertTrue(run.await(DifficultyMenu.class, 3000));
+		run.tap(difficultyX, 154);
+		assertTrue(run.await(StageSelectScreen.class, 3000));
+		run.tap(401, 28);
+		assertTrue(run.await(LevelSelectScreen2.class, 3000));
+		run.tap(312, 121);
+		return run;
+	}
+
+	/** Taps through a cutscene, if one shows, until the level's HUD is up. */
+	static void toHud(RunGame run) {
+		for (int i = 0; i < 40 && !(run.screen() instanceof GameScreen && run.menu() instanceof InGameHudMenu); i++) {
+			if (run.screen() instanceof GameScene) run.tap(400, 240);
+			run.frames(500);
+		}
+		assertTrue(run.screen() instanceof GameScreen && run.menu() instanceof InGameHudMenu);
+	}
+
+	static SnakeController snake() {
+		return GameLogic.getInstance().state;
+	}
+
+	/** Steers toward the nearest food by the arrow keys, once a cell, until done or ms pass. */
+	static boolean steer(RunGame run, long ms, BooleanSupplier done) {
+		float px = Float.NaN, pz = 0;
+		int dx = 0, dz = -1, lastCell = -1;
+		long moved = System.currentTimeMillis();
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+			if (done.getAsBoolean()) return true;
+			run.frames(48);
+			SnakeController s = snake();
+			if (s == null || s.hitInfo == null || GameWorld.ai == null || GameLogic.getInstance().transitioning) continue;
+			float hx = s.hitInfo.position.x, hy = s.hitInfo.position.y, hz = s.hitInfo.position.z;
+			if (Float.isNaN(px)) { px = hx; pz = hz; }
+			float mx = hx - px, mz = hz - pz;
+			if (Math.abs(mx) + Math.abs(mz) > 0.3f) {
+				if (Math.abs(mx) > Math.abs(mz)) { dx = mx > 0 ? 1 : -1; dz = 0; } else { dz = mz > 0 ? 1 : -1; dx = 0; }
+				px = hx;
+				pz = hz;
+			}
+			int cell = (int) Math.floor(hx) * 1000 + (int) Math.floor(hz);
+			if (cell == lastCell) {
+				if (System.currentTimeMillis() - moved > 2000) { run.key("left"); moved = System.currentTimeMillis(); }
+				continue;
+			}
+			lastCell = cell;
+			moved = System.currentTimeMillis();
+			LevelObject target = null;
+			float best = Float.MAX_VALUE;
+			ObjectSpawner ai = GameWorld.ai;
+			for (int i = 0; i < ai.pool.size(); i++) {
+				LevelObject o = ai.pool.get(i);
+				float d = Math.abs(o.position.x - hx) + Math.abs(o.position.z - hz);
+				if (o.registered && d < best) { best = d; target = o; }
+			}
+			if (target == null) continue;
+			float tx = target.position.x - hx, tz = target.position.z - hz;
+			float ahead = tx * dx + tz * dz, side = tx * dz - tz * dx;
+			float cx = (float) Math.floor(hx) + 0.5f, cz = (float) Math.floor(hz) + 0.5f;
+			boolean straight = free(s, cx + dx, hy, cz + dz), left = free(s, cx + dz, hy, cz - dx), right = free(s, cx - dz, hy, cz + dx);
+			if (ahead > 0.6f && straight) continue;
+			if ((side > 0.4f || (ahead < -0.4f && side >= -0.4f)) && left || !straight && !right && left) run.key("left");
+			else if (right && (side < -0.4f || ahead < -0.4f || !straight)) run.key("right");
+			else if (!straight && left) run.key("left");
+		}
+		return done.getAsBoolean();
+	}
+
+	private static boolean free(SnakeController s, float x, float y, float z) {
+		return !GameWorld.collisionGrid.isSolidAt(x, y, z) && !s.snake.isOccupied(x, y, z);
+	}
+}

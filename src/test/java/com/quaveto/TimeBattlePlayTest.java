@@ -1,0 +1,43 @@
+package com.quaveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quaveto.game_core.Levels;
+import com.quaveto.level2.GameWorld;
+import com.quaveto.level2.SequentialSpawner;
+import com.quaveto.levelselect.LevelSelectScreen;
+import com.quaveto.levelselect.QuitConfirmMenu;
+import com.quaveto.levelselect.SummaryMenu;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** A time battle level is won by eating all food, then the summary and the mode's next-level menu. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TimeBattlePlayTest {
+	private RunGame run;
+
+	@After
+	public void stop() {
+		run.stop();
+	}
+
+	@Test
+	public void levelEndsInSummaryAndNextLevelMenu() {
+		run = PlayDriver.toLevel(PlayDriver.TIME_BATTLE, PlayDriver.EASY);
+		PlayDriver.toHud(run);
+		assertEquals(PlayDriver.TIME_BATTLE, new int[] {PlayDriver.STORY, PlayDriver.TIME_BATTLE, PlayDriver.FREE_PLAY, PlayDriver.SURVIVAL}[Levels.selected]);
+		assertTrue(PlayDriver.steer(run, 120000, () -> run.menu() instanceof SummaryMenu));
+		assertEquals(((SequentialSpawner) GameWorld.ai).passiveCount, PlayDriver.snake().stats.collectedCount);
+		run.frames(8000);
+		run.tap(750, 415);
+		assertTrue(run.await(LevelSelectScreen.class, 3000));
+		run.key("back");
+		assertTrue(run.await(QuitConfirmMenu.class, 3000));
+	}
+}
