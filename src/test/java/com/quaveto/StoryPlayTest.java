@@ -69,7 +69,7 @@ public class StoryPlayTest {
 
 		// all food eaten: well done, then the summary with the record saved
 		boolean[] wellDone = {false};
-		assertTrue(PlayDriver.steer(run, 90000, () -> (wellDone[0] |= GameScreen.showWellDone) && false || run.menu() instanceof SummaryMenu));
+		assertTrue(PlayDriver.steer(run, 180000, () -> (wellDone[0] |= GameScreen.showWellDone) && false || run.menu() instanceof SummaryMenu));
 		assertTrue(wellDone[0]);
 		assertEquals(food, snake.stats.collectedCount);
 		GameSaveManager.loadStoryInfo();

@@ -235,6 +235,7 @@ public final class InGameHudMenu extends Menu {
 					break;	
 					
 				case 3:
+					if(timeText.getRenderer() != null)
 					bonusText.setTextTexture(GameClock.renderTime(timeText.getRenderer(), GameClock.getElapsedCycles()));
 					break;
 			}

@@ -156,6 +156,24 @@ public class GameLogicTest {
 	}
 
 	@Test
+	public void radarShowsTheFoodAheadAndLeftAboveAndLeftOfItsCentre() {
+		play();
+		LevelObject food = GameWorld.ai.pool.get(((SequentialObjectSpawner) GameWorld.ai).nextIndex - 1);
+		Vector3 s = logic.state.hitInfo.position;
+		food.unregister();
+		food.setPosition(new Vector3(s.x - 1, s.y, s.z - 2));
+		food.register();
+		Radar radar = InGameHudMenu.hudOverlay;
+		radar.update(16);
+		assertEquals(1, radar.enemyBlipCount);
+		RadarBlip b = radar.enemyBlips.getItems()[0];
+		float cx = radar.left + radar.centerX - 3, cy = radar.top + radar.centerY - 3;
+		assertEquals(6, b.type);
+		assertEquals(cx - 8, b.x, 0.01f);
+		assertEquals(cy - 16, b.y, 0.01f);
+	}
+
+	@Test
 	public void levelIsLostWhenTimeRunsOut() {
 		play();
 		GameClock.elapsedSeconds = GameClock.timeLimit;
