@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.quaveto.game_core.GameLogic;
 import com.quaveto.game_core.Levels;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.MainMenu;
 import com.quaveto.levelselect.PauseMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
-import com.quaveto.levelselect.TransitionScreen;
 import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.gl.texture.TextureCache;
 
@@ -34,14 +31,7 @@ public class AppLifecycleTest {
 	}
 
 	private void mainMenu() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(720, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(720);
 		run.frames(500);
 	}
 

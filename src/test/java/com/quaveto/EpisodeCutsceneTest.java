@@ -10,16 +10,12 @@ import com.quaveto.game_save_states.GameSaveManager;
 import com.quaveto.level2.GameWorld;
 import com.quaveto.level2.LevelObject;
 import com.quaveto.level2.SequentialObjectSpawner;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.IntroScreen;
 import com.quaveto.levelselect.LevelSelectScreen2;
-import com.quaveto.levelselect.MainMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
 import com.quaveto.levelselect.StageSelectScreen;
 import com.quaveto.levelselect.SummaryMenu;
-import com.quaveto.levelselect.TransitionScreen;
 import com.quaveto.player.Node;
 import com.quaveto.player.Track;
 import com.zenneTia.math.Vector3;
@@ -46,14 +42,7 @@ public class EpisodeCutsceneTest {
 
 	@Test
 	public void lastLevelOfEpisodeOneLeadsToEpisodeTwosCutscene() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(80, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(80);
 		GameSaveManager.loadStoryInfo();
 		GameSaveManager.getStoryInfo().lastLevelID = 4;
 		GameSaveManager.saveStoryInfo();

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.quaveto.game_core.Levels;
 import com.quaveto.levelselect.DifficultyMenu;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.LevelSelectScreen2;
-import com.quaveto.levelselect.MainMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
 import com.quaveto.levelselect.StageSelectScreen;
-import com.quaveto.levelselect.TransitionScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,14 +42,7 @@ public class GameModesTest {
 
 	@Test
 	public void eachModeReachesTheLevelSelect() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(80, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(80);
 		run.tap(410, 165);
 		assertTrue(run.await(GameModeMenu.class, 2000));
 		assertFalse(((GameModeMenu) run.menu()).continueStoryButton.isVisible());

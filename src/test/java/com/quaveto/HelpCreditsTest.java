@@ -8,11 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.quaveto.levelselect.CreditsScreen;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.HelpScreen;
 import com.quaveto.levelselect.MainMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
-import com.quaveto.levelselect.TransitionScreen;
 import com.quaveto.menu.ScrollPanel2;
 import com.zenneTia.menu.base.GLControl;
 
@@ -52,14 +49,7 @@ public class HelpCreditsTest {
 
 	@Test
 	public void helpTabsScrollAndCreditsPages() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(80, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(80);
 
 		run.tap(410, 237);
 		assertTrue(run.await(HelpScreen.class, 2000));

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.quaveto.levelselect.CreditsScreen;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.GooglePlayMenu;
 import com.quaveto.levelselect.HelpScreen;
 import com.quaveto.levelselect.MainMenu;
 import com.quaveto.levelselect.OptionsMenu;
 import com.quaveto.levelselect.QuitConfirmMenu2;
-import com.quaveto.levelselect.SoundSettingsScreen;
-import com.quaveto.levelselect.TransitionScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,14 +34,7 @@ public class MainMenuTest {
 
 	@Test
 	public void entriesOpenTheirMenusAndExitClosesTheApp() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(80, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(80);
 
 		// New game, Google Play, Options, Help, Credits (view y of each row); back returns each time
 		int[] rows = {165, 189, 213, 237, 285};

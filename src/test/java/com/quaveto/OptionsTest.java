@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.quaveto.game_save_states.GameSaveManager;
 import com.quaveto.game_save_states.GlobalMenuInfoSave;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.MainMenu;
 import com.quaveto.levelselect.OptionsMenu;
 import com.quaveto.levelselect.SoundOptionsMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
-import com.quaveto.levelselect.TransitionScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,14 +28,7 @@ public class OptionsTest {
 	}
 
 	private void toMainMenu() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(80, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(80);
 	}
 
 	@Test

@@ -7,14 +7,10 @@ import com.quaveto.level2.GameWorld;
 import com.quaveto.level2.LevelObject;
 import com.quaveto.level2.ObjectSpawner;
 import com.quaveto.levelselect.DifficultyMenu;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.LevelSelectScreen2;
-import com.quaveto.levelselect.MainMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
 import com.quaveto.levelselect.StageSelectScreen;
-import com.quaveto.levelselect.TransitionScreen;
 import com.quaveto.player.SnakeController;
 
 import java.util.function.BooleanSupplier;
@@ -26,14 +22,7 @@ class PlayDriver {
 
 	/** Start, logos, sound question, main menu "New game", the mode row, difficulty, the first stage and level. */
 	static RunGame toLevel(int modeY, int difficultyX) {
-		RunGame run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(80, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		RunGame run = RunGame.toMainMenu(80);
 		run.tap(410, 165);
 		assertTrue(run.await(GameModeMenu.class, 3000));
 		run.tap(410, modeY);

@@ -10,11 +10,8 @@ import android.os.Looper;
 
 import com.quaveto.game_save_states.GamePlayScores;
 import com.quaveto.game_save_states.GameSaveManager;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.GooglePlayMenu;
 import com.quaveto.levelselect.MainMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
-import com.quaveto.levelselect.TransitionScreen;
 import com.zenneTia.appframe.AppFrame;
 
 import org.junit.After;
@@ -50,14 +47,7 @@ public class PlayServicesTest {
 
 	@Test
 	public void signInQueuedScoresAndSignOut() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(80, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(80);
 		run.tap(410, 189);
 		assertTrue(run.await(GooglePlayMenu.class, 2000));
 		GooglePlayMenu menu = (GooglePlayMenu) run.menu();

@@ -85,6 +85,19 @@ public class RunGame {
 		}
 	}
 
+	/** Starts the game and reaches the main menu the player's way: both logos skipped by a tap, the sound question answered by a tap at answerX (80 yes, 720 no). */
+	public static RunGame toMainMenu(int answerX) {
+		RunGame run = start(800, 480);
+		org.junit.Assert.assertTrue(run.await(com.quaveto.levelselect.TransitionScreen.class, 20000));
+		run.tap(400, 240);
+		org.junit.Assert.assertTrue(run.await(com.quaveto.levelselect.FadeScreen.class, 3000));
+		run.tap(400, 240);
+		org.junit.Assert.assertTrue(run.await(com.quaveto.levelselect.SoundSettingsScreen.class, 3000));
+		run.tap(answerX, 400);
+		org.junit.Assert.assertTrue(run.await(com.quaveto.levelselect.MainMenu.class, 30000));
+		return run;
+	}
+
 	/** Ends the activity, and with it the game's update thread. */
 	public void stop() {
 		controller.pause().stop().destroy();

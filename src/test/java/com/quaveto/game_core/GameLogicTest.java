@@ -10,13 +10,9 @@ import com.quaveto.RunGame;
 import com.quaveto.level2.GameWorld;
 import com.quaveto.level2.LevelObject;
 import com.quaveto.level2.SequentialObjectSpawner;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.GameOverMenu;
 import com.quaveto.levelselect.InGameHudMenu;
-import com.quaveto.levelselect.MainMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
 import com.quaveto.levelselect.SummaryMenu;
-import com.quaveto.levelselect.TransitionScreen;
 import com.quaveto.player.Node;
 import com.quaveto.player.SnakeStats;
 import com.quaveto.player.Track;
@@ -46,14 +42,7 @@ public class GameLogicTest {
 	}
 
 	private void play() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(720, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(720);
 		Levels.selected = 0;
 		Levels.highest = 0;
 		Levels.setCurrentLevel(1);

@@ -9,11 +9,7 @@ import com.quaveto.GameScreen;
 import com.quaveto.RunGame;
 import com.quaveto.game_core.GameLogic;
 import com.quaveto.game_core.Levels;
-import com.quaveto.levelselect.FadeScreen;
 import com.quaveto.levelselect.InGameHudMenu;
-import com.quaveto.levelselect.MainMenu;
-import com.quaveto.levelselect.SoundSettingsScreen;
-import com.quaveto.levelselect.TransitionScreen;
 import com.quaveto.model.Vector3;
 import com.quaveto.player.Node;
 import com.zenneTia.appframe.AppFrame;
@@ -39,14 +35,7 @@ public class GameWorldTest {
 
 	/** Starts the game, answers the start questions and plays egypt1 in story mode. */
 	private void play() {
-		run = RunGame.start(800, 480);
-		assertTrue(run.await(TransitionScreen.class, 20000));
-		run.tap(400, 240);
-		assertTrue(run.await(FadeScreen.class, 3000));
-		run.tap(400, 240);
-		assertTrue(run.await(SoundSettingsScreen.class, 3000));
-		run.tap(720, 400);
-		assertTrue(run.await(MainMenu.class, 30000));
+		run = RunGame.toMainMenu(720);
 		Levels.selected = 0;
 		Levels.setCurrentLevel(1);
 		AppFrame.getInstance().setScreen(new GameScreen());
