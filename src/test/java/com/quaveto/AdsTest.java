@@ -17,6 +17,9 @@ import com.quaveto.levelselect.MainMenu;
 import com.quaveto.levelselect.SoundSettingsScreen;
 import com.quaveto.levelselect.StageSelectScreen;
 import com.quaveto.levelselect.TransitionScreen;
+import com.zenneTia.menu.TintedSprite;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Ads: the banner is added into bannersLayout, stays hidden on no fill, and is tried again while a level runs. */
+/** Ads: the banner is added into bannersLayout, stays hidden on no fill, and is tried again while a level runs, which shows the fallback image meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AdsTest {
 	private RunGame run;
-	private int loads;
+	private int loads, fallbackDraws;
+	private boolean noFill = true;
 
 	@After
 	public void stop() {
@@ -54,7 +58,7 @@ public class AdsTest {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				loads++;
-				banner.onAdFailedToLoad(errorCode);
+				if (noFill) banner.onAdFailedToLoad(errorCode);
 			}
 		});
 
@@ -78,5 +82,20 @@ public class AdsTest {
 		assertEquals(GameScreen.class, run.screen().getClass());
 		assertTrue(loads > 0);
 		assertEquals(View.GONE, ad.getVisibility());
+
+		// no ad: the level draws the fallback banner image; while an ad is loading it does not
+		((GameScreen) run.screen()).bannerAd = new TintedSprite() {
+			@Override
+			public void draw(GL10 gl) {
+				fallbackDraws++;
+			}
+		};
+		run.frames(300);
+		assertTrue(fallbackDraws > 0);
+		noFill = false;
+		for (int tried = loads; loads == tried; ) run.frames(100);
+		fallbackDraws = 0;
+		run.frames(300);
+		assertEquals(0, fallbackDraws);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quaveto.game_core.GameClock;
 import com.quaveto.game_core.GameLogic;
+import com.quaveto.levelselect.GooglePlayMenu;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.MainMenu;
 import com.quaveto.levelselect.PauseMenu;
@@ -57,6 +58,12 @@ public class PauseTest {
 		pauseButton();
 		run.tap(400, 228);
 		assertTrue(run.await(SoundMenu.class, 3000));
+		run.key("back");
+		assertTrue(run.await(PauseMenu.class, 3000));
+
+		// so does the Google Play menu
+		run.tap(400, 276);
+		assertTrue(run.await(GooglePlayMenu.class, 3000));
 		run.key("back");
 		assertTrue(run.await(PauseMenu.class, 3000));
 

@@ -1,8 +1,8 @@
 package com.quaveto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quaveto.game_core.GameClock;
@@ -15,7 +15,11 @@ import com.quaveto.level2.SequentialObjectSpawner;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.IntroScreen;
 import com.quaveto.levelselect.SummaryMenu;
+import com.quaveto.menu.IconButton;
 import com.quaveto.player.SnakeController;
+import com.zenneTia.gl.font.ImageData;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,12 +63,24 @@ public class StoryPlayTest {
 		run.frames(2500);
 		assertTrue(snake.hitInfo.position.x < x - 1);
 
+		// the speed button boosts the snake by half; a second tap ends the boost
+		run.tap(67, 421);
+		run.frames(100);
+		assertEquals(GameLogic.getBaseSpeed() * 1.5f, GameLogic.targetSpeed, 1e-4f);
+		run.tap(67, 421);
+		run.frames(100);
+		assertEquals(GameLogic.getBaseSpeed(), GameLogic.targetSpeed, 1e-4f);
+
 		// food eaten by steering with the keys: points, food count and length rise, the HUD shows them
 		int food = ((SequentialObjectSpawner) GameWorld.ai).fixedObjectCount;
 		assertTrue(PlayDriver.steer(run, 60000, () -> snake.stats.moveCount >= 2));
 		assertEquals(100, snake.stats.idCount);
 		assertTrue(snake.getCount() >= 1);
-		assertNotNull(InGameHudMenu.pointsText.textTexture);
+		run.hold();
+		assertShows(snake.stats.idCount, InGameHudMenu.pointsText);
+		assertShows(snake.stats.moveCount, InGameHudMenu.foodText);
+		assertShows(snake.getCount(), InGameHudMenu.lengthText);
+		assertShows(snake.stats.maxMoves, InGameHudMenu.lifeText);
 		assertTrue(GameClock.elapsedSeconds > 0);
 
 		// all food eaten: well done, then the summary with the record saved
@@ -83,5 +99,13 @@ public class StoryPlayTest {
 		assertTrue(run.await(InGameHudMenu.class, 30000));
 		assertTrue(run.screen() instanceof GameScreen);
 		assertEquals(2, Levels.getCurrentLevel());
+	}
+
+	/** The HUD counter's text is the value laid out in its own font. */
+	private static void assertShows(int value, IconButton counter) {
+		ImageData expected = counter.getRenderer().layoutInt(value, null), shown = counter.textTexture;
+		int glyphs = expected.memory.get(0);
+		assertEquals(glyphs, shown.memory.get(0));
+		assertArrayEquals(Arrays.copyOf(expected.pixels, glyphs), Arrays.copyOf(shown.pixels, glyphs));
 	}
 }
