@@ -77,11 +77,12 @@ public class StoryPlayTest {
 		assertEquals(100, snake.stats.idCount);
 		assertTrue(snake.getCount() >= 1);
 		run.hold();
-		assertShows(snake.stats.idCount, InGameHudMenu.pointsText);
-		assertShows(snake.stats.moveCount, InGameHudMenu.foodText);
-		assertShows(snake.getCount(), InGameHudMenu.lengthText);
-		assertShows(snake.stats.maxMoves, InGameHudMenu.lifeText);
+		assertShows("" + snake.stats.idCount, InGameHudMenu.pointsText);
+		assertShows("" + snake.stats.moveCount, InGameHudMenu.foodText);
+		assertShows("" + snake.getCount(), InGameHudMenu.lengthText);
+		assertShows("" + snake.stats.maxMoves, InGameHudMenu.lifeText);
 		assertTrue(GameClock.elapsedSeconds > 0);
+		assertShows(GameClock.formatElapsed() + "  ", InGameHudMenu.timeText); // mm:ss padded to seven glyphs
 
 		// all food eaten: well done, then the summary with the record saved
 		boolean[] wellDone = {false};
@@ -101,9 +102,9 @@ public class StoryPlayTest {
 		assertEquals(2, Levels.getCurrentLevel());
 	}
 
-	/** The HUD counter's text is the value laid out in its own font. */
-	private static void assertShows(int value, IconButton counter) {
-		ImageData expected = counter.getRenderer().layoutInt(value, null), shown = counter.textTexture;
+	/** The HUD counter's drawn text is the given text laid out in its own font. */
+	private static void assertShows(String text, IconButton counter) {
+		ImageData expected = counter.getRenderer().layoutText(text, null), shown = counter.textTexture;
 		int glyphs = expected.memory.get(0);
 		assertEquals(glyphs, shown.memory.get(0));
 		assertArrayEquals(Arrays.copyOf(expected.pixels, glyphs), Arrays.copyOf(shown.pixels, glyphs));
