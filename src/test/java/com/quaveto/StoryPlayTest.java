@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.quaveto.game_core.GameClock;
 import com.quaveto.game_core.GameLogic;
 import com.quaveto.game_core.Levels;
+import com.quaveto.game_save_states.GamePlayScores;
 import com.quaveto.game_save_states.GameSaveManager;
 import com.quaveto.game_save_states.GameStoryInfoSave;
 import com.quaveto.level2.GameWorld;
@@ -17,6 +18,7 @@ import com.quaveto.levelselect.IntroScreen;
 import com.quaveto.levelselect.SummaryMenu;
 import com.quaveto.menu.IconButton;
 import com.quaveto.player.SnakeController;
+import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.gl.font.ImageData;
 
 import java.util.Arrays;
@@ -93,6 +95,10 @@ public class StoryPlayTest {
 		GameStoryInfoSave.GamePlayerMapInfo saved = GameSaveManager.getStoryInfo().mapStats[0];
 		assertTrue(saved.maxScoreEasy >= food * 50);
 		assertTrue(saved.bestTimeEasy > 0);
+		// and the story total queued on the easy board, for ScoreUpdater to hand on once signed in
+		GamePlayScores.PlayScore queued = (GamePlayScores.PlayScore) GameSaveManager.getPlayScores().mScoreList.get(0);
+		assertEquals(AppFrame.getString(R.string.leaderboard_story_easy), queued.mLeaderboardID);
+		assertEquals(GameSaveManager.getStoryInfo().score, queued.mScore);
 
 		// next: the story's second level, without a cutscene
 		run.frames(8000);
