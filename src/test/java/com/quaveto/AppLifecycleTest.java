@@ -5,12 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.quaveto.game_core.GameLogic;
-import com.quaveto.game_core.Levels;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.MainMenu;
 import com.quaveto.levelselect.PauseMenu;
-import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.gl.texture.TextureCache;
 
 import org.junit.After;
@@ -36,12 +34,9 @@ public class AppLifecycleTest {
 	}
 
 	@Test
-	public void pausingALevelShowsThePauseMenuAndPlayGoesOnAfterResume() {
-		mainMenu();
-		Levels.selected = 0;
-		Levels.setCurrentLevel(1);
-		AppFrame.getInstance().setScreen(new GameScreen());
-		assertTrue(run.await(InGameHudMenu.class, 20000));
+	public void aLevelPausesWithTheActivityAndReloadsAfterAContextLoss() {
+		run = PlayDriver.toLevel(PlayDriver.FREE_PLAY, PlayDriver.EASY);
+		PlayDriver.toHud(run);
 		GameLogic logic = GameLogic.getInstance();
 		for (long end = System.currentTimeMillis() + 10000; logic.transitioning && System.currentTimeMillis() < end; ) run.frames(100);
 		assertFalse(logic.transitioning);
@@ -51,6 +46,23 @@ public class AppLifecycleTest {
 		run.key("back");
 		assertTrue(run.await(InGameHudMenu.class, 3000));
 		float z = logic.state.hitInfo.position.z;
+		run.frames(2000);
+		assertTrue(logic.state.hitInfo.position.z != z);
+
+		// a new GL context: the level reloads its textures and play goes on
+		GameScreen screen = (GameScreen) run.screen();
+		run.newContext();
+		assertTrue(TextureCache.getInstance().findTexture("banner").getHandle().dirty);
+		boolean reloading = false;
+		for (long end = System.currentTimeMillis() + 10000; !(reloading && screen.isReady()) && System.currentTimeMillis() < end; ) {
+			run.frames(1);
+			reloading |= !screen.isReady();
+		}
+		assertTrue(reloading && screen.isReady());
+		assertSame(screen, run.screen());
+		assertFalse(TextureCache.getInstance().findTexture("banner").getHandle().dirty);
+		assertTrue(run.await(InGameHudMenu.class, 3000));
+		z = logic.state.hitInfo.position.z;
 		run.frames(2000);
 		assertTrue(logic.state.hitInfo.position.z != z);
 	}
