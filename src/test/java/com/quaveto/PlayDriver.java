@@ -13,6 +13,7 @@ import com.quaveto.levelselect.LevelSelectScreen2;
 import com.quaveto.levelselect.StageSelectScreen;
 import com.quaveto.player.SnakeController;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** Reaches a level the player's way and steers the snake by keys toward the nearest food. */
@@ -48,11 +49,16 @@ class PlayDriver {
 		return GameLogic.getInstance().state;
 	}
 
-	/** Steers toward the nearest food by the arrow keys, once a cell, until done or ms pass. */
+	/**
+	 * Steers toward the nearest food by the arrow keys, once a cell, until done or ms pass. When no
+	 * food has been eaten for 15 s (the greedy way is caught in a loop), it also turns at random
+	 * into free cells; a snake that stands still for 2 s is turned either way at random.
+	 */
 	static boolean steer(RunGame run, long ms, BooleanSupplier done) {
 		float px = Float.NaN, pz = 0;
-		int dx = 0, dz = -1, lastCell = -1;
-		long moved = System.currentTimeMillis();
+		int dx = 0, dz = -1, lastCell = -1, eaten = -1;
+		long moved = System.currentTimeMillis(), fed = moved;
+		Random random = new Random(1);
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
 			if (done.getAsBoolean()) return true;
 			run.frames(48);
@@ -66,9 +72,10 @@ class PlayDriver {
 				px = hx;
 				pz = hz;
 			}
+			if (s.stats.moveCount != eaten) { eaten = s.stats.moveCount; fed = System.currentTimeMillis(); }
 			int cell = (int) Math.floor(hx) * 1000 + (int) Math.floor(hz);
 			if (cell == lastCell) {
-				if (System.currentTimeMillis() - moved > 2000) { run.key("left"); moved = System.currentTimeMillis(); }
+				if (System.currentTimeMillis() - moved > 2000) { run.key(random.nextBoolean() ? "left" : "right"); moved = System.currentTimeMillis(); }
 				continue;
 			}
 			lastCell = cell;
@@ -86,6 +93,10 @@ class PlayDriver {
 			float ahead = tx * dx + tz * dz, side = tx * dz - tz * dx;
 			float cx = (float) Math.floor(hx) + 0.5f, cz = (float) Math.floor(hz) + 0.5f;
 			boolean straight = free(s, cx + dx, hy, cz + dz), left = free(s, cx + dz, hy, cz - dx), right = free(s, cx - dz, hy, cz + dx);
+			if (System.currentTimeMillis() - fed > 15000 && random.nextInt(3) == 0 && (left || right)) {
+				run.key(left && (!right || random.nextBoolean()) ? "left" : "right");
+				continue;
+			}
 			if (ahead > 0.6f && straight) continue;
 			if ((side > 0.4f || (ahead < -0.4f && side >= -0.4f)) && left || !straight && !right && left) run.key("left");
 			else if (right && (side < -0.4f || ahead < -0.4f || !straight)) run.key("right");
