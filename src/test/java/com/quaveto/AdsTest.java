@@ -93,7 +93,9 @@ public class AdsTest {
 		run.frames(300);
 		assertTrue(fallbackDraws > 0);
 		noFill = false;
-		for (int tried = loads; loads == tried; ) run.frames(100);
+		int tried = loads;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && loads == tried; ) run.frames(100);
+		assertTrue(loads > tried);
 		fallbackDraws = 0;
 		run.frames(300);
 		assertEquals(0, fallbackDraws);
