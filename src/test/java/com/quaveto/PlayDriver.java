@@ -10,6 +10,7 @@ import com.quaveto.levelselect.DifficultyMenu;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.LevelSelectScreen2;
+import com.quaveto.levelselect.PauseMenu;
 import com.quaveto.levelselect.StageSelectScreen;
 import com.quaveto.player.SnakeController;
 
@@ -52,11 +53,12 @@ class PlayDriver {
 	/**
 	 * Steers toward the nearest food by the arrow keys, once a cell, until done or ms pass. When no
 	 * food has been eaten for 15 s (the greedy way is caught in a loop), it also turns at random
-	 * into free cells; a snake that stands still for 2 s is turned either way at random.
+	 * into free cells; a snake that stands still for 2 s is turned either way at random, and after
+	 * four such turns the level is restarted from the pause menu.
 	 */
 	static boolean steer(RunGame run, long ms, BooleanSupplier done) {
 		float px = Float.NaN, pz = 0;
-		int dx = 0, dz = -1, lastCell = -1, eaten = -1;
+		int dx = 0, dz = -1, lastCell = -1, eaten = -1, turns = 0;
 		long moved = System.currentTimeMillis(), fed = moved;
 		Random random = new Random(1);
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
@@ -75,9 +77,21 @@ class PlayDriver {
 			if (s.stats.moveCount != eaten) { eaten = s.stats.moveCount; fed = System.currentTimeMillis(); }
 			int cell = (int) Math.floor(hx) * 1000 + (int) Math.floor(hz);
 			if (cell == lastCell) {
-				if (System.currentTimeMillis() - moved > 2000) { run.key(random.nextBoolean() ? "left" : "right"); moved = System.currentTimeMillis(); }
+				if (System.currentTimeMillis() - moved > 2000) {
+					if (++turns < 5) run.key(random.nextBoolean() ? "left" : "right");
+					else { // walled in by its own body: the pause menu's Restart
+						run.tap(730, 115);
+						assertTrue(run.await(PauseMenu.class, 3000));
+						run.tap(400, 204);
+						assertTrue(run.await(InGameHudMenu.class, 3000));
+						px = Float.NaN;
+						turns = 0;
+					}
+					moved = System.currentTimeMillis();
+				}
 				continue;
 			}
+			turns = 0;
 			lastCell = cell;
 			moved = System.currentTimeMillis();
 			LevelObject target = null;
