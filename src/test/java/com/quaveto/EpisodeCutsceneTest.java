@@ -1,7 +1,6 @@
 package com.quaveto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quaveto.game_core.GameLogic;
@@ -55,14 +54,9 @@ public class EpisodeCutsceneTest {
 		run.tap(635, 354); // level 4, the last of episode 1
 		assertTrue(run.await(InGameHudMenu.class, 20000));
 		assertEquals(4, Levels.getCurrentLevel());
-		while (!run.screen().isReady()) run.frames(16);
-		run.frames(50);
 
 		// the level is won by its last food, eaten as the update thread waits
-		run.hold();
-		GameLogic logic = GameLogic.getInstance();
-		for (int i = 0; i < 500 && logic.transitioning; i++) logic.update(16);
-		assertFalse(logic.transitioning);
+		GameLogic logic = run.holdPastCountdown();
 		SequentialObjectSpawner ai = (SequentialObjectSpawner) GameWorld.ai;
 		logic.state.stats.collectedCount = ai.fixedObjectCount - 1;
 		LevelObject food = ai.pool.get(ai.nextIndex - 1);

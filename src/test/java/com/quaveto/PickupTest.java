@@ -1,7 +1,6 @@
 package com.quaveto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.quaveto.game_core.GameLogic;
@@ -51,12 +50,7 @@ public class PickupTest {
 	public void eatingBonusSpeedSpeedsTheSnakeUp() {
 		run = PlayDriver.toLevel(PlayDriver.FREE_PLAY, PlayDriver.EASY);
 		PlayDriver.toHud(run);
-		while (!run.screen().isReady()) run.frames(16);
-		run.frames(50);
-		run.hold();
-		logic = GameLogic.getInstance();
-		for (int i = 0; i < 500 && logic.transitioning; i++) logic.update(16);
-		assertFalse("the countdown ends", logic.transitioning);
+		logic = run.holdPastCountdown();
 		assertEquals(GameLogic.getBaseSpeed(), GameLogic.targetSpeed, 1e-4f);
 
 		RandomObjectSpawner ai = (RandomObjectSpawner) GameWorld.ai;

@@ -11,6 +11,7 @@ import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.LevelSelectScreen2;
 import com.quaveto.levelselect.PauseMenu;
+import com.quaveto.levelselect.QuitConfirmMenu;
 import com.quaveto.levelselect.StageSelectScreen;
 import com.quaveto.player.SnakeController;
 
@@ -21,6 +22,8 @@ import java.util.function.BooleanSupplier;
 class PlayDriver {
 	static final int STORY = 181, TIME_BATTLE = 205, FREE_PLAY = 229, SURVIVAL = 253;
 	static final int EASY = 240, HARD = 673;
+	/** The mode rows in Levels.selected order. */
+	static final int[] MODES = {STORY, TIME_BATTLE, FREE_PLAY, SURVIVAL};
 
 	/** Start, logos, sound question, main menu "New game", the mode row, difficulty, the first stage and level. */
 	static RunGame toLevel(int modeY, int difficultyX) {
@@ -44,6 +47,15 @@ class PlayDriver {
 			run.frames(500);
 		}
 		assertTrue(run.screen() instanceof GameScreen && run.menu() instanceof InGameHudMenu);
+	}
+
+	/** From the summary: Next opens the mode's next-level menu, whose back asks the quit question. */
+	static void nextLevelMenu(RunGame run, Class<?> menu) {
+		run.frames(8000);
+		run.tap(750, 415);
+		assertTrue(run.await(menu, 3000));
+		run.key("back");
+		assertTrue(run.await(QuitConfirmMenu.class, 3000));
 	}
 
 	static SnakeController snake() {

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.quaveto.game_core.GameLogic;
 import com.zenneTia.appframe.AppFrame;
 import com.zenneTia.appframe.AppMenuHost;
 import com.zenneTia.appframe.lifecycle.GameSurfaceView;
@@ -106,6 +107,17 @@ public class RunGame {
 	/** Keeps the game's update thread waiting until the next frame, so a test can drive the game itself. */
 	public void hold() {
 		AppFrame.getInstance().frameLatch.beginDraw();
+	}
+
+	/** Once the level is ready, holds the update thread and runs the countdown out by driving the game's update itself. */
+	public GameLogic holdPastCountdown() {
+		while (!screen().isReady()) frames(16);
+		frames(50);
+		hold();
+		GameLogic logic = GameLogic.getInstance();
+		for (int i = 0; i < 500 && logic.transitioning; i++) logic.update(16);
+		org.junit.Assert.assertFalse("the countdown ends", logic.transitioning);
+		return logic;
 	}
 
 	/** The activity goes to the background and comes back. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.quaveto.game_core.Levels;
 
 import com.quaveto.levelselect.SurvivalLevelMenu;
-import com.quaveto.levelselect.QuitConfirmMenu;
 import com.quaveto.levelselect.SummaryMenu;
 
 import org.junit.After;
@@ -30,12 +29,8 @@ public class SurvivalPlayTest {
 	public void levelEndsInSummaryAndNextLevelMenu() {
 		run = PlayDriver.toLevel(PlayDriver.SURVIVAL, PlayDriver.EASY);
 		PlayDriver.toHud(run);
-		assertEquals(PlayDriver.SURVIVAL, new int[] {PlayDriver.STORY, PlayDriver.TIME_BATTLE, PlayDriver.FREE_PLAY, PlayDriver.SURVIVAL}[Levels.selected]);
+		assertEquals(PlayDriver.SURVIVAL, PlayDriver.MODES[Levels.selected]);
 		assertTrue(run.await(SummaryMenu.class, 120000));
-		run.frames(8000);
-		run.tap(750, 415);
-		assertTrue(run.await(SurvivalLevelMenu.class, 3000));
-		run.key("back");
-		assertTrue(run.await(QuitConfirmMenu.class, 3000));
+		PlayDriver.nextLevelMenu(run, SurvivalLevelMenu.class);
 	}
 }

@@ -7,7 +7,6 @@ import com.quaveto.game_core.Levels;
 import com.quaveto.level2.GameWorld;
 import com.quaveto.level2.SequentialSpawner;
 import com.quaveto.levelselect.LevelSelectScreen;
-import com.quaveto.levelselect.QuitConfirmMenu;
 import com.quaveto.levelselect.SummaryMenu;
 
 import org.junit.After;
@@ -31,13 +30,9 @@ public class TimeBattlePlayTest {
 	public void levelEndsInSummaryAndNextLevelMenu() {
 		run = PlayDriver.toLevel(PlayDriver.TIME_BATTLE, PlayDriver.EASY);
 		PlayDriver.toHud(run);
-		assertEquals(PlayDriver.TIME_BATTLE, new int[] {PlayDriver.STORY, PlayDriver.TIME_BATTLE, PlayDriver.FREE_PLAY, PlayDriver.SURVIVAL}[Levels.selected]);
+		assertEquals(PlayDriver.TIME_BATTLE, PlayDriver.MODES[Levels.selected]);
 		assertTrue(PlayDriver.steer(run, 120000, () -> run.menu() instanceof SummaryMenu));
 		assertEquals(((SequentialSpawner) GameWorld.ai).passiveCount, PlayDriver.snake().stats.collectedCount);
-		run.frames(8000);
-		run.tap(750, 415);
-		assertTrue(run.await(LevelSelectScreen.class, 3000));
-		run.key("back");
-		assertTrue(run.await(QuitConfirmMenu.class, 3000));
+		PlayDriver.nextLevelMenu(run, LevelSelectScreen.class);
 	}
 }

@@ -1,7 +1,6 @@
 package com.quaveto.game_core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,12 +47,7 @@ public class GameLogicTest {
 		Levels.setCurrentLevel(1);
 		AppFrame.getInstance().setScreen(new GameScreen());
 		assertTrue(run.await(InGameHudMenu.class, 20000));
-		while (!run.screen().isReady()) run.frames(16);
-		run.frames(50);
-		run.hold();
-		logic = GameLogic.getInstance();
-		for (int i = 0; i < 500 && logic.transitioning; i++) logic.update(16);
-		assertFalse("the countdown ends", logic.transitioning);
+		logic = run.holdPastCountdown();
 	}
 
 	private Node head() {
