@@ -120,6 +120,11 @@ public final class SnakeController
 			if (this.hitInfo != null)
 			{		
 				
+				// widen the visited bounding box to the head's position
+				Vector3 p = this.hitInfo.position;
+				this.stats.minCorner.set(Math.min(this.stats.minCorner.x, p.x), Math.min(this.stats.minCorner.y, p.y), Math.min(this.stats.minCorner.z, p.z));
+				this.stats.maxCorner.set(Math.max(this.stats.maxCorner.x, p.x), Math.max(this.stats.maxCorner.y, p.y), Math.max(this.stats.maxCorner.z, p.z));
+				
 				// track the min/max height of the head until the extents span the grid
 			    //
 				if (!this.stats.extentsDone)

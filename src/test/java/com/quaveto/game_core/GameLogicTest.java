@@ -1,12 +1,14 @@
 package com.quaveto.game_core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quaveto.GameScreen;
 import com.quaveto.RunGame;
 import com.quaveto.level2.GameWorld;
+import com.quaveto.level2.Grid3D;
 import com.quaveto.level2.LevelObject;
 import com.quaveto.level2.SequentialObjectSpawner;
 import com.quaveto.levelselect.GameOverMenu;
@@ -128,6 +130,33 @@ public class GameLogicTest {
 		assertEquals(50, stats.idCount);
 		assertEquals(2, ai.nextIndex);
 		assertTrue(ai.pool.get(1).registered);
+	}
+
+	@Test
+	public void visitedBoxFollowsTheHeadAndEarnsId21OnceItSpansTheGrid() {
+		play();
+		SnakeStats stats = logic.state.stats;
+		Vector3 start = new Vector3(logic.state.hitInfo.position);
+		step();
+		step();
+		logic.steerLeft();
+		step();
+		step();
+		Vector3 now = logic.state.hitInfo.position;
+		assertEquals(now.x, stats.minCorner.x, 0.02f);
+		assertEquals(start.x, stats.maxCorner.x, 0.02f);
+		assertEquals(now.z, stats.minCorner.z, 0.02f);
+		assertEquals(start.z, stats.maxCorner.z, 0.02f);
+		assertEquals(start.y, stats.minCorner.y, 0f);
+		assertEquals(start.y, stats.maxCorner.y, 0f);
+		Grid3D grid = GameWorld.collisionGrid;
+		stats.minCorner.set(1, 1, 1);
+		stats.maxCorner.set(1 + grid.sizeX - 4, grid.sizeY - 4, 1 + grid.sizeZ - 4);
+		logic.unlockAchievements();
+		assertFalse(stats.seenIds.contains(21));
+		stats.maxCorner.y = 1 + grid.sizeY - 4;
+		logic.unlockAchievements();
+		assertTrue(stats.seenIds.contains(21));
 	}
 
 	@Test
