@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.quaveto.game_core.Levels;
 import com.quaveto.levelselect.DifficultyMenu;
 import com.quaveto.levelselect.GameModeMenu;
+import com.quaveto.levelselect.InGameHudMenu;
 import com.quaveto.levelselect.LevelSelectScreen2;
+import com.quaveto.levelselect.MainMenu;
+import com.quaveto.levelselect.PauseMenu;
+import com.quaveto.levelselect.QuitConfirmMenu;
 import com.quaveto.levelselect.StageSelectScreen;
 
 import org.junit.After;
@@ -106,5 +110,28 @@ public class GameModesTest {
 		run.frames(3000);
 		assertEquals(1, Levels.getCurrentLevel());
 		assertEquals(GameScene.class, run.screen().getClass());
+	}
+
+	@Test
+	public void eachSlotsPictureOpensItsLevel() {
+		run = RunGame.toMainMenu(80);
+		// free play opens every level; each picture is tapped at +112,+52 from its top left, inside its 147x88
+		int[][] taps = {{377, 120}, {700, 120}, {377, 352}, {700, 352}};
+		for (int slot = 0; slot < 4; slot++) {
+			run.tap(410, 165);
+			assertTrue(run.await(GameModeMenu.class, 2000));
+			toStages(PlayDriver.FREE_PLAY, PlayDriver.EASY);
+			run.tap(402, 28);
+			assertTrue(run.await(LevelSelectScreen2.class, 2000));
+			run.tap(taps[slot][0], taps[slot][1]);
+			assertTrue(run.await(InGameHudMenu.class, 20000));
+			assertEquals(slot + 1, Levels.getCurrentLevel());
+			run.tap(730, 115);
+			assertTrue(run.await(PauseMenu.class, 3000));
+			run.tap(80, 415);
+			assertTrue(run.await(QuitConfirmMenu.class, 3000));
+			run.tap(80, 415);
+			assertTrue(run.await(MainMenu.class, 30000));
+		}
 	}
 }
