@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.quaveto.game_core.Levels;
 import com.quaveto.levelselect.CreditsScreen;
+import com.quaveto.levelselect.DifficultyMenu;
 import com.quaveto.levelselect.GameModeMenu;
 import com.quaveto.levelselect.GooglePlayMenu;
 import com.quaveto.levelselect.HelpScreen;
@@ -62,5 +64,34 @@ public class MainMenuTest {
 		run.tap(80, 415);
 		run.frames(1000);
 		assertTrue(run.activity().isFinishing());
+	}
+
+	private void press(String key, int times) {
+		for (int i = 0; i < times; i++) {
+			run.key(key);
+			run.frames(100);
+		}
+	}
+
+	@Test
+	public void keysWalkTheEntriesAndStopAtTheEnds() {
+		run = RunGame.toMainMenu(80);
+		press("up", 4); // from Exit to Options
+		run.key("center");
+		assertTrue(run.await(OptionsMenu.class, 2000));
+		run.key("back");
+		assertTrue(run.await(MainMenu.class, 2000));
+		press("up", 4); // to New game and two presses past it
+		run.key("center");
+		assertTrue(run.await(GameModeMenu.class, 2000));
+		press("down", 1); // from New story to Time battle
+		run.key("center");
+		assertTrue(run.await(DifficultyMenu.class, 2000));
+		assertEquals(1, Levels.selected);
+		press("back", 2);
+		assertTrue(run.await(MainMenu.class, 2000));
+		press("down", 8); // from New game to Exit and two presses past it
+		run.key("center");
+		assertTrue(run.await(QuitConfirmMenu2.class, 2000));
 	}
 }

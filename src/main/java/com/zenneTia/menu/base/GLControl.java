@@ -356,6 +356,9 @@ public abstract class GLControl extends Bounds{
 
 	public synchronized void setOrder(int order) {
 		this.order = order;
+		// entries link to their neighbours; the first links to none, so a move never reaches order 0
+		this.prevIndex = order > 1 ? order - 1 : -1;
+		this.nextIndex = order + 1;
 	}	
 
 	/**
