@@ -184,8 +184,8 @@ public class GameScene
                 GameSaveManager.loadGlobalMenuInfo();
                 GlobalMenuInfoSave globalOptions = GameSaveManager.getGlobalMenuInfo();
                 int episod = Levels.getCurrentEpisode();
-                // Marks the current episode's cutscene as shown before saving. For episode 5 on a
-                // level that is not the final one, cutscene_outro is also set.
+                // Marks the current episode's cutscene as shown before saving. For episode 5 on
+                // the final level, cutscene_outro is also set.
                 switch (episod) {
                     case 1: {
                         globalOptions.cutscene_1_showed = true;
@@ -205,7 +205,7 @@ public class GameScene
                     }
                     case 5: {
                         globalOptions.cutscene_5_showed = true;
-                        if (Levels.isFinalLevel()) break;
+                        if (!Levels.isFinalLevel()) break;
                         globalOptions.cutscene_outro = true;
                     }
                 }
