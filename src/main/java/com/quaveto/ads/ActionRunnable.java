@@ -20,9 +20,6 @@ class ActionRunnable implements Runnable
 
         if (manager.pendingAction == 0) // banner loaded: show it
         {
-            // Cleared first so displayCurrent shows the view and the visible timer starts from a
-            // not-showing state.
-            manager.bannerShowing = false;
             manager.displayCurrent();
         } else if (manager.pendingAction == 3) // hide
             manager.hideCurrent();
