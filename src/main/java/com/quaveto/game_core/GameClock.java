@@ -251,7 +251,7 @@ public final class GameClock
     int time = timeLimit - elapsedSeconds;
     // Shares lastFormatted and elapsedFrame with renderElapsed; only when the value changes is the
     // image redrawn.
-    if (lastFormatted != time)
+    if (lastFormatted != time || elapsedFrame == null)
     {
       lastFormatted = time;
       int hours = time / 3600;
@@ -284,7 +284,7 @@ public final class GameClock
   
   public static ImageData renderElapsed(TextRenderer renderer)
   {
-    if (lastFormatted != elapsedSeconds)
+    if (lastFormatted != elapsedSeconds || elapsedFrame == null)
     {
       lastFormatted = elapsedSeconds;
       int hours = elapsedSeconds / 3600;
