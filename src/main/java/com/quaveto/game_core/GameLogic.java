@@ -364,7 +364,7 @@ public final class GameLogic implements TimerListener {
 				GameWorld.updateInterval = 1e6f;
 				sceneRenderer.syncCamera();
 			} else 
-				GameWorld.updateInterval = currentSpeed * 2000f;
+				GameWorld.updateInterval = 2000f / currentSpeed;
 		}
 		// Speed rises gradually, by at most 0.0005 per millisecond, so a 16 ms frame raises it by
 		// up to 0.008. Speed drops to the target at once.
@@ -1115,6 +1115,7 @@ public final class GameLogic implements TimerListener {
 		// per pickup down to baseValue. For example, spawnDelay 20, 10 moves and baseValue 15 give
 		// max(17, 15) = 17.
 		speedBonus = 0.01f * stats.moveCount;
+		updateSpeed();
 		int delay = (int) (timeSpawner.spawnDelay - stats.moveCount * 0.3f);
 		int min = (int) timeSpawner.baseRadius;
 		if (delay < min)
