@@ -105,7 +105,7 @@ public final class GameWorld {
 					x += dx;
 				}
 			if (count1 > 0)
-				for (int i = 0; i < steps; i++) {
+				for (int i = 0; i < count1; i++) {
 					z1 = (float)(int) z + halfCell;
 					if (!isClearOnGround(x1, y, z1)) break;
 					reached.set(x1, y, z1);
@@ -209,7 +209,7 @@ public final class GameWorld {
 				}
 
 			if (count2 > 0)
-				for (int i = 0; i < steps; i++) {
+				for (int i = 0; i < count2; i++) {
 					z1 = (float)(int) z + halfCell;
 					if (!isClear(x1, y1, z1)) break;
 					reached.set(x1, y1, z1);
