@@ -141,6 +141,7 @@ public class ObjectPool {
 			if (index != capacity - 1) {
 				for (int i = index + 1; i < items.length; i++)
 					items[i - 1] = items[i];
+				items[items.length - 1] = null;
 			}			
 		}
 		
