@@ -65,7 +65,7 @@ public class SceneRenderer {
 			}
 			textures = null;
 		}		
-		glState = null;
+		glState = new ClientArrayState();
 	}
 	
 	/**
