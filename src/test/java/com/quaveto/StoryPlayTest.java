@@ -95,6 +95,7 @@ public class StoryPlayTest {
 		GameStoryInfoSave.GamePlayerMapInfo saved = GameSaveManager.getStoryInfo().mapStats[0];
 		assertTrue(saved.maxScoreEasy >= food * 50);
 		assertTrue(saved.bestTimeEasy > 0);
+		assertTrue(saved.levelPlayed);
 		// and the story total queued on the easy board, for ScoreUpdater to hand on once signed in
 		GamePlayScores.PlayScore queued = (GamePlayScores.PlayScore) GameSaveManager.getPlayScores().mScoreList.get(0);
 		assertEquals(AppFrame.getString(R.string.leaderboard_story_easy), queued.mLeaderboardID);

@@ -459,10 +459,10 @@ public final class SummaryMenu extends Menu implements PathListener {
         	showAchievements = false;
         	gameEnded = false;
 
-        	/** Mark the last level as played */
-        	final int lastLevelIndex = Levels.getMaxLevel()  - 1;
+        	/** Mark the current level as played */
+        	final int lastLevelIndex = Levels.getCurrentLevel()  - 1;
         	// game types: 0 story, 1 time battle, 2 free play, 3 survival
-        	if (lastLevelIndex > 0 && lastLevelIndex <= Levels.getMaxLevel() - 1) {
+        	if (lastLevelIndex >= 0 && lastLevelIndex <= Levels.getMaxLevel() - 1) {
         		switch (Levels.selected) {
         		case 0:
         			GameSaveManager.getStoryInfo().mapStats[lastLevelIndex].levelPlayed = true;
