@@ -51,8 +51,8 @@ public final class CycleMenu extends MenuControl {
 		
 		if (!items.isEmpty()) {
 			int size = items.size();
-			// The loop starts at 1, so the sprite at index 0 is not released here.
-			for (int i=1; i < size; i++) {
+			// The loop starts at 0, so every item's sprite is released here.
+			for (int i=0; i < size; i++) {
 				TintedSprite p = (TintedSprite) items.get(i);
 				if (p != null) {
 					p.release();
