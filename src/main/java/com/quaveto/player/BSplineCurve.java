@@ -548,7 +548,8 @@ public final class BSplineCurve {
 					continue;
 				}
 
-			} else if (dist1 < dist0) {
+			}
+			if (dist1 < dist0) {
 				found = 1;
 				dist0 = dist1;
 				foundOriginal = lastOriginal;
