@@ -166,9 +166,9 @@ public final class SnakeSegment {
 			prevLength = dist;
 		} else {
 			// Direction computed with updateDirection method
-			position.x = startPos.x + direction.x * frame;
-			position.y = startPos.y + direction.y * frame;
-			position.z = startPos.z + direction.z * frame;
+			position.x = startPos.x + direction.x * normalLen * frame;
+			position.y = startPos.y + direction.y * normalLen * frame;
+			position.z = startPos.z + direction.z * normalLen * frame;
 		}
 
 		// Apply color transit
