@@ -28,6 +28,7 @@ public final class Timer {
    }
 
    public void setDuration(float newDuration) {
+      finished = false;
       elapsed = 0.0f;
       duration = newDuration;
       invDuration = 1.0f / duration;
