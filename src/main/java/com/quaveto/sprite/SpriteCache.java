@@ -26,6 +26,8 @@ public final class SpriteCache
 				cache.add(tex);
 			}
 	    }
+	    else if ( tex.needsReload )
+	    	tex.reload();
 		return tex;
 	}	
 	
