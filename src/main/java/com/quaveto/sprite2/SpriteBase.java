@@ -213,7 +213,7 @@ public abstract class SpriteBase extends ColliderNode
 	public final void setRotation(int newRotation)
 	{
 		// Marks the frame dirty only when the rotation actually changes.
-		frameDirty = this.rotation!=newRotation;
+		frameDirty |= this.rotation!=newRotation;
 		this.rotation = newRotation;
 	}
 
