@@ -184,11 +184,9 @@ public final class SpriteRenderer
 	{
 		while (count>0)
 		{
-			// unregister calls remove, which already decrements count, so each pass lowers count
-			// twice and some sprites are skipped; the final zero leaves their registered flags
-			// set.
+			// unregister calls remove, which decrements count and shifts the remaining sprites
+			// down, so each pass handles the next sprite.
 			drawList[0].unregister();
-			this.count--;
 		}
 		this.count=0;
 	}
