@@ -476,6 +476,10 @@ public abstract class AnimatedSprite extends Bounds
                 int cellOrientation = (transformIndex & 7) >> 1;
                 
                 Sprite region = sheet.elements[elementIndex];
+                if (region == null)
+                {
+                	continue;
+                }
                 TextureRegion texture = region.getTexture();
                 
                 //switch to set orientation
@@ -538,8 +542,8 @@ public abstract class AnimatedSprite extends Bounds
     	{
     		left2 = (int)(left +(offsetX * scaleX));
     		right2 = (int)(right +(offsetY * scaleY));
-            width *= scaleX;
-            height *= scaleY; 
+            width = width2 * scaleX;
+            height = height2 * scaleY; 
     	}
     	else
     	{
@@ -607,8 +611,8 @@ public abstract class AnimatedSprite extends Bounds
         {
             left2 = (int)(left +(offsetX * scaleX));
             top2 = (int)(top +(offsetY * scaleY));
-            width *= scaleX;
-            height *= scaleY; 
+            width = width2 * scaleX;
+            height = height2 * scaleY; 
         }
         else
         {
