@@ -116,10 +116,10 @@ public class RotatingSprite extends ClipSprite
                 if (this.targetAngle - this.currentAngle > 180.0f) 
                 {
                     this.currentAngle += 360.0f;
-                    while (this.currentAngle > 360.0f) 
+                    while (this.currentAngle - this.targetAngle > 180.0f) 
                     {
-                    	// Steps of 720 bring currentAngle below 360 again.
-                    	this.currentAngle -= 720.0f;
+                    	// Steps of 360 keep currentAngle no more than 180 degrees above the target.
+                    	this.currentAngle -= 360.0f;
                     }
                 }
             } 
