@@ -375,8 +375,8 @@ public final class TextRenderer {
 					strIdx++;
 				} else if (chr == -1) {
 					//missing glyph, counts as a blank of the missing-glyph width
+					lineBreakCount++;
 					if (offset > 0) {
-						lineBreakCount++;
 						offset += font.maxGlyphWidth;
 						if (offset >= maxW) {
 							lineMems.add(lineBreakCount);
@@ -446,7 +446,7 @@ public final class TextRenderer {
 			}
 
 			//add the last block of words
-			if (offset > 0) {
+			if (offset > 0 || lineBreakCount > 0) {
 				lineMems.add(lineBreakCount);
 			}
 
