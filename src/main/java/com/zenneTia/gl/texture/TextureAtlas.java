@@ -184,8 +184,7 @@ public final class TextureAtlas extends TextureRegion{
 			// The GL upload waits for the next unforced bind, which calls uploadBuffer.
 			pendingUpload = true;
 		}else{	
-			// Forced bind skips the pending-upload path and does not update
-			// TextureCache.lastIndex.
+			// Forced bind skips the pending-upload path.
 			bind(gl, true);
 			ByteBuffer pixelBuffer = null;
 		
@@ -257,22 +256,23 @@ public final class TextureAtlas extends TextureRegion{
 				// Needs a pixelBuffer at least the bitmap's size; allocateBuffer sizes it from
 				// width, height and colorDepth.
 				bitmap.copyPixelsFromBuffer(pixelBuffer);
+				pixelBuffer.position(0);
 				
 				//upload each mip level by halving the bitmap
 				int curMipWidth = width;
 				int curMipHeight = height;
 				int level = 0;
-				// Ends at the break when either side reaches 1; 256x64 gives levels 256x64,
-				// 128x32, 64x16, 32x8, 16x4, 8x2, 4x1.
+				// Ends at the break when both sides reach 1; 256x64 gives levels 256x64,
+				// 128x32, 64x16, 32x8, 16x4, 8x2, 4x1, 2x1, 1x1.
 				while((curMipWidth >= 1) || (curMipHeight >= 1)){
 					
 					GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, bitmap, 0);
 					
-					if((curMipWidth == 1) || (curMipHeight == 1)) break;
+					if((curMipWidth == 1) && (curMipHeight == 1)) break;
 					
 					level++;
 					
-					curMipWidth /= 2; curMipHeight /= 2;
+					curMipWidth = Math.max(1, curMipWidth / 2); curMipHeight = Math.max(1, curMipHeight / 2);
 					Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, curMipWidth, curMipHeight, true);
                 	bitmap.recycle();
                 	bitmap = newBitmap;
@@ -321,12 +321,12 @@ public final class TextureAtlas extends TextureRegion{
 		}
 		
 		// Binding is skipped when TextureCache.lastIndex already matches; forced binds always
-		// rebind and leave the cache unchanged.
+		// rebind.
 		if(force || (TextureCache.lastIndex != textureId)){
 			state.apply(gl);
 			
-			if(!force)//only cache the binding when not forced
-				TextureCache.lastIndex = textureId;
+			//cache the binding
+			TextureCache.lastIndex = textureId;
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 		}
 	}
