@@ -50,7 +50,8 @@ public final class QuadNode extends PackNode {
             // nothing to do when the item is already the occupant
             if (this.occupant == item)
                 ;
-            else if (item.width == this.width && item.height == this.height) {
+            else if (item.width == this.width && item.height == this.height
+                    && this.children == null) {
                 // Only an exact size match occupies a node; smaller items push the search into the
                 // children.
                 this.occupant = item;
