@@ -161,9 +161,9 @@ public final class IntList
 		if(elements == null)
 			return -1;
 		
-		// The upper check accepts index equal to size, so that slot is read from the backing array
-		// as well.
-		if(index < 0 || index > size)
+		// The upper check rejects index equal to size, so only slots within the list are read from
+		// the backing array.
+		if(index < 0 || index >= size)
 			return -1;
 
 		return elements[index];
