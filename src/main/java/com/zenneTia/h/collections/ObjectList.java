@@ -166,8 +166,10 @@ public final class ObjectList
 	 */
 	public int indexOf(Object object)
 	{
-		// Scans the whole backing array from the end, so it finds the last matching slot, may
-		// match null in an empty slot, and throws if the array was never allocated.
+		// Scans the whole backing array from the end, so it finds the last matching slot and may
+		// match null in an empty slot.
+		if (elements == null)
+			return -1;
 		for (int i = elements.length; --i >= 0;)
 			if (elements[i] == object) 
 				return i;		
@@ -237,8 +239,8 @@ public final class ObjectList
 		if(elements == null)
 			return null;
 		
-		// Index equal to size is accepted and reads the slot just past the last element.
-		if(index < 0 || index > size)
+		// Indexes at or past size are rejected.
+		if(index < 0 || index >= size)
 			return null;
 
 		return elements[index];
@@ -262,10 +264,11 @@ public final class ObjectList
 			size--;
 			
 			// Shifts every later slot down one, up to the array end rather than size; the last
-			// slot keeps its old reference.
+			// slot is then cleared.
 			if(pos != capacity-1)
 				for(int i = pos + 1, len = elements.length; i < len; i++)
 					elements[i-1] = elements[i];
+			elements[elements.length-1] = null;
 		}
 		return o;
 	}
@@ -288,9 +291,8 @@ public final class ObjectList
 	{
 		// if we are on and in our list bounds
 		Object o = null;
-		// Index equal to size passes the check and still decrements size even though that slot
-		// held no counted element.
-		if (elements != null && index >= 0 && index <= size) 
+		// Only indexes below size pass the check.
+		if (elements != null && index >= 0 && index < size) 
 		{
 			// get the data, and clear it from our array
 			o = elements[index];
@@ -299,6 +301,7 @@ public final class ObjectList
 			if(index != capacity-1)
 				for(int i = index + 1, len = elements.length; i < len; i++)
 					elements[i-1] = elements[i];
+			elements[elements.length-1] = null;
 		}
 		return o;
 	}
