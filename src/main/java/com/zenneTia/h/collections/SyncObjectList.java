@@ -153,9 +153,8 @@ public final class SyncObjectList
 	{
 		synchronized(lock)
 		{
-			// Out-of-range reads return null instead of throwing; index equal to size is still let
-			// through.
-			if(elements == null || index < 0 || index > size)
+			// Out-of-range reads, index equal to size included, return null instead of throwing.
+			if(elements == null || index < 0 || index >= size)
 				return null;
 			return elements[index];
 		}
@@ -231,8 +230,9 @@ public final class SyncObjectList
 	{
 		synchronized(lock)
 		{
-			// Throws if the list was never allocated, since elements is dereferenced without a
-			// null check.
+			// Returns -1 if the list was never allocated.
+			if (elements == null)
+				return -1;
 			for (int i = elements.length; --i >= 0;)
 				if (elements[i] == object) 
 					return i;		
@@ -248,7 +248,7 @@ public final class SyncObjectList
 	{
 		// Bounds are checked outside the lock, so a concurrent change can invalidate them before
 		// the removal runs.
-		if(elements == null || index < 0 || index > size)
+		if(elements == null || index < 0 || index >= size)
 			return;
 			
 		synchronized(lock)
@@ -257,8 +257,11 @@ public final class SyncObjectList
 			elements[index] = null;
 			size--;
 			if(index != capacity-1)
+			{
 				for(int i = index + 1, len = elements.length; i < len; i++)
 					elements[i-1] = elements[i];
+				elements[elements.length - 1] = null;
+			}
 		}
 	}
 
@@ -278,8 +281,11 @@ public final class SyncObjectList
 				size--;
 				
 				if(pos != capacity-1)
+				{
 					for(int i = pos + 1, len = elements.length; i < len; i++)
 						elements[i-1] = elements[i];
+					elements[elements.length - 1] = null;
+				}
 			}
 		}
 	}
