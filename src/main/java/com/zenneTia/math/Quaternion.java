@@ -215,9 +215,9 @@ public final class Quaternion
         float sclp, sclq;
 
         // Fall back to linear interpolation when the quaternions are nearly parallel
-        if(1.0 - cosom >= 0.00000011920928955078125f)
+        if(1.0 - Math.abs(cosom) >= 0.00000011920928955078125f)
         {
-            final double omega = Math.acos(cosom);
+            final double omega = Math.acos(Math.abs(cosom));
             final double sinom = 1d / Math.sin(omega);
             sclp = (float)(Math.sin((1.0 - alpha) * omega) * sinom);
             sclq = (float)(Math.sin(alpha * omega) * sinom);
