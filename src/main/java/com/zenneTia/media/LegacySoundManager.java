@@ -38,20 +38,16 @@ class LegacySoundManager extends SoundManager {
 	}
 
 	public void resumeSounds() {
-		if (!sounds.isEmpty()) {
+		// Paused streams come back only while sound effects are enabled.
+		if (sfxEnabled && !sounds.isEmpty()) {
 			int count = sounds.size(); 
 			
 			for (int i=0;i<count;i++) {
 				SoundEffect sound = (SoundEffect) sounds.get(i);
 				
 				if (sound.streamId>0) {
-					// Endless loops are resumed; other sounds with a live stream are played again
-					// from the start.
-					if (sound.loopCount==-1) {
-						resumeSound(sound.streamId);
-					} else {
-						startSound(sound);
-					}
+					// Endless loops and other sounds with a live stream are resumed where they paused.
+					resumeSound(sound.streamId);
 				}
 			}
 		}
@@ -66,17 +62,15 @@ class LegacySoundManager extends SoundManager {
 				effect = (SoundEffect) sounds.get(i);
 				
 				if (effect.streamId>0) {
-					// Endless loops are stopped, yet resumeSounds later resumes their stream id.
-					if (effect.loopCount==-1) {
-						soundPool.stop(effect.streamId);
-					} else {
-						pauseSound(effect.streamId);
-					}
+					// Endless loops are paused so that resumeSounds can resume their stream id.
+					pauseSound(effect.streamId);
 				}
 			}
 			
-			// Disabling sound effects also pauses the music here.
-			pauseMusic();
+			// Music is paused here only when music is disabled.
+			if (!musicEnabled) {
+				pauseMusic();
+			}
 			
 		}
 		
