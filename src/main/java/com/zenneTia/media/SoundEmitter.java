@@ -56,12 +56,12 @@ public final class SoundEmitter {
             if (xFactor < 0.0f) {
                 float tFactor = -xFactor;
 
-                // With xFactor -0.25 and ratio 0.6, left gets 0.15 and right 0.45.
-                sound.leftVolume = (distanceRatio * tFactor);
+                // With xFactor -0.25 and ratio 0.6, left gets 0.6 and right 0.45.
+                sound.leftVolume = distanceRatio;
                 sound.rightVolume = (distanceRatio * (1.0f - tFactor));
             } else {
                 sound.leftVolume = distanceRatio * (1.0f - xFactor);
-                sound.rightVolume = distanceRatio * xFactor;
+                sound.rightVolume = distanceRatio;
             }
         }
     }
