@@ -381,6 +381,7 @@ public final class MenuManager implements InputListener, TimerListener{
 
 	@Override
 	public void onCancel(TimerEntry timer) {
+		inputBlocked=false;
 	}
 
 	public void selectFirstAvailable(Menu menu) {
