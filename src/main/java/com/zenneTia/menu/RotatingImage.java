@@ -101,9 +101,9 @@ public class RotatingImage extends Bounds
 							// short way.
 							currentAngle += 360;
 							
-							while (currentAngle > 360.0f)
+							while (currentAngle - targetAngle > 180.0f)
 							{
-								currentAngle -= 720.0f;
+								currentAngle -= 360.0f;
 							}
 						}
 					}
