@@ -275,9 +275,8 @@ public abstract class GLControl extends Bounds{
 							return null;	//event filter, will stop bubbling!
 						}	else {
 							if (control.visible==false) {
-								// Returns this control's parent, not this control; at the root
-								// that is null.
-								return parent;	//invisible child, use parent instead
+								// Returns this control, the parent of the invisible child.
+								return this;	//invisible child, use parent instead
 							} else {
 								return control.findControlAt(x, y);
 							}													
