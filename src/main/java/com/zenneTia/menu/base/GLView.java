@@ -10,6 +10,9 @@ import com.zenneTia.menu.MenuManager;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Superklasa wszystkich komponentów GUI
  */
@@ -250,7 +253,7 @@ public abstract class GLView extends BaseView {
                         }
                         if (!child.visible) {
                             // Trafione, ale niewidoczne
-                            return parent;
+                            return this;
                         }
                         GLView child2 = child.findViewAt(x, y);
                         return child2;
@@ -339,7 +342,11 @@ public abstract class GLView extends BaseView {
     public synchronized int findNextFocusable(int currentIndex) {
         if (currentIndex >= 0) {
             GLView v;
+            Set<Integer> visited = new HashSet<>();
             while (true) {
+                if (!visited.add(currentIndex)) {
+                    return -1;
+                }
                 v = findViewById(currentIndex);
                 if (v == null || v.enabled && v.visible && v.focused) {
                     break;
@@ -364,7 +371,11 @@ public abstract class GLView extends BaseView {
     public synchronized int findPrevFocusable(int currentIndex) {
         if (currentIndex >= 0) {
             GLView view;
+            Set<Integer> visited = new HashSet<>();
             while (true) {
+                if (!visited.add(currentIndex)) {
+                    return -1;
+                }
                 view = findViewById(currentIndex);
                 if (view == null || view.enabled && view.visible && view.focused) {
                     break;
