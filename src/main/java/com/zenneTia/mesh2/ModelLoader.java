@@ -191,9 +191,10 @@ public class ModelLoader {
                 }
             }
             if (tempGroup.faces.isEmpty()) {
-                // After removing group i the loop still increments i, so the group that moves into
-                // slot i is not checked on this pass.
+                // After removing group i, i steps back so the group that moves into slot i is
+                // checked too.
                 objDaten.groups.remove(i);
+                i--;
             }
         }
     }
@@ -279,6 +280,7 @@ public class ModelLoader {
             }
             if (tempGroup.faces.isEmpty()) {
                 objDaten.groups.remove(i);
+                i--;
             }
         }
     }
@@ -297,6 +299,7 @@ public class ModelLoader {
             }
             if (tempGroup.faces.isEmpty()) {
                 objDaten.groups.remove(i);
+                i--;
             }
         }
     }
