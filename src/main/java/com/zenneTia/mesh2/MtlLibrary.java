@@ -93,7 +93,7 @@ class MtlLibrary {
 		for (int i = 0; i < isr.length; i++) {
 			// Comment, newmtl and map_Kd checks are independent; each line may match at most one
 			// prefix.
-			String line = isr[i].trim().replaceAll(" ", " ");
+			String line = isr[i].trim().replaceAll(" +", " ");
 			if (line.length() > 0) {
 				if (line.startsWith("# ")) {
 					//comment

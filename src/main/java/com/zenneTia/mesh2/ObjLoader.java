@@ -167,7 +167,7 @@ final class ObjLoader {
 		for (int i = 0; i < stripList.length; i++) {
 			// Prefix tests below are independent, so order matters only for the state each line
 			// updates.
-			line = stripList[i].trim().replaceAll(" ", " ");
+			line = stripList[i].trim().replaceAll(" +", " ");
 			if (line.length() > 0) {
 				//v
 				if (line.startsWith("v ")) {
