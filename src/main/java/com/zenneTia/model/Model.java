@@ -53,8 +53,8 @@ public class Model {
 					parts[i].release();
 				}
 			}
-			// The old parts are released but the arrays are replaced, and meshes are appended to,
-			// not cleared.
+			// The old parts are released and the arrays are replaced; meshes are cleared with the
+			// node names below.
 			parts = new ModelPart[cnt];
 			//get data
 			for (int i = 0; i < cnt; i++) {
@@ -88,6 +88,7 @@ public class Model {
 			}
 			//model data
 			this.nodeNames.clear();
+			this.meshes.clear();
 			int cnt2 = (int) r.readUnsignedShort();
 			// Largest extent over all meshes; with zero meshes get(0) below throws, and an extent
 			// of 0 gives infinite scale factors.
