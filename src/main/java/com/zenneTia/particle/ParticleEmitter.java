@@ -68,9 +68,9 @@ public final class ParticleEmitter extends Bounds
 					frameTex.atlasHeight = texture.atlasHeight;
 
 					frameX += frameWidth;
-					// Wraps to the next row once the column passes the texture width, reading
-					// frames left to right, top to bottom.
-					if (frameX >= texture.width)
+					// Wraps to the next row once the next frame would pass the texture width,
+					// reading frames left to right, top to bottom.
+					if (frameX + frameWidth > texture.width)
 					{
 						frameY += frameHeight;
 						frameX = 0;
@@ -302,7 +302,7 @@ public final class ParticleEmitter extends Bounds
 			particle.posY = emitY;
 
 			//random direction in degrees, converted to radians
-            float angle = (MathUtils.randomBelow(320))*0.017453292f;
+            float angle = (MathUtils.randomBelow(360))*0.017453292f;
 			float speed = MathUtils.randomBelow(200);
 
             float velX = (float)Math.cos(angle)*speed;
