@@ -177,6 +177,10 @@ public final class AssetReader
 		{
 			//number of bytes yet to skip
 			long n2 = stream.skip(n1);
+			if (n2 <= 0)
+			{
+				break;
+			}
 			n1 -= n2;
 		}
 
