@@ -71,9 +71,9 @@ public final class Camera extends SceneNode{
 	}
 
 	private void computeFrustumCorners() {
-		// Near and far corners use the same half-extent, cos(fov/2) times far. With fov 90 and far
-		// 20 that is about 14.14, so the frustum is a box, not a pyramid.
-		float near_bottom_pos = (float)Math.cos((fieldOfView / 2)* ((float)Math.PI / 180.0f)) * farPlane;
+		// Near and far corners use the same half-extent, tan(fov/2) times far. With fov 90 and far
+		// 20 that is 20, so the frustum is a box, not a pyramid.
+		float near_bottom_pos = (float)Math.tan((fieldOfView / 2)* ((float)Math.PI / 180.0f)) * farPlane;
 		float far_bottom_pos = near_bottom_pos;
 		frustumCorners[0].set(-near_bottom_pos,-near_bottom_pos,-farPlane);
 		frustumCorners[1].set(far_bottom_pos,-far_bottom_pos,-farPlane);
