@@ -288,8 +288,8 @@ public final class QuadSprite extends Sprite {
             widthn = width - (clipRight + clipLeft);
             heightn = height - (clipTop + clipBottom);
             //shrink the texture area by the same amounts
-            u0n = u0 + (scaleU * clipLeft);
-            v0n = v0 + (scaleV * clipBottom);
+            u0n = u0 + (scaleU * ((orientation == 1 || orientation == 3) ? clipRight : clipLeft));
+            v0n = v0 + (scaleV * ((orientation == 2 || orientation == 3) ? clipTop : clipBottom));
             uWidthn = uWidth - ((clipLeft + clipRight) * scaleU);
             vHeightn = vHeight - ((clipBottom + clipTop) * scaleV);
 
