@@ -44,14 +44,14 @@ public abstract class Sprite {
     }
 
     public final void setRotation(float rotation) {
-        // Assigning dirty rather than setting it can clear a change still waiting to be uploaded.
-        dirty = this.rotation != rotation;
+        // Dirty is only raised here, so a change still waiting to be uploaded is kept.
+        dirty |= this.rotation != rotation;
         this.rotation = rotation;
         rotated = true;
     }
 
     public final void setPivot(float pivotX, float pivotY) {
-        dirty = (pivotX != this.pivotX || pivotY != this.pivotY);
+        dirty |= (pivotX != this.pivotX || pivotY != this.pivotY);
         this.pivotX = pivotX;
         this.pivotY = pivotY;
     }
@@ -90,13 +90,15 @@ public abstract class Sprite {
         this.texture = new TextureRegion();
         this.texture.copyFrom(texture);
         computeUVs();
+        this.scaleU = this.uWidth / this.width;
+        this.scaleV = this.vHeight / this.height;
         dirty = true;
     }
 
     public abstract void draw(GL10 gl, boolean forceUpload);
 
     public final void setRotated(boolean b) {
-        dirty = (rotated != b);
+        dirty |= (rotated != b);
         rotated = b;
     }
 
