@@ -206,7 +206,7 @@ public class VertArray {
             // replace float data in the buffer
             FloatBuffer floatBuffer = this.buffer.asFloatBuffer();
             floatBuffer.position(destOffset);
-            floatBuffer.put(floats);
+            floatBuffer.put(floats, 0, length);
             floatBuffer.position(0);
         }
     }
