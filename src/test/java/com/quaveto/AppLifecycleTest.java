@@ -73,10 +73,12 @@ public class AppLifecycleTest {
 		MainGameScene scene = (MainGameScene) run.screen();
 		run.newContext();
 		assertTrue(TextureCache.getInstance().findTexture("background").getHandle().dirty);
-		run.frames(100);
-		assertFalse(scene.isReady());
-		for (long end = System.currentTimeMillis() + 10000; !scene.isReady() && System.currentTimeMillis() < end; ) run.frames(16);
-		assertTrue(scene.isReady());
+		boolean reloading = false;
+		for (long end = System.currentTimeMillis() + 10000; !(reloading && scene.isReady()) && System.currentTimeMillis() < end; ) {
+			run.frames(1);
+			reloading |= !scene.isReady();
+		}
+		assertTrue(reloading && scene.isReady());
 		assertSame(scene, run.screen());
 		assertFalse(TextureCache.getInstance().findTexture("background").getHandle().dirty);
 		assertTrue(run.menu() instanceof MainMenu);
