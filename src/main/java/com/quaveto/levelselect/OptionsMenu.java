@@ -37,7 +37,7 @@ public final class OptionsMenu extends Menu
 	public SliderControl lightFilteringSlider;
 	public SliderControl brightnessSlider;
 	public CaptionControl soundOptionsButton;
-	public MenuBackground panel8;
+	public MenuBackground optionsPanel;
 	public DirectionButtons backButton;
 	public GLSnakeVerticalTextBubble bubble;
 	//--------------------------------------------------------------------------
@@ -156,15 +156,15 @@ public final class OptionsMenu extends Menu
 		addChild(this.bubble);
 		
 		
-		this.panel8 = new MenuBackground();
-		this.panel8.set(101,0,358,300);
-		addChild(this.panel8);
+		this.optionsPanel = new MenuBackground();
+		this.optionsPanel.set(101,0,358,300);
+		addChild(this.optionsPanel);
 		
 		this.buttonGroup = new ScrollPanel();
-		this.buttonGroup.set(this.panel8.left + this.panel8.getLeft(),
-                       this.panel8.top + this.panel8.getTop(),
-                       this.panel8.width - (this.panel8.getLeft() * 2),
-                       this.panel8.height - (this.panel8.getTop() * 2));
+		this.buttonGroup.set(this.optionsPanel.left + this.optionsPanel.getLeft(),
+                       this.optionsPanel.top + this.optionsPanel.getTop(),
+                       this.optionsPanel.width - (this.optionsPanel.getLeft() * 2),
+                       this.optionsPanel.height - (this.optionsPanel.getTop() * 2));
 
 		this.textureFilteringSlider = new SliderControl();
 		// A spacing of 62 is shared by every row so the values line up in one column.
@@ -174,7 +174,7 @@ public final class OptionsMenu extends Menu
 		this.textureFilteringSlider.setTextTexture(FontCache.getFont(0));
 		this.textureFilteringSlider.setText(AppFrame.getString(R.string.str_texture_filtering));
 		// A maximum of 1 makes this slider a two-state choice.
-		this.textureFilteringSlider.setMaxValue(1);
+		this.textureFilteringSlider.setMaxValue(GlobalMenuInfoSave.TEXTURE_FILTERING_MAX);
 		this.textureFilteringSlider.select();
 		
 		this.lightFilteringSlider = new SliderControl();
@@ -183,7 +183,7 @@ public final class OptionsMenu extends Menu
 		this.lightFilteringSlider.setOrder(2);
 		this.lightFilteringSlider.setTextTexture(FontCache.getFont(0));
 		this.lightFilteringSlider.setText(AppFrame.getString(R.string.str_light_filtering));
-		this.lightFilteringSlider.setMaxValue(1);
+		this.lightFilteringSlider.setMaxValue(GlobalMenuInfoSave.LIGHT_FILTERING_MAX);
 		
 		this.brightnessSlider = new SliderControl();
 		this.brightnessSlider.setSpacing(62.0F);
@@ -193,7 +193,7 @@ public final class OptionsMenu extends Menu
 		this.brightnessSlider.setText(AppFrame.getString(R.string.str_brightness));
 		// A maximum of 10 matches the brightness getter's 0-to-9 name. Whether 10 itself can be
 		// reached depends on the slider.
-		this.brightnessSlider.setMaxValue(10);
+		this.brightnessSlider.setMaxValue(GlobalMenuInfoSave.BRIGHTNESS_MAX);
 	    
 	    this.vibrationSwitch = new ToggleControl();
 	    this.vibrationSwitch.setSpacing(62.0F);

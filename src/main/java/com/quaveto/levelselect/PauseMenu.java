@@ -55,8 +55,8 @@ public final class PauseMenu extends Menu {
 	}
 
 	// Constructor
-	public PauseMenu(String name, int order) {
-		super(name, order);
+	public PauseMenu(String name, int id) {
+		super(name, id);
 
 		set(0, 0, ScreenConfig.getViewWidth(),
 				ScreenConfig.getViewHeight());
@@ -202,7 +202,7 @@ public final class PauseMenu extends Menu {
 		brightnessSlider.setFont(FontCache.getFont(0));// main white font
 		brightnessSlider.setText(AppFrame.getString(R.string.str_brightness));
 		// Brightness runs 0 to 10 here while the saved getter is named for 0 to 9.
-		brightnessSlider.setMaxValue(10);
+		brightnessSlider.setMaxValue(GlobalMenuInfoSave.BRIGHTNESS_MAX);
 
 
 		googlePlayButton = new CaptionControl();

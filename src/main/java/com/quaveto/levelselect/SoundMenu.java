@@ -49,9 +49,9 @@ public class SoundMenu extends Menu
 	}
 
 	// Constructor
-	public SoundMenu(String name, int order)
+	public SoundMenu(String name, int id)
 	{
-		super(name, order);
+		super(name, id);
 		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}
 
@@ -158,7 +158,7 @@ public class SoundMenu extends Menu
 		soundVolumeSlider.setOrder(2);
 		soundVolumeSlider.setFont(FontCache.getFont(0));// main white font
 		soundVolumeSlider.setText(AppFrame.getString(R.string.str_sound_volume));
-		soundVolumeSlider.setMaxValue(10);
+		soundVolumeSlider.setMaxValue(GlobalMenuInfoSave.SOUNDS_MAX_VOLUME);
 		
 		
 		
@@ -177,7 +177,7 @@ public class SoundMenu extends Menu
 		musicVolumeSlider.setOrder(4);
 		musicVolumeSlider.setFont(FontCache.getFont(0));// main white font
 		musicVolumeSlider.setText(AppFrame.getString(R.string.str_music_volume));
-		musicVolumeSlider.setMaxValue(10);
+		musicVolumeSlider.setMaxValue(GlobalMenuInfoSave.MUSIC_MAX_VOLUME);
 		
 		
 		

@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class SoundOptionsMenu extends Menu
 {
-	public MenuBackground panel9;
+	public MenuBackground soundPanel;
 	public GLSnakeVerticalTextBubble bubble;
 	public ToggleControl soundSwitch;
 	public SliderControl soundVolumeSlider;
@@ -139,16 +139,16 @@ public class SoundOptionsMenu extends Menu
 		addChild(this.bubble);
 		
 		
-		this.panel9 = new MenuBackground();
+		this.soundPanel = new MenuBackground();
 		// The panel is 20 shorter than the options panel because only four rows are listed.
-		this.panel9.set(101,0,358,280);
-		addChild(this.panel9);
+		this.soundPanel.set(101,0,358,280);
+		addChild(this.soundPanel);
 		
 		this.buttonGroup = new ScrollPanel();
-		this.buttonGroup.set(this.panel9.left + this.panel9.getLeft(),
-                       this.panel9.top + this.panel9.getTop(),
-                       this.panel9.width - (this.panel9.getLeft() * 2),
-                       this.panel9.height - (this.panel9.getTop() * 2));
+		this.buttonGroup.set(this.soundPanel.left + this.soundPanel.getLeft(),
+                       this.soundPanel.top + this.soundPanel.getTop(),
+                       this.soundPanel.width - (this.soundPanel.getLeft() * 2),
+                       this.soundPanel.height - (this.soundPanel.getTop() * 2));
 
 
 		this.soundSwitch = new ToggleControl();
@@ -167,7 +167,7 @@ public class SoundOptionsMenu extends Menu
 		this.soundVolumeSlider.setTextTexture(FontCache.getFont(0));
 		this.soundVolumeSlider.setText(AppFrame.getString(R.string.str_sound_volume));
 		// Both volume sliders use 0 to 10, matching brightness in the options menu.
-		this.soundVolumeSlider.setMaxValue(10);
+		this.soundVolumeSlider.setMaxValue(GlobalMenuInfoSave.SOUNDS_MAX_VOLUME);
 		
 		this.musicSwitch = new ToggleControl();
 		this.musicSwitch.setSpacing(62.0F);
@@ -182,7 +182,7 @@ public class SoundOptionsMenu extends Menu
 		this.musicVolumeSlider.setOrder(4);
 		this.musicVolumeSlider.setTextTexture(FontCache.getFont(0));
 		this.musicVolumeSlider.setText(AppFrame.getString(R.string.str_music_volume));
-		this.musicVolumeSlider.setMaxValue(10);
+		this.musicVolumeSlider.setMaxValue(GlobalMenuInfoSave.MUSIC_MAX_VOLUME);
 		
 		this.backButton = new DirectionButtons(true);
 		this.backButton.setPosition(0, 261);
