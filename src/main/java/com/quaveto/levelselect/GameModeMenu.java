@@ -23,7 +23,7 @@ import java.io.IOException;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Full-screen menu for choosing the game mode. It sets Levels.gameMode (0 story, 1 time battle, 2
+ * Full-screen menu for choosing the game mode. It sets Levels.selected (0 story, 1 time battle, 2
  * free play, 3 survival) and the start level, then opens the next menu.
  */
 public class GameModeMenu extends Menu {
@@ -109,7 +109,7 @@ public class GameModeMenu extends Menu {
             // The mode checks are separate ifs, and only the one whose control is the sender runs.
             if (newStoryButton == sender){
                 // story mode
-                Levels.selected = 0;
+                Levels.selected = GlobalMenuInfoSave.GAME_MODE_STORY;
                 // A new story always starts at level 1, whatever progress has been saved.
                 Levels.setCurrentLevel(1);
                 Levels.setCurrentPage(Levels.episodeOf(1));
@@ -133,7 +133,7 @@ public class GameModeMenu extends Menu {
                 info.gameHasBeenClosed=true;
                 //set as we left
                 Levels.highest=info.difficulty;
-                Levels.selected=0;
+                Levels.selected=GlobalMenuInfoSave.GAME_MODE_STORY;
                 // Start level follows the level ID, so the run resumes where it was left.
                 Levels.setCurrentLevel(info.lastLevelID);
 
@@ -153,7 +153,7 @@ public class GameModeMenu extends Menu {
                 Levels.setCurrentLevel(menuInfo.lastLevelID);
 
                 Levels.setCurrentPage(Levels.episodeOf(Levels.getCurrentLevel()));
-                Levels.selected=1;
+                Levels.selected=GlobalMenuInfoSave.GAME_MODE_TIME_BATTLE;
 
               
                 nextMenu = (Menu) manager.findControl("DIFFICULTY_MENU");
@@ -162,7 +162,7 @@ public class GameModeMenu extends Menu {
                 Levels.setCurrentLevel(menuInfo.lastLevelID);
 
                 Levels.setCurrentPage(Levels.episodeOf(Levels.getCurrentLevel()));
-                Levels.selected=2;
+                Levels.selected=GlobalMenuInfoSave.GAME_MODE_FREE_PLAY;
 	
  
                 nextMenu = (Menu) manager.findControl("DIFFICULTY_MENU");
@@ -172,7 +172,7 @@ public class GameModeMenu extends Menu {
                 Levels.setCurrentLevel(menuInfo.lastLevelID);
 
                 Levels.setCurrentPage(Levels.episodeOf(Levels.getCurrentLevel()));
-                Levels.selected=3;
+                Levels.selected=GlobalMenuInfoSave.GAME_MODE_SURVIVAL;
 
      
             nextMenu = (Menu) manager.findControl("DIFFICULTY_MENU");

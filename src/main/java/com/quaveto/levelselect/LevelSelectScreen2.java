@@ -7,7 +7,6 @@ import com.zenneTia.input.InputState;
 import com.zenneTia.menu.MenuButton;
 import com.zenneTia.menu.MenuManager;
 import com.zenneTia.menu.TintedSprite;
-import com.zenneTia.menu.base.ControlListener;
 import com.zenneTia.menu.base.GLControl;
 import com.zenneTia.menu.base.GLControl.ENUM_ALIGN_TEXT;
 import com.zenneTia.menu.base.Menu;
@@ -111,9 +110,9 @@ public final class LevelSelectScreen2
       set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());      
    }
    
-   public LevelSelectScreen2(String name, int z_order)
+   public LevelSelectScreen2(String name, int id)
    {
-      super(name, z_order);      
+      super(name, id);      
       set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
    } 
    
@@ -654,7 +653,7 @@ public final class LevelSelectScreen2
     		  // example, page 2, slot 3 gives 3 + (2 - 1) * 4 = 7.
     		  Levels.setCurrentLevel(selected + ((Levels.getCurrentPage()-1) * 4));
     		  //story mode, first level of the episode
-    		  if (Levels.selected == 0 && Levels.isFirstInEpisode())
+    		  if (Levels.selected == GlobalMenuInfoSave.GAME_MODE_STORY && Levels.isFirstInEpisode())
     		  {
     	    	  // In story mode, the first level of an episode opens GameScene; every other case
     	    	  // goes straight to GameScreen.
@@ -941,7 +940,7 @@ public final class LevelSelectScreen2
       
       // In story mode (Levels.selected 0), unlock state comes from the story save; otherwise it
       // comes from the global menu save.
-      if (Levels.selected == 0)
+      if (Levels.selected == GlobalMenuInfoSave.GAME_MODE_STORY)
       {
 	      GameSaveManager.loadStoryInfo();
 	      GameStoryInfoSave gsi = GameSaveManager.getStoryInfo();      
@@ -968,7 +967,7 @@ public final class LevelSelectScreen2
 
       // This overrides whatever the global save reported, so outside story mode that count is
       // never used.
-      if (Levels.selected != 0) unlockedLevels = 4; //outside story mode every level is open
+      if (Levels.selected != GlobalMenuInfoSave.GAME_MODE_STORY) unlockedLevels = 4; //outside story mode every level is open
       
       // Hides the screen contents until the refresher task has run.
       loaded = false;
@@ -983,7 +982,7 @@ public final class LevelSelectScreen2
    public void onHide()
    {      
       // Detaches the listener so a hidden screen stops receiving control events.
-      MenuManager.setMenuListener((ControlListener)null);	  
+      MenuManager.setMenuListener(null);	  
       
       // Releases the slot textures while hidden. The sprites themselves are kept and are freed
       // only by destroy.
