@@ -364,10 +364,10 @@ public final class InGameHudMenu extends Menu {
 	 * 
 	 * @param name
 	 *            of the menu.
-	 * @param destination
+	 * @param id
 	 */
-	public InGameHudMenu(String name, int destination) {
-		super(name, destination);
+	public InGameHudMenu(String name, int id) {
+		super(name, id);
 
 		setFocusable(false);
 		set(0, 0, ScreenConfig.getViewWidth(),
@@ -518,7 +518,7 @@ public final class InGameHudMenu extends Menu {
 
 		updateTimeText();
 
-		timeText.set(34, (int) ((int) timeIcon.top + ((int) timeIcon.height / 2) - fh),
+		timeText.set(34, (int) (timeIcon.top + (timeIcon.height / 2) - fh),
 				(int) r.measureText("XX:XX"),(int) r.getLineHeight());
 		timeText.resizeToImage();
 
@@ -536,7 +536,7 @@ public final class InGameHudMenu extends Menu {
 		lifeText = new IconButton();
 		lifeText.setFont(FontCache.getFont(0));
 		lifeText.setTextValue(0);
-		lifeText.set(34, (int) ((int) lifeIcon.top + ((int) lifeIcon.height / 2) - fh),
+		lifeText.set(34, (int) (lifeIcon.top + (lifeIcon.height / 2) - fh),
 				(int) r.measureText("X"),(int) r.getLineHeight());
 		
 		
@@ -550,7 +550,7 @@ public final class InGameHudMenu extends Menu {
 		pointsText = new IconButton();
 		pointsText.setFont(FontCache.getFont(0));
 		pointsText.setTextValue(0);
-		pointsText.set(34, (int) ((int) pointsIcon.top + ((int) pointsIcon.height / 2) - fh),
+		pointsText.set(34, (int) (pointsIcon.top + (pointsIcon.height / 2) - fh),
 				(int) r.measureText("XXXXXXX"),(int) r.getLineHeight());
 
 		lengthIcon = new CycleMenu();
@@ -562,7 +562,7 @@ public final class InGameHudMenu extends Menu {
 		lengthText = new IconButton();
 		lengthText.setFont(FontCache.getFont(0));
 		lengthText.setTextValue(0);
-		lengthText.set(34, (int) ((int) lengthIcon.top + ((int) lengthIcon.height / 2) - fh),
+		lengthText.set(34, (int) (lengthIcon.top + (lengthIcon.height / 2) - fh),
 				(int) r.measureText("XXXXXXX"),(int) r.getLineHeight());
 		
 		foodIcon = new CycleMenu();
@@ -587,7 +587,7 @@ public final class InGameHudMenu extends Menu {
 		bonusText.setFont(FontCache.getFont(0));
 		bonusText.setColor(1.0F, 1.0F, 0.0F);
 		bonusText.setText("");
-		bonusText.set(34, (int) ((int) hsIcon.top + ((int) hsIcon.height / 2) - fh),
+		bonusText.set(34, (int) (hsIcon.top + (hsIcon.height / 2) - fh),
 				(int) r.measureText("XXXXXXX"),(int) r.getLineHeight());
 		
 		
@@ -600,12 +600,12 @@ public final class InGameHudMenu extends Menu {
 			hsIcon.setVisible(false);
 			btIcon.setVisible(true);
 			lengthIcon.setPosition(7 , pointsY);
-			lengthText.set(34, (int) ((int) lengthIcon.top + ((int) lengthIcon.height / 2) - fh),
+			lengthText.set(34, (int) (lengthIcon.top + (lengthIcon.height / 2) - fh),
 					(int) r.measureText("XXXXXXX"),(int) r.getLineHeight());
 			foodIcon.setPosition(7 , lengthY);
 			
 			btIcon.setPosition(7 , foodY);
-			bonusText.set(34, (int) ((int) btIcon.top + ((int) btIcon.height / 2) - fh),
+			bonusText.set(34, (int) (btIcon.top + (btIcon.height / 2) - fh),
 					(int) r.measureText("XXXXXXX"),(int) r.getLineHeight());
 			
 			break;
@@ -630,12 +630,12 @@ public final class InGameHudMenu extends Menu {
 			hsIcon.setVisible(false);
 			btIcon.setVisible(true);
 			lengthIcon.setPosition(7 , pointsY);
-			lengthText.set(34, (int) ((int) lengthIcon.top + ((int) lengthIcon.height / 2) - fh),
+			lengthText.set(34, (int) (lengthIcon.top + (lengthIcon.height / 2) - fh),
 					(int) r.measureText("XXXXXXX"),(int) r.getLineHeight());
 			foodIcon.setPosition(7 , lengthY);
 			
 			btIcon.setPosition(7 , foodY);
-			bonusText.set(34, (int) ((int) btIcon.top + ((int) btIcon.height / 2) - fh),
+			bonusText.set(34, (int) (btIcon.top + (btIcon.height / 2) - fh),
 					(int) r.measureText("XXXXXXX"),(int) r.getLineHeight());
 			
 			break;
@@ -650,7 +650,7 @@ public final class InGameHudMenu extends Menu {
 		foodText = new IconButton();
 		foodText.setFont(FontCache.getFont(0));
 		foodText.setTextValue(0);
-		foodText.set(34, (int) ((int) foodIcon.top + ((int) foodIcon.height / 2) - fh),
+		foodText.set(34, (int) (foodIcon.top + (foodIcon.height / 2) - fh),
 				(int) r.measureText("XXXXXX"),(int) r.getLineHeight());
 		
 		slider = new InventoryHud();

@@ -88,7 +88,7 @@ public class ScrollPanel2 extends MenuControl {
 				} else {
 					velocity = velocity - FrameTimer.scale(5.0f);
 				}
-				scrollbar.setPosition((int) (((float) scrollbar.getPosition()) + velocity));
+				scrollbar.setPosition((int) (scrollbar.getPosition() + velocity));
 				if (Math.abs(velocity) < FrameTimer.scale(10.0f)) {
 					velocity = 0.0f;
 				}
@@ -96,7 +96,7 @@ public class ScrollPanel2 extends MenuControl {
 			// The touch fling is applied separately from key velocity; both may move the bar in
 			// the same frame.
 			dragTracker.decelerate();
-			scrollbar.setPosition((int) (((float) scrollbar.getPosition()) - dragTracker.getSpeed()));
+			scrollbar.setPosition((int) (scrollbar.getPosition() - dragTracker.getSpeed()));
 		}
 	}
 
@@ -128,15 +128,15 @@ public class ScrollPanel2 extends MenuControl {
 	}
 
 	@Override
-	public synchronized void setRenderer(TextRenderer renderer0) {
-		super.setRenderer(renderer0);
+	public synchronized void setRenderer(TextRenderer renderer) {
+		super.setRenderer(renderer);
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
 			// Every child must be a TitledPanel; addChild() rejects other types, so this cast
 			// holds.
 			TitledPanel panel = (TitledPanel) children.get(i);
 			if (panel.getRenderer() == null) {
-				panel.setRenderer(renderer0);
+				panel.setRenderer(renderer);
 			}
 		}
 		layoutChildren();
@@ -313,10 +313,9 @@ public class ScrollPanel2 extends MenuControl {
 		}
 		scrolling = h > height;
 		if (scrolling) {
-			int hViewable = height;
 			// Maximum scroll is the content overflow; with 500 pixels of content in a 300-pixel
 			// view it is 200.
-			scrollbar.setMaxValue(h - hViewable);
+			scrollbar.setMaxValue(h - height);
 		}
 	}
 
