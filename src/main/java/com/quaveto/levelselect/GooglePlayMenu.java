@@ -206,9 +206,9 @@ public class GooglePlayMenu extends Menu implements c {
 
 	@Override
 	public void onShow() {
-		AppFrame settings = AppFrame.getInstance();
+		AppFrame app = AppFrame.getInstance();
             //get instance of Snake3D revenge
-			Snake3DRevenge gpgs = (Snake3DRevenge) settings.getActivity();
+			Snake3DRevenge gpgs = (Snake3DRevenge) app.getActivity();
 			if (gpgs != null) {
 
 				//hide the popup if it is being displayed
@@ -282,7 +282,6 @@ public class GooglePlayMenu extends Menu implements c {
         scrW = 360;
         scrH = 300;
         scrY = 0;
-        int offset = (int)ScreenConfig.offsetX;
         scrX = 101;
 
         menuPanel = new MenuBackground();
@@ -369,7 +368,6 @@ public class GooglePlayMenu extends Menu implements c {
 	 * signin state to controls
 	 */
 	public void updateSignInState(boolean successful) {
-        int offset = (int)ScreenConfig.offsetX;
         // The info is loaded before the change, so saving writes the stored record with only
         // mUserSigned changed.
         GameSaveManager.loadPlayServiceInfo();

@@ -53,7 +53,7 @@ class LevelSelectSetup implements Runnable
 		TextureCache.getInstance().useMipmaps = false;
 		// This is the zero-based mapStats index of the page's first level. For page 2 it is 4, so
 		// the page reads mapStats[4..7].
-		int post =(Levels.getCurrentPage()-1)*4;
+		int firstIndex =(Levels.getCurrentPage()-1)*4;
 		
 		
 		// Every slot is reset to 00:00 and 0 stars first. A level with no saved stats, or
@@ -79,34 +79,31 @@ class LevelSelectSetup implements Runnable
 		levelScreen.levelTwoStars = 0;
 		levelScreen.levelThreeStars =0;
 		levelScreen.levelFourStars = 0;
-		int diff = Levels.highest;
+		int difficulty = Levels.highest;
 		GameSaveManager.loadTimeBattleInfo();
 	   	GameTimeBattleInfoSave timeInfo = GameSaveManager.getTimeBattleInfo();
-	   	GameTimeBattleMapInfo mapInfo1 = timeInfo.mapStats[0+post];
-	   	GameTimeBattleMapInfo mapInfo2 = timeInfo.mapStats[1+post];
-	   	GameTimeBattleMapInfo mapInfo3 = timeInfo.mapStats[2+post];
-	   	GameTimeBattleMapInfo mapInfo4 = timeInfo.mapStats[3+post];
+	   	GameTimeBattleMapInfo mapInfo1 = timeInfo.mapStats[0+firstIndex];
+	   	GameTimeBattleMapInfo mapInfo2 = timeInfo.mapStats[1+firstIndex];
+	   	GameTimeBattleMapInfo mapInfo3 = timeInfo.mapStats[2+firstIndex];
+	   	GameTimeBattleMapInfo mapInfo4 = timeInfo.mapStats[3+firstIndex];
 	   	
 		if(mapInfo1!=null)
 		{
 			// This sets the clock limit to the map's maximum time before formatting its best time,
 			// and each later map overwrites the limit.
 			GameClock.setTimeLimit(mapInfo1.maxTimeInSec);
-			switch(diff)
+			switch(difficulty)
 			{
 				case 0:
 					levelScreen.levelButton1.setTimeText(GameClock.formatTime(mapInfo1.bestTimeEasy));
-					int maxScoreEasy=mapInfo1.maxScoreEasy;
 					levelScreen.levelOneStars = mapInfo1.timeStarsCountEasy;
 					break;
 				case 1:
 					levelScreen.levelButton1.setTimeText(GameClock.formatTime(mapInfo1.bestTimeMedium));
-					int maxScoreMedium=mapInfo1.maxScoreMedium;
 					levelScreen.levelOneStars = mapInfo1.timeStarsCountMedium;
 					break;
 				case 2:
 					levelScreen.levelButton1.setTimeText( GameClock.formatTime(mapInfo1.bestTimeHard));
-					int maxScoreHard=mapInfo1.maxScoreHard;
 					levelScreen.levelOneStars = mapInfo1.timeStarsCountHard;
 					break;
 				case 3:
@@ -117,21 +114,18 @@ class LevelSelectSetup implements Runnable
 		if(mapInfo2!=null)
 		{
 			GameClock.setTimeLimit(mapInfo2.maxTimeInSec);
-			switch(diff)
+			switch(difficulty)
 			{
 				case 0:
 					levelScreen.levelButton2.setTimeText(GameClock.formatTime(mapInfo2.bestTimeEasy));
-					int maxScoreEasy=mapInfo2.maxScoreEasy;
 					levelScreen.levelTwoStars = mapInfo2.timeStarsCountEasy;
 					break;
 				case 1:
 					levelScreen.levelButton2.setTimeText(GameClock.formatTime(mapInfo2.bestTimeMedium));
-					int maxScoreMedium=mapInfo2.maxScoreMedium;
 					levelScreen.levelTwoStars = mapInfo2.timeStarsCountMedium;
 					break;
 				case 2:
 					levelScreen.levelButton2.setTimeText( GameClock.formatTime(mapInfo2.bestTimeHard));
-					int maxScoreHard=mapInfo2.maxScoreHard;
 					levelScreen.levelTwoStars = mapInfo2.timeStarsCountHard;
 					break;
 				case 3:
@@ -141,21 +135,18 @@ class LevelSelectSetup implements Runnable
 		if(mapInfo3!=null)
 		{
 			GameClock.setTimeLimit(mapInfo3.maxTimeInSec);
-			switch(diff)
+			switch(difficulty)
 			{
 				case 0:
 					levelScreen.levelButton3.setTimeText( GameClock.formatTime(mapInfo3.bestTimeEasy));
-					int maxScoreEasy=mapInfo3.maxScoreEasy;
 					levelScreen.levelThreeStars = mapInfo3.timeStarsCountEasy;
 					break;
 				case 1:
 					levelScreen.levelButton3.setTimeText( GameClock.formatTime(mapInfo3.bestTimeMedium));
-					int maxScoreMedium=mapInfo3.maxScoreMedium;
 					levelScreen.levelThreeStars = mapInfo3.timeStarsCountMedium;
 					break;
 				case 2:
 					levelScreen.levelButton3.setTimeText( GameClock.formatTime(mapInfo3.bestTimeHard));
-					int maxScoreHard=mapInfo3.maxScoreHard;
 					levelScreen.levelThreeStars = mapInfo3.timeStarsCountHard;
 					break;
 				case 3:
@@ -165,21 +156,18 @@ class LevelSelectSetup implements Runnable
 		if(mapInfo4!=null)
 		{
 			GameClock.setTimeLimit(mapInfo4.maxTimeInSec);
-			switch(diff)
+			switch(difficulty)
 			{
 				case 0:
 					levelScreen.levelButton4.setTimeText( GameClock.formatTime(mapInfo4.bestTimeEasy));
-					int maxScoreEasy=mapInfo4.maxScoreEasy;
 					levelScreen.levelFourStars = mapInfo4.timeStarsCountEasy;
 					break;
 				case 1:
 					levelScreen.levelButton4.setTimeText( GameClock.formatTime(mapInfo4.bestTimeMedium));
-					int maxScoreMedium=mapInfo4.maxScoreMedium;
 					levelScreen.levelFourStars = mapInfo4.timeStarsCountMedium;
 					break;
 				case 2:
 					levelScreen.levelButton4.setTimeText( GameClock.formatTime(mapInfo4.bestTimeHard));
-					int maxScoreHard=mapInfo4.maxScoreHard;
 					levelScreen.levelFourStars = mapInfo4.timeStarsCountHard;
 					break;
 				case 3:

@@ -39,7 +39,7 @@ public final class StageSelectScreen extends Menu
 	public MenuControl worldsControl;
 	public RotatingSprite cloudsSprite;
 	
-	public MenuBackground panel11;
+	public MenuBackground stagePanel;
 	
 	public ToggleButton leftArrow;
 	public ToggleButton rightArrow;
@@ -66,9 +66,9 @@ public final class StageSelectScreen extends Menu
 		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}
 
-	public StageSelectScreen(String s, int n)
+	public StageSelectScreen(String name, int id)
 	{
-		super(s, n);
+		super(name, id);
 		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}
 	
@@ -78,9 +78,7 @@ public final class StageSelectScreen extends Menu
 	 */
 	public void moveToNextStage()
 	{
-		int i = stageMenu.index + 1;
-		
-		stageMenu.setIndex(i);
+		stageMenu.setIndex(stageMenu.index + 1);
 
 		worldsControl.getPanel().setTargetAngle(-72 * stageMenu.index);
 		cloudsSprite.setTargetAngle(-72 * stageMenu.index);
@@ -105,9 +103,7 @@ public final class StageSelectScreen extends Menu
 	 */
 	public void moveToPreviousStage()
 	{
-		int i = stageMenu.index - 1;
-		
-		stageMenu.setIndex(i);
+		stageMenu.setIndex(stageMenu.index - 1);
 
 		worldsControl.getPanel().setTargetAngle(-72 * stageMenu.index);
 		cloudsSprite.setTargetAngle(-72 * stageMenu.index);
@@ -311,8 +307,8 @@ public final class StageSelectScreen extends Menu
 		stageBubble.setColumnHeight(2, -2);
 		stageBubble.set(-stageBubble.getLeft() * 2 , 20, stageBubble.getLeft() * 2 + stageBubble.getWidth(), 190);
 		
-		panel11 = new MenuBackground();
-		panel11.set(145, -panel11.getTop(), 192, 120);
+		stagePanel = new MenuBackground();
+		stagePanel.set(145, -stagePanel.getTop(), 192, 120);
 		
 		leftArrow = new ToggleButton();
 		leftArrow.setFocusable(false);
@@ -353,7 +349,7 @@ public final class StageSelectScreen extends Menu
 				AppFrame.getString(R.string.str_stage_spaceship),
 				AppFrame.getString(R.string.str_stage_volcano)};
 		stageMenu.setOptions(stageNames);
-		stageMenu.set(panel11.left + panel11.getLeft(), 11, panel11.width - panel11.getLeft() * 2, panel11.top + panel11.height - panel11.getTop());
+		stageMenu.set(stagePanel.left + stagePanel.getLeft(), 11, stagePanel.width - stagePanel.getLeft() * 2, stagePanel.top + stagePanel.height - stagePanel.getTop());
 		stageMenu.setOrder(1);
 		stageMenu.setFont(FontCache.getFont(0));
 		stageMenu.setIndex(0);
@@ -370,7 +366,7 @@ public final class StageSelectScreen extends Menu
 		
 		addChild(leftArrow);
 		addChild(rightArrow);
-		addChild(panel11);
+		addChild(stagePanel);
 		addChild(levelIndicator);
 		
 		addChild(stageMenu);

@@ -44,8 +44,8 @@ public class SurvivalLevelMenu extends Menu {
 		this.set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}
 	
-	public SurvivalLevelMenu(String name, int depth) {
-		super(name, depth);
+	public SurvivalLevelMenu(String name, int id) {
+		super(name, id);
 		this.set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}
 
@@ -167,31 +167,23 @@ public class SurvivalLevelMenu extends Menu {
 			// The first slot always gets the food icon, and from here on the previews, foodIcon
 			// and lockerIcon must be non-null, which holds once createControls has run and loaded
 			// is true.
-			int icon1x = mapPreview1.left + 2;
-			int icon1y = mapPreview1.top + 2;
-			foodIcon.setPosition(icon1x, icon1y);
+			foodIcon.setPosition(mapPreview1.left + 2, mapPreview1.top + 2);
 			foodIcon.draw(gl);
 			
 			// One shared foodIcon sprite is moved and drawn again for each unlocked slot rather
 			// than keeping four copies.
 			if (unlockedLevels > 1) {
-				int icon2x = mapPreview2.left + 2;
-				int icon2y = mapPreview2.top + 2;
-				foodIcon.setPosition(icon2x, icon2y);
+				foodIcon.setPosition(mapPreview2.left + 2, mapPreview2.top + 2);
 				foodIcon.draw(gl);
 			}
 			
 			if (unlockedLevels > 2) {
-				int icon3x = mapPreview3.left + 2;
-				int icon3y = mapPreview3.top + 2;
-				foodIcon.setPosition(icon3x, icon3y);
+				foodIcon.setPosition(mapPreview3.left + 2, mapPreview3.top + 2);
 				foodIcon.draw(gl);
 			}
 			
 			if (unlockedLevels > 3) {
-				int icon4x = mapPreview4.left + 2;
-				int icon4y = mapPreview4.top + 2;
-				foodIcon.setPosition(icon4x, icon4y);
+				foodIcon.setPosition(mapPreview4.left + 2, mapPreview4.top + 2);
 				foodIcon.draw(gl);
 			}
 			
@@ -256,7 +248,7 @@ public class SurvivalLevelMenu extends Menu {
 			if (level > unlockedLevels) {
 				MenuManager.playErrorSound();
 			} else {
-				int cl = Levels.getCurrentLevel();
+				int currentLevel = Levels.getCurrentLevel();
 				// Each page holds four levels, so slot 3 on page 2 gives newLevel = 3 + (2 - 1) *
 				// 4 = 7.
 				int lvlPage = (Levels.getCurrentPage() - 1) * 4;
@@ -266,7 +258,7 @@ public class SurvivalLevelMenu extends Menu {
 				MenuManager mgr = AppFrame.getInstance().getMenuManager();
 				// Picking the level that is already current pops two menus and resets the running
 				// game instead of building a new GameScreen.
-				if (mgr != null && (cl == newLevel)) {
+				if (mgr != null && (currentLevel == newLevel)) {
 					mgr.popMenu();
 					mgr.popMenu();
 					GameLogic.getInstance().reset();

@@ -51,7 +51,7 @@ class SurvivalLevelStarter implements Runnable {
 		owner.loaded = true;
 		TextureCache.getInstance().useMipmaps = false;
 		
-		int lvlPage = (Levels.getCurrentPage() - 1) * 4;
+		int firstIndex = (Levels.getCurrentPage() - 1) * 4;
 
 		owner.slotButton1.resetLayout();
 		owner.slotButton2.resetLayout();
@@ -79,11 +79,11 @@ class SurvivalLevelStarter implements Runnable {
 		GameSaveManager.loadSurvivalInfo();
 		GameSurvivalInfoSave survivalInfo = GameSaveManager.getSurvivalInfo();
 		// The map stats index starts at 0, unlike levelStart, so the four slots read entries
-		// lvlPage to lvlPage + 3.
-		GameSurvivalMapInfo info1 = survivalInfo.mapStats[lvlPage];
-		GameSurvivalMapInfo info2 = survivalInfo.mapStats[lvlPage + 1];
-		GameSurvivalMapInfo info3 = survivalInfo.mapStats[lvlPage + 2];
-		GameSurvivalMapInfo info4 = survivalInfo.mapStats[lvlPage + 3];
+		// firstIndex to firstIndex + 3.
+		GameSurvivalMapInfo info1 = survivalInfo.mapStats[firstIndex];
+		GameSurvivalMapInfo info2 = survivalInfo.mapStats[firstIndex + 1];
+		GameSurvivalMapInfo info3 = survivalInfo.mapStats[firstIndex + 2];
+		GameSurvivalMapInfo info4 = survivalInfo.mapStats[firstIndex + 3];
 		
 		if (info1 != null) {
 			// The time limit is set from each map in turn, so after this block it holds the last
@@ -169,30 +169,30 @@ class SurvivalLevelStarter implements Runnable {
 
 		// Slot 1's text height is used to place all four labels, so their text is assumed to share
 		// one height.
-		float h1 = owner.countLabel1.getRenderer().getTextHeight() / 2.0f;
+		float halfTextHeight = owner.countLabel1.getRenderer().getTextHeight() / 2.0f;
 
 		// Each count sits right of the food icon (icon drawn at preview + 2) and is centred on the
 		// icon's vertical middle.
 		owner.countLabel1.set(owner.mapPreview1.left + 7 + owner.foodIcon.width,
-				(int)(owner.mapPreview1.top + 4 + owner.foodIcon.height / 2 - h1),
+				(int)(owner.mapPreview1.top + 4 + owner.foodIcon.height / 2 - halfTextHeight),
 				(int) owner.countLabel1.getTextWidth(),
 				30);
 		owner.countLabel1.resizeToImage();
 
 		owner.countLabel2.set(owner.mapPreview2.left + 7 + owner.foodIcon.width,
-				(int)(owner.mapPreview2.top + 4 + owner.foodIcon.height / 2 - h1),
+				(int)(owner.mapPreview2.top + 4 + owner.foodIcon.height / 2 - halfTextHeight),
 				(int) owner.countLabel2.getTextWidth(),
 				30);
 		owner.countLabel2.resizeToImage();
 
 		owner.countLabel3.set(owner.mapPreview3.left + 7 + owner.foodIcon.width,
-				(int)(owner.mapPreview3.top + 4 + owner.foodIcon.height / 2 - h1),
+				(int)(owner.mapPreview3.top + 4 + owner.foodIcon.height / 2 - halfTextHeight),
 				(int)owner.countLabel3.getTextWidth(),
 				30);
 		owner.countLabel3.resizeToImage();
 
 		owner.countLabel4.set(owner.mapPreview4.left + 7 + owner.foodIcon.width,
-				(int)(owner.mapPreview4.top + 4 + owner.foodIcon.height / 2 - h1),
+				(int)(owner.mapPreview4.top + 4 + owner.foodIcon.height / 2 - halfTextHeight),
 				(int)owner.countLabel4.getTextWidth(),
 				30);
 		owner.countLabel4.resizeToImage();
