@@ -104,12 +104,12 @@ public class BannerAd extends AdBannerBase {
      * Returns false when anything in setup throws; the view may then be half built and not added
      * to the layout.
      */
-    public boolean init(BannerManager manager, Activity view) {
+    public boolean init(BannerManager manager, Activity activity) {
         try {
             this.m_oManager = manager;
 
             // Create an ad.
-            adView = new AdView(view);
+            adView = new AdView(activity);
             adView.setAdUnitId(getAdUnitId());
             adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(this);

@@ -349,10 +349,10 @@ public class BannerManager implements ActivityLifecycleListener
 	/**
 	 * Codes 0 and 1 to 5 come from reportState; other values are ignored.
 	 */
-	public void onBannerEvent(AdBannerBase adBannerBase, int bannerCloseReload)
+	public void onBannerEvent(AdBannerBase banner, int stateCode)
 	{
 		// 0: loaded, show it; 1-5: closed or failed, switch to the next banner
-		switch (bannerCloseReload)
+		switch (stateCode)
 		{
 			case 0:
 				idleTimer = 0;

@@ -95,8 +95,8 @@ public class IconButton extends MenuControl {
 	}
 
 	// metodos para asignar spacing
-	public void setSpacing(float spacing0) {
-		spacing = spacing0;
+	public void setSpacing(float spacing) {
+		this.spacing = spacing;
 	}
 
 	@Override
@@ -216,8 +216,8 @@ public class IconButton extends MenuControl {
 
 	}
 
-	public void setOffsetX(float level) {
-		offsetX = level;
+	public void setOffsetX(float offsetX) {
+		this.offsetX = offsetX;
 	}
 
 	@Override

@@ -153,11 +153,11 @@ public class TitledPanel extends GLControl {
 	/**
 	 * Sets the vertical offset for the text content area.
 	 *
-	 * @param topOffset0
+	 * @param topOffset
 	 *            vertical distance from title to content
 	 */
-	public void setTopOffset(int topOffset0) {
-		topOffset = topOffset0;
+	public void setTopOffset(int topOffset) {
+		this.topOffset = topOffset;
 		relayout();
 	}
 }

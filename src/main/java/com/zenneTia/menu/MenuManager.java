@@ -74,9 +74,9 @@ public final class MenuManager implements InputListener, TimerListener{
 	/**
 	 * Notify app menu host about the current menu
 	 */
-	private void notifyMenuHost(Menu currentMenu2) {
+	private void notifyMenuHost(Menu menu) {
 		AppMenuHost host=AppFrame.getInstance().getMenuHost();
-		if (host!=null) host.onMenuChanged(currentMenu2);
+		if (host!=null) host.onMenuChanged(menu);
 	}	
 	public static final void playErrorSound() {
 		MenuManager manager=AppFrame.getInstance().getMenuManager();
@@ -114,29 +114,29 @@ public final class MenuManager implements InputListener, TimerListener{
 		if (enabled && !inputBlocked) {			
 			Menu top=getCurrentMenu();
 			if (top!=null) {
-				GLControl selctd=null;
+				GLControl selected=null;
 				if (top.isFocusable()) {
-					selctd=top.getSelectedLeaf();	//valid selected control						
+					selected=top.getSelectedLeaf();	//valid selected control						
 					// With no selected leaf, the first usable control is selected and this event
 					// is not used for navigation.
-					if (selctd!=null) {
+					if (selected!=null) {
 						// Sound plays before the move, and only when the move is allowed.
 						if (input.touchAction==2) {	//key down
 							switch (input.keyDirection) {
 								case 3:	//up
-									if (selctd.canMoveUp()) {
+									if (selected.canMoveUp()) {
 										MenuManager.playMoveSound();
-										selctd.moveUp();
+										selected.moveUp();
 									}
 								break;
 								case 4:	//down
-									if (selctd.canMoveDown()) {
+									if (selected.canMoveDown()) {
 										MenuManager.playMoveSound();
-										selctd.moveDown();
+										selected.moveDown();
 									}
 								break;
 								case 5:	//center: post action - play click also
-									postMenuEvent(top,selctd);
+									postMenuEvent(top,selected);
 									MenuManager.playSelectSound();
 								break;
 							}
@@ -164,27 +164,27 @@ public final class MenuManager implements InputListener, TimerListener{
 		if (enabled && !inputBlocked) {			
 			Menu top=getCurrentMenu();
 			if (top!=null) {
-				GLControl selctd=null;
+				GLControl selected=null;
 				if (top.isFocusable()) {
-					selctd=top.getSelectedLeaf();	//valid selected control						
-					if (selctd!=null) {
+					selected=top.getSelectedLeaf();	//valid selected control						
+					if (selected!=null) {
 						switch (touch.pointerId) {
 						  case 2:	//trackball moved
 							  // Trackball motion is acted on only when not pressed; the sign of
 							  // rawY picks the direction, and zero does nothing.
 							  if (touch.down==false) {
-									if (selctd.canMoveUp() && touch.rawY<0) {
+									if (selected.canMoveUp() && touch.rawY<0) {
 										MenuManager.playMoveSound();
-										selctd.moveUp();	//set up selected event
+										selected.moveUp();	//set up selected event
 									}
-									if (selctd.canMoveDown() && touch.rawY>0) {
+									if (selected.canMoveDown() && touch.rawY>0) {
 										MenuManager.playMoveSound();
-										selctd.moveDown();	//set down selected event
+										selected.moveDown();	//set down selected event
 									}								  
 							  }
 						  break;
 							case 3:	//post action - play click also
-								postMenuEvent(top,selctd);
+								postMenuEvent(top,selected);
 								MenuManager.playSelectSound();
 							break;
 						}
@@ -207,18 +207,18 @@ public final class MenuManager implements InputListener, TimerListener{
 				top.onTouch(input);	//check direct event to any control
 				if (top.isFocusable()) {
 					// Screen coordinates are scaled into menu space before hit testing.
-					GLControl selctd=top.findControlAt(ScreenConfig.scaleX((int)input.downX), ScreenConfig.scaleY((int)input.downY));
+					GLControl hit=top.findControlAt(ScreenConfig.scaleX((int)input.downX), ScreenConfig.scaleY((int)input.downY));
 					// A hit on the menu itself is ignored; only child controls react.
-					if (selctd!=null && selctd!=top) {
+					if (hit!=null && hit!=top) {
 						switch (input.touchAction) {
 						case 1:	//down
-							if (selctd.isFocusable() && !selctd.isSelected()) {	//mark focus only
+							if (hit.isFocusable() && !hit.isSelected()) {	//mark focus only
 								// Deselects the whole menu tree and the current leaf so only one
 								// control stays selected.
 								unfocusCurrent();	//deselectall
-								GLControl slected=top.getSelectedLeaf();
-								if (slected!=null) slected.deselectAll();
-								selctd.select();	//set down selected event
+								GLControl selectedLeaf=top.getSelectedLeaf();
+								if (selectedLeaf!=null) selectedLeaf.deselectAll();
+								hit.select();	//set down selected event
 								MenuManager.playOptionChangeSound();
 							}
 							break;
@@ -226,17 +226,17 @@ public final class MenuManager implements InputListener, TimerListener{
 							GLControl lastFound=top.findControlAt(ScreenConfig.scaleX((int)input.lastX), ScreenConfig.scaleY((int)input.lastY));
 							// Move events go only to the control under both the current and last
 							// points, and only after real movement.
-							if (selctd==lastFound && input.moved) {
+							if (hit==lastFound && input.moved) {
 								if (menuListener!=null) menuListener.onInput(lastFound, input);
-								selctd.onInput(input);	//send direct input to any control which catches it
+								hit.onInput(input);	//send direct input to any control which catches it
 								top.onInput(lastFound, input);
 							}
 							break;							
 						case 3:	//up
 							// Release selects only if the pointer is still on the control it went
 							// down on, so dragging off cancels.
-							if (selctd.isFocusable() && selctd==top.findControlAt(ScreenConfig.scaleX((int)input.lastX), ScreenConfig.scaleY((int)input.lastY))) {
-								postMenuEvent(top,selctd);
+							if (hit.isFocusable() && hit==top.findControlAt(ScreenConfig.scaleX((int)input.lastX), ScreenConfig.scaleY((int)input.lastY))) {
+								postMenuEvent(top,hit);
 								MenuManager.playSelectSound();
 							}
 							break;

@@ -11,7 +11,7 @@ public class ResourceEntry {
     private String path = null;
     private ArrayList entries = null;
 
-    public ResourceEntry(ResourceTree opb) {
-        this.parent = opb;
+    public ResourceEntry(ResourceTree parent) {
+        this.parent = parent;
     }
 }

@@ -34,10 +34,10 @@ public abstract class GLControl extends Bounds{
 	public ImageData textTexture;	//compiled layouted TEXT
 	
 	private GLControl parent;
-	private int left2;
-	private int top2;
-	private int width3;
-	private int height3;
+	private int frameLeft;
+	private int frameTop;
+	private int frameWidth;
+	private int frameHeight;
 	
 
 	
@@ -106,7 +106,7 @@ public abstract class GLControl extends Bounds{
 		if (renderer!=null) renderer.setColor(r, g, b);			
 	}
 
-	public abstract void update(long l);
+	public abstract void update(long deltaTime);
 
 	public abstract void onInput(InputState input);
 
@@ -167,7 +167,7 @@ public abstract class GLControl extends Bounds{
 
 	public abstract void draw(GL10 gl);
 
-	public abstract void onSelectedChanged(boolean selected2);
+	public abstract void onSelectedChanged(boolean selected);
 
 
 	/**
@@ -294,7 +294,7 @@ public abstract class GLControl extends Bounds{
 	public abstract void reset();
 
 	public synchronized void setLeft(int left) {
-		this.left2 = left;
+		this.frameLeft = left;
 	}
 
 
@@ -308,8 +308,8 @@ public abstract class GLControl extends Bounds{
 	}
 
 
-	public synchronized void setTop2(int top2) {
-		this.top2 = top2;
+	public synchronized void setTop2(int top) {
+		this.frameTop = top;
 	}
 
 
@@ -319,7 +319,7 @@ public abstract class GLControl extends Bounds{
 
 
 	public synchronized void setWidth(int width) {
-		this.width3 = width;
+		this.frameWidth = width;
 	}
 
 	
@@ -337,7 +337,7 @@ public abstract class GLControl extends Bounds{
 
 
 	public synchronized void setHeight(int height) {
-		this.height3 = height;
+		this.frameHeight = height;
 	}
 
 
@@ -451,22 +451,22 @@ public abstract class GLControl extends Bounds{
 
 
 	public synchronized int getLeft() {
-		return left2;
+		return frameLeft;
 	}
 
 
 	public synchronized int getTop() {
-		return top2;
+		return frameTop;
 	}
 
 
 	public synchronized int getWidth() {
-		return width3;
+		return frameWidth;
 	}
 
 
 	public synchronized int getHeight() {
-		return height3;
+		return frameHeight;
 	}
 
 
