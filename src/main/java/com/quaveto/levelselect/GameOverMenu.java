@@ -37,8 +37,8 @@ public class GameOverMenu extends Menu {
 	}
 
 	// Constructor
-	public GameOverMenu(String name, int order) {
-		super(name, order);
+	public GameOverMenu(String name, int id) {
+		super(name, id);
 
 		set(0, 0, ScreenConfig.getViewWidth(),
 				ScreenConfig.getViewHeight());

@@ -35,7 +35,7 @@ public final class MainMenu extends Menu
 	public CaptionControl helpButton;
 	public CaptionControl moreGamesButton;
 	public CaptionControl creditsButton;
-	public MenuBackground panel6;
+	public MenuBackground menuPanel;
 	public DirectionButtons exitButton;
 	public GLSnakeVerticalTextBubble bubble;
 	//--------------------------------------------------------------------------
@@ -171,17 +171,17 @@ public final class MainMenu extends Menu
 		this.bubble.set(50,32,105,234);
 		addChild(this.bubble);
 		
-		this.panel6 = new MenuBackground();
-		this.panel6.set(101,0,290,300);
-		addChild(this.panel6);
+		this.menuPanel = new MenuBackground();
+		this.menuPanel.set(101,0,290,300);
+		addChild(this.menuPanel);
 		
 		this.buttonGroup = new ScrollPanel();
 		// The scroll panel sits inside the background panel, inset by the panel's own left and top
 		// margins on both sides. Panel at 101,0 with 290x300 gives a 290-2L by 300-2T area.
-		this.buttonGroup.set(this.panel6.left + this.panel6.getLeft(),
-                       this.panel6.top + this.panel6.getTop(),
-                       this.panel6.width - (this.panel6.getLeft() * 2),
-                       this.panel6.height - (this.panel6.getTop() * 2));
+		this.buttonGroup.set(this.menuPanel.left + this.menuPanel.getLeft(),
+                       this.menuPanel.top + this.menuPanel.getTop(),
+                       this.menuPanel.width - (this.menuPanel.getLeft() * 2),
+                       this.menuPanel.height - (this.menuPanel.getTop() * 2));
 		
 		//Create New Game button
 		this.newGameButton = new CaptionControl(); 

@@ -22,10 +22,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class NewStoryConfirmMenu extends Menu
 {
-	public ScrollableTextBox myLabel;
- 	public MenuBackground panel7;
- 	public DirectionButtons myYesButton;
- 	public DirectionButtons myNoButton;
+	public ScrollableTextBox questionLabel;
+ 	public MenuBackground questionPanel;
+ 	public DirectionButtons yesButton;
+ 	public DirectionButtons noButton;
 	//--------------------------------------------------------------------------
 	public NewStoryConfirmMenu()
 	{
@@ -80,7 +80,7 @@ public class NewStoryConfirmMenu extends Menu
 	//----------------------------------------------------------------------------------------
 	public void onSelect(GLControl sender)
 	{
-		if(myYesButton == sender)
+		if(yesButton == sender)
 		{
 			// The save is reset and written before the next menu opens, so a later crash cannot
 			// bring the old story back.
@@ -93,7 +93,7 @@ public class NewStoryConfirmMenu extends Menu
 			if(opening != null) 
 				menuMgr.showMenu(opening);
 		}
-		if(myNoButton == sender)
+		if(noButton == sender)
 			onBack();
 	}
 	
@@ -110,43 +110,43 @@ public class NewStoryConfirmMenu extends Menu
 	public void buildMenu(GL10 glContext) throws IOException, IllegalAccessException
 	{
 		//-----------------------------------------------------------------
-		this.panel7 = new MenuBackground();
-		this.panel7.set(60,80,320,170);
+		this.questionPanel = new MenuBackground();
+		this.questionPanel.set(60,80,320,170);
 		// Centres the panel. The 60,80 origin passed to set is overwritten here: half of the view
 		// width minus half of the panel width gives the left edge.
-		this.panel7.setPosition((ScreenConfig.getViewWidth() >> 1) - (panel7.width >> 1),
-						   (ScreenConfig.getViewHeight() >> 1) - (panel7.height >> 1));
+		this.questionPanel.setPosition((ScreenConfig.getViewWidth() >> 1) - (questionPanel.width >> 1),
+						   (ScreenConfig.getViewHeight() >> 1) - (questionPanel.height >> 1));
 		//-----------------------------------------------------------------
-		this.myLabel = new ScrollableTextBox();
-		this.myLabel.set(this.panel7.left + this.panel7.getLeft(),
-		                 this.panel7.top + this.panel7.getTop(),
-				this.panel7.width - (this.panel7.getLeft() * 2),
-				this.panel7.height - (this.panel7.getTop() * 2));
-		this.myLabel.setTextTexture(FontCache.getFont(0));
-		this.myLabel.setText(AppFrame.getString(R.string.str_main_menu_new_story_erase_question));
+		this.questionLabel = new ScrollableTextBox();
+		this.questionLabel.set(this.questionPanel.left + this.questionPanel.getLeft(),
+		                 this.questionPanel.top + this.questionPanel.getTop(),
+				this.questionPanel.width - (this.questionPanel.getLeft() * 2),
+				this.questionPanel.height - (this.questionPanel.getTop() * 2));
+		this.questionLabel.setTextTexture(FontCache.getFont(0));
+		this.questionLabel.setText(AppFrame.getString(R.string.str_main_menu_new_story_erase_question));
 		//-----------------------------------------------------------------
-		this.myYesButton = new DirectionButtons(true);
-		this.myYesButton.setPosition(0, 261);
-		this.myYesButton.setOrder(1);
-		this.myYesButton.setTextTexture(FontCache.getFont(0));
-		this.myYesButton.setText(AppFrame.getString(R.string.str_soft_yes));
+		this.yesButton = new DirectionButtons(true);
+		this.yesButton.setPosition(0, 261);
+		this.yesButton.setOrder(1);
+		this.yesButton.setTextTexture(FontCache.getFont(0));
+		this.yesButton.setText(AppFrame.getString(R.string.str_soft_yes));
 		//-----------------------------------------------------------------
-		this.myNoButton = new DirectionButtons(false);
+		this.noButton = new DirectionButtons(false);
 		// The first position is overwritten on the next line. The right edge is used because the
 		// width is known only once the control exists.
-		this.myNoButton.setPosition(0, 261);
-		this.myNoButton.setPosition(ScreenConfig.getViewWidth() - this.myNoButton.width, 261);
-		this.myNoButton.setOrder(2);
-		this.myNoButton.setTextTexture(FontCache.getFont(0));
-		this.myNoButton.setText(AppFrame.getString(R.string.str_soft_no));
+		this.noButton.setPosition(0, 261);
+		this.noButton.setPosition(ScreenConfig.getViewWidth() - this.noButton.width, 261);
+		this.noButton.setOrder(2);
+		this.noButton.setTextTexture(FontCache.getFont(0));
+		this.noButton.setText(AppFrame.getString(R.string.str_soft_no));
 		// No is selected by default, so confirming by accident cannot erase the save.
-		this.myNoButton.select();
+		this.noButton.select();
 		//-----------------------------------------------------------------
 		
-		addChild(this.panel7); 
-		addChild(this.myLabel); 
-		addChild(this.myYesButton);
-		addChild(this.myNoButton);
+		addChild(this.questionPanel); 
+		addChild(this.questionLabel); 
+		addChild(this.yesButton);
+		addChild(this.noButton);
 	}
 	@Override
 	public void onShow()

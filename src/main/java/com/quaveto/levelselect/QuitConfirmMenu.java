@@ -39,8 +39,8 @@ public final class QuitConfirmMenu extends Menu {
 	}
 
 	// Constructor
-	public QuitConfirmMenu(String name, int order) {
-		super(name, order);
+	public QuitConfirmMenu(String name, int id) {
+		super(name, id);
 
 		set(0, 0, ScreenConfig.getViewWidth(),
 				ScreenConfig.getViewHeight());

@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class QuitConfirmMenu2 extends Menu
 {
 	public ScrollableTextBox questionLabel;
- 	public MenuBackground panel10;
+ 	public MenuBackground quitPanel;
  	public DirectionButtons yesButton;
  	public DirectionButtons noButton;
 	//--------------------------------------------------------------------------
@@ -101,18 +101,18 @@ public class QuitConfirmMenu2 extends Menu
 	//----------------------------------------------------------------------------------------
 	public void buildMenu(GL10 glContext) throws IOException, IllegalAccessException
 	{
-		this.panel10 = new MenuBackground();
-		this.panel10.set(100,70,280,150);
+		this.quitPanel = new MenuBackground();
+		this.quitPanel.set(100,70,280,150);
 		// Centres the panel on screen. The 100,70 origin given to set is replaced here.
-		this.panel10.setPosition((ScreenConfig.getViewWidth() >> 1) - (panel10.width >> 1),
-						   (ScreenConfig.getViewHeight() >> 1) - (panel10.height >> 1));
+		this.quitPanel.setPosition((ScreenConfig.getViewWidth() >> 1) - (quitPanel.width >> 1),
+						   (ScreenConfig.getViewHeight() >> 1) - (quitPanel.height >> 1));
 		//-----------------------------------------------------------------
 		this.questionLabel = new ScrollableTextBox();
 		// The label fills the panel, inset by its margins on every side.
-		this.questionLabel.set(this.panel10.left + this.panel10.getLeft(),
-		                 this.panel10.top + this.panel10.getTop(),
-			this.panel10.width - (this.panel10.getLeft() * 2),
-			this.panel10.height - (this.panel10.getTop() * 2));
+		this.questionLabel.set(this.quitPanel.left + this.quitPanel.getLeft(),
+		                 this.quitPanel.top + this.quitPanel.getTop(),
+			this.quitPanel.width - (this.quitPanel.getLeft() * 2),
+			this.quitPanel.height - (this.quitPanel.getTop() * 2));
 		this.questionLabel.setTextTexture(FontCache.getFont(0));
 		this.questionLabel.setText(AppFrame.getString(R.string.str_quit_game_question));
 		//-----------------------------------------------------------------
@@ -133,7 +133,7 @@ public class QuitConfirmMenu2 extends Menu
 		this.noButton.select();
 		//-----------------------------------------------------------------
 		
-		addChild(this.panel10); 
+		addChild(this.quitPanel); 
 		addChild(this.questionLabel); 
 		addChild(this.yesButton);
 		addChild(this.noButton);

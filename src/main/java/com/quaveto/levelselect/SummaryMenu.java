@@ -72,7 +72,7 @@ public final class SummaryMenu extends Menu implements PathListener {
 
         public MenuControl cupPanel;
         
-        public MenuBackground panel5;
+        public MenuBackground summaryPanel;
         public OnOffSwitch levelLabel;
         public OnOffSwitch timeLabel;
         public OnOffSwitch pointsLabel;
@@ -99,8 +99,8 @@ public final class SummaryMenu extends Menu implements PathListener {
             setBounds(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
         }
         
-        public SummaryMenu(String name, int layer) {
-                super(name, layer);
+        public SummaryMenu(String name, int id) {
+                super(name, id);
                 
         		effects.setListener(this);
                 setBounds(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
@@ -384,36 +384,36 @@ public final class SummaryMenu extends Menu implements PathListener {
 	    		{
 	    			// This counts down map indices 19 to 0, so exactly 20 story levels are
 	    			// assumed. Any unplayed level cancels all three cup achievements.
-	    			int three  = 20;
+	    			int mapIndex  = 20;
 	    			boolean gold   = true;
 	    			boolean silver = true;
 	    			boolean tmpBronze = true;
 	    			int bronze = 0;
-	    			while (--three >= 0) {
-	    				final GamePlayerMapInfo mapStats = gameInfo.mapStats[three];
+	    			while (--mapIndex >= 0) {
+	    				final GamePlayerMapInfo mapStats = gameInfo.mapStats[mapIndex];
 	    				if (mapStats.levelPlayed == false) {
 	    					silver = tmpBronze = false;
 	    					gold = false;
 	    					break;
 	    				}
-	    				int stars = 0;
+	    				int cup = 0;
 		    			switch (gameInfo.difficulty) {
 		    			case 0:
-		    				stars = mapStats.cupForTimeEasy;
+		    				cup = mapStats.cupForTimeEasy;
 		    				break;
 		    			case 1:
-		    				stars = mapStats.cupForTimeMedium;
+		    				cup = mapStats.cupForTimeMedium;
 		    				break;
 		    			case 2:
-		    				stars = mapStats.cupForTimeHard;
+		    				cup = mapStats.cupForTimeHard;
 		    				break;
 		    			}
 		    			// A cup value of 3 keeps gold, 2 keeps silver, 1 keeps bronze and 0 clears
 		    			// all three.
-		    			if (stars < 3) {
+		    			if (cup < 3) {
 		    				gold = false;
-		    				if (stars < 2) {
-		    					if (stars < 1) {
+		    				if (cup < 2) {
+		    					if (cup < 1) {
 		    						tmpBronze = silver = false;
 		    					} else
 			    					silver = false;
@@ -492,34 +492,34 @@ public final class SummaryMenu extends Menu implements PathListener {
         		timeInSec = GameClock.getElapsedSeconds();
         		maxTime   = GameClock.getTimeLimit(); 
         		final int timeLeftInSec = GameClock.getRemaining();
-        		int twoStars = 60;
-        		int threeStars = 80;
-        		int gold   = 100;
+        		int oneStarTime = 60;
+        		int twoStarsTime = 80;
+        		int threeStarsTime   = 100;
         		// difficulties: 0 easy, 1 medium, 2 hard
         		switch (Levels.highest) {
         		case 1:
-        			twoStars = 40;
-        			threeStars = 55;
-        			gold = 70;
+        			oneStarTime = 40;
+        			twoStarsTime = 55;
+        			threeStarsTime = 70;
         			break;
         		case 2:
-        			twoStars = 20;
-        			threeStars = 35;
-        			gold = 50;
+        			oneStarTime = 20;
+        			twoStarsTime = 35;
+        			threeStarsTime = 50;
         			break;
         		}
         		// Star thresholds compare remaining seconds, so finishing faster scores higher.
         		// Bands are easy 60/80/100, medium 40/55/70 and hard 20/35/50; for example, 70
-        		// seconds left on easy gives one star and cup 1. Exactly twoStars seconds left
+        		// seconds left on easy gives one star and cup 1. Exactly oneStarTime seconds left
         		// gives nothing, because the lower bound is strict.
-        		if  (timeLeftInSec > twoStars && timeLeftInSec < threeStars) {
+        		if  (timeLeftInSec > oneStarTime && timeLeftInSec < twoStarsTime) {
         			cupLevel  = 1;
         			starCount = 1;
         		} else {
-        			if  (timeLeftInSec >= threeStars && timeLeftInSec < gold) {
+        			if  (timeLeftInSec >= twoStarsTime && timeLeftInSec < threeStarsTime) {
         				starCount = 2;
             			cupLevel = 2;
-        			} else if (timeLeftInSec >= gold) {
+        			} else if (timeLeftInSec >= threeStarsTime) {
         				starCount = 3;
         				cupLevel = 3;
         			}
@@ -1130,19 +1130,19 @@ public final class SummaryMenu extends Menu implements PathListener {
               cupPanel.setPosition(395, 26);
               addChild(cupPanel);
               
-              panel5 = new MenuBackground();
-              panel5.setBounds(100, 0, 282, 310);
+              summaryPanel = new MenuBackground();
+              summaryPanel.setBounds(100, 0, 282, 310);
               switch (Levels.selected) {
           		case 0:
           		case 2:
-          			panel5.setBounds(100, 0, 282, 305);
+          			summaryPanel.setBounds(100, 0, 282, 305);
           			break;
           		case 1:
           		case 3:
-          			panel5.setBounds(100, 20, 282, 265);
+          			summaryPanel.setBounds(100, 20, 282, 265);
           			break;
               }
-              addChild(panel5);
+              addChild(summaryPanel);
 
               levelLabel = new OnOffSwitch();
               levelLabel.setFocusable(false);
@@ -1152,20 +1152,20 @@ public final class SummaryMenu extends Menu implements PathListener {
               levelLabel.setColor(1, 1, 0);
               levelLabel.setLabelColor(1, 1, 0);
               // Rows are inset by the panel's left and top insets, on both sides horizontally.
-              levelLabel.setBounds(panel5.left + panel5.getLeft(), panel5.top + panel5.getTop(), panel5.width - (panel5.getLeft() << 1), 10);
+              levelLabel.setBounds(summaryPanel.left + summaryPanel.getLeft(), summaryPanel.top + summaryPanel.getTop(), summaryPanel.width - (summaryPanel.getLeft() << 1), 10);
               addChild(levelLabel);
               levelLabel.setSpacing(10);
               
               splitterImage = new RotatingImage();
               splitterImage.loadTexture("window_splitter", null);
               splitterImage.fitToTexture();
-              splitterImage.setBounds(levelLabel.left + 10, levelLabel.top + levelLabel.height + 2, panel5.width -  (panel5.getLeft() << 1) - 20, splitterImage.height);
+              splitterImage.setBounds(levelLabel.left + 10, levelLabel.top + levelLabel.height + 2, summaryPanel.width -  (summaryPanel.getLeft() << 1) - 20, splitterImage.height);
               
-              final int space = splitterImage.top + splitterImage.height + 2;
-              final int howHigh = panel5.top + panel5.height - panel5.getTop() - space;
+              final int listTop = splitterImage.top + splitterImage.height + 2;
+              final int listHeight = summaryPanel.top + summaryPanel.height - summaryPanel.getTop() - listTop;
               
               statsList = new ScrollPanel();
-              statsList.setBounds(panel5.left + panel5.getLeft(), space, panel5.width - (panel5.getLeft() << 1), howHigh);
+              statsList.setBounds(summaryPanel.left + summaryPanel.getLeft(), listTop, summaryPanel.width - (summaryPanel.getLeft() << 1), listHeight);
               
               timeLabel = new OnOffSwitch();
               timeLabel.setFocusable(false);
@@ -1207,7 +1207,7 @@ public final class SummaryMenu extends Menu implements PathListener {
               newRecordText.setTextTexture(FontCache.getFont(0));
               newRecordText.setText(AppFrame.getString(R.string.str_summary_new_score));
               newRecordText.setColor(0.8f, 1, 0);
-              newRecordText.setBounds(panel5.left + panel5.getLeft(), panel5.top + panel5.getTop(), panel5.width - (panel5.getLeft() << 1), 20);
+              newRecordText.setBounds(summaryPanel.left + summaryPanel.getLeft(), summaryPanel.top + summaryPanel.getTop(), summaryPanel.width - (summaryPanel.getLeft() << 1), 20);
 
               switch (Levels.selected) {
           		case 0:
