@@ -111,13 +111,13 @@ class ResultsRefresher implements Runnable {
         screen.bonusLabel4.setVisible(displayNumberOfFoodEaten);
         // Per-slot scores. They are written to the selectors only after the switch, so each mode
         // decides what to show by what it leaves in them.
-        int t1 = 0;
-        int t2 = 0;
-        int t3 = 0;
-        int t4 = 0;
+        int score1 = 0;
+        int score2 = 0;
+        int score3 = 0;
+        int score4 = 0;
         // Difficulty index: 0, 1 and 2 select the Easy, Medium and Hard fields. Other values fall
         // through every inner switch and leave the slot at its defaults.
-        final int level = Levels.highest;
+        final int difficulty = Levels.highest;
         switch (screen.displayMode) {
             case 0:
                 // Story mode reads the save through getStoryInfo with no load call first, unlike
@@ -133,60 +133,60 @@ class ResultsRefresher implements Runnable {
                     // GameClock.timeLimit. The clock is shared, so after this method it holds the
                     // limit of the last non-null slot.
                     GameClock.setTimeLimit(info1.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector1.setTime(GameClock.formatRange(info1.bestTimeEasy, GameClock.timeLimit));
-                            t1 = info1.maxScoreEasy;
+                            score1 = info1.maxScoreEasy;
                             screen.medal1 = info1.cupForTimeEasy;
                             break;
                         case 1:
                             screen.levelSelector1.setTime(GameClock.formatRange(info1.bestTimeMedium, GameClock.timeLimit));
-                            t1 = info1.maxScoreMedium;
+                            score1 = info1.maxScoreMedium;
                             screen.medal1 = info1.cupForTimeMedium;
                             break;
                         case 2:
                             screen.levelSelector1.setTime(GameClock.formatRange(info1.bestTimeHard, GameClock.timeLimit));
-                            t1 = info1.maxScoreHard;
+                            score1 = info1.maxScoreHard;
                             screen.medal1 = info1.cupForTimeHard;
                             break;
                     }
                 }
                 if (info2 != null) {
                     GameClock.setTimeLimit(info2.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector2.setTime(GameClock.formatRange(info2.bestTimeEasy, GameClock.timeLimit));
-                            t2 = info2.maxScoreEasy;
+                            score2 = info2.maxScoreEasy;
                             screen.medal2 = info2.cupForTimeEasy;
                             break;
                         case 1:
                             screen.levelSelector2.setTime(GameClock.formatRange(info2.bestTimeMedium, GameClock.timeLimit));
-                            t2 = info2.maxScoreMedium;
+                            score2 = info2.maxScoreMedium;
                             screen.medal2 = info2.cupForTimeMedium;
                             break;
                         case 2:
                             screen.levelSelector2.setTime(GameClock.formatRange(info2.bestTimeHard, GameClock.timeLimit));
-                            t2 = info2.maxScoreHard;
+                            score2 = info2.maxScoreHard;
                             screen.medal2 = info2.cupForTimeHard;
                             break;
                     }
                 }
                 if (info3 != null) {
                     GameClock.setTimeLimit(info3.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector3.setTime(GameClock.formatRange(info3.bestTimeEasy, GameClock.timeLimit));
-                            t3 = info3.maxScoreEasy;
+                            score3 = info3.maxScoreEasy;
                             screen.medal3 = info3.cupForTimeEasy;
                             break;
                         case 1:
                             screen.levelSelector3.setTime(GameClock.formatRange(info3.bestTimeMedium, GameClock.timeLimit));
-                            t3 = info3.maxScoreMedium;
+                            score3 = info3.maxScoreMedium;
                             screen.medal3 = info3.cupForTimeMedium;
                             break;
                         case 2:
                             screen.levelSelector3.setTime(GameClock.formatRange(info3.bestTimeHard, GameClock.timeLimit));
-                            t3 = info3.maxScoreHard;
+                            score3 = info3.maxScoreHard;
                             screen.medal3 = info3.cupForTimeHard;
                             break;
                     }
@@ -194,20 +194,20 @@ class ResultsRefresher implements Runnable {
                 }
                 if (info4 != null) {
                     GameClock.setTimeLimit(info4.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector4.setTime(GameClock.formatRange(info4.bestTimeEasy, GameClock.timeLimit));
-                            t4 = info4.maxScoreEasy;
+                            score4 = info4.maxScoreEasy;
                             screen.medal4 = info4.cupForTimeEasy;
                             break;
                         case 1:
                             screen.levelSelector4.setTime(GameClock.formatRange(info4.bestTimeMedium, GameClock.timeLimit));
-                            t4 = info4.maxScoreMedium;
+                            score4 = info4.maxScoreMedium;
                             screen.medal4 = info4.cupForTimeMedium;
                             break;
                         case 2:
                             screen.levelSelector4.setTime(GameClock.formatRange(info4.bestTimeHard, GameClock.timeLimit));
-                            t4 = info4.maxScoreHard;
+                            score4 = info4.maxScoreHard;
                             screen.medal4 = info4.cupForTimeHard;
                             break;
                     }
@@ -215,16 +215,16 @@ class ResultsRefresher implements Runnable {
 
                 // In story mode a selector is refreshed only when its slot's score is still 0,
                 // whether because there is no save entry or because the saved score is 0.
-                if (t1 == 0) {
+                if (score1 == 0) {
                     screen.levelSelector1.refresh();
                 }
-                if (t2 == 0) {
+                if (score2 == 0) {
                     screen.levelSelector2.refresh();
                 }
-                if (t3 == 0) {
+                if (score3 == 0) {
                     screen.levelSelector3.refresh();
                 }
-                if (t4 == 0) {
+                if (score4 == 0) {
                     screen.levelSelector4.refresh();
                 }
 
@@ -242,60 +242,60 @@ class ResultsRefresher implements Runnable {
                     // The limit is set here, but formatTime is not given it, so formatting the
                     // best time does not use GameClock.timeLimit.
                     GameClock.setTimeLimit(info5.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector1.setTime(GameClock.formatTime(info5.bestTimeEasy));
-                            t1 = info5.maxScoreEasy;
+                            score1 = info5.maxScoreEasy;
                             screen.starCount1 = info5.timeStarsCountEasy;
                             break;
                         case 1:
                             screen.levelSelector1.setTime(GameClock.formatTime(info5.bestTimeMedium));
-                            t1 = info5.maxScoreMedium;
+                            score1 = info5.maxScoreMedium;
                             screen.starCount1 = info5.timeStarsCountMedium;
                             break;
                         case 2:
                             screen.levelSelector1.setTime(GameClock.formatTime(info5.bestTimeHard));
-                            t1 = info5.maxScoreHard;
+                            score1 = info5.maxScoreHard;
                             screen.starCount1 = info5.timeStarsCountHard;
                             break;
                     }
                 }
                 if (info6 != null) {
                     GameClock.setTimeLimit(info6.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector2.setTime(GameClock.formatTime(info6.bestTimeEasy));
-                            t2 = info6.maxScoreEasy;
+                            score2 = info6.maxScoreEasy;
                             screen.starCount2 = info6.timeStarsCountEasy;
                             break;
                         case 1:
                             screen.levelSelector2.setTime(GameClock.formatTime(info6.bestTimeMedium));
-                            t2 = info6.maxScoreMedium;
+                            score2 = info6.maxScoreMedium;
                             screen.starCount2 = info6.timeStarsCountMedium;
                             break;
                         case 2:
                             screen.levelSelector2.setTime(GameClock.formatTime(info6.bestTimeHard));
-                            t2 = info6.maxScoreHard;
+                            score2 = info6.maxScoreHard;
                             screen.starCount2 = info6.timeStarsCountHard;
                             break;
                     }
                 }
                 if (info7 != null) {
                     GameClock.setTimeLimit(info7.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector3.setTime(GameClock.formatTime(info7.bestTimeEasy));
-                            t3 = info7.maxScoreEasy;
+                            score3 = info7.maxScoreEasy;
                             screen.starCount3 = info7.timeStarsCountEasy;
                             break;
                         case 1:
                             screen.levelSelector3.setTime(GameClock.formatTime(info7.bestTimeMedium));
-                            t3 = info7.maxScoreMedium;
+                            score3 = info7.maxScoreMedium;
                             screen.starCount3 = info7.timeStarsCountMedium;
                             break;
                         case 2:
                             screen.levelSelector3.setTime(GameClock.formatTime(info7.bestTimeHard));
-                            t3 = info7.maxScoreHard;
+                            score3 = info7.maxScoreHard;
                             screen.starCount3 = info7.timeStarsCountHard;
                             break;
                     }
@@ -303,20 +303,20 @@ class ResultsRefresher implements Runnable {
                 }
                 if (info8 != null) {
                     GameClock.setTimeLimit(info8.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector4.setTime(GameClock.formatTime(info8.bestTimeEasy));
-                            t4 = info8.maxScoreEasy;
+                            score4 = info8.maxScoreEasy;
                             screen.starCount4 = info8.timeStarsCountEasy;
                             break;
                         case 1:
                             screen.levelSelector4.setTime(GameClock.formatTime(info8.bestTimeMedium));
-                            t4 = info8.maxScoreMedium;
+                            score4 = info8.maxScoreMedium;
                             screen.starCount4 = info8.timeStarsCountMedium;
                             break;
                         case 2:
                             screen.levelSelector4.setTime(GameClock.formatTime(info8.bestTimeHard));
-                            t4 = info8.maxScoreHard;
+                            score4 = info8.maxScoreHard;
                             screen.starCount4 = info8.timeStarsCountHard;
                             break;
                     }
@@ -328,10 +328,10 @@ class ResultsRefresher implements Runnable {
                 screen.levelSelector3.refresh();
                 screen.levelSelector4.refresh();
                 // time battle always displays a score of zero
-                t1 = 0;
-                t2 = 0;
-                t3 = 0;
-                t4 = 0;
+                score1 = 0;
+                score2 = 0;
+                score3 = 0;
+                score4 = 0;
 
                 break;
             case 2:
@@ -351,60 +351,60 @@ class ResultsRefresher implements Runnable {
 
                 if (info9 != null) {
                     GameClock.setTimeLimit(info9.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelLabel1.setText(GameClock.formatTime(info9.bestTimeEasy));
-                            t1 = info9.maxScoreEasy;
+                            score1 = info9.maxScoreEasy;
                             screen.extraValueA = info9.eatedObjCountEasy;
                             break;
                         case 1:
                             screen.levelLabel1.setText(GameClock.formatTime(info9.bestTimeMedium));
-                            t1 = info9.maxScoreMedium;
+                            score1 = info9.maxScoreMedium;
                             screen.extraValueA = info9.eatedObjCountMedium;
                             break;
                         case 2:
                             screen.levelLabel1.setText(GameClock.formatTime(info9.bestTimeHard));
-                            t1 = info9.maxScoreHard;
+                            score1 = info9.maxScoreHard;
                             screen.extraValueA = info9.eatedObjCountHard;
                             break;
                     }
                 }
                 if (info10 != null) {
                     GameClock.setTimeLimit(info10.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelLabel2.setText(GameClock.formatTime(info10.bestTimeEasy));
-                            t2 = info10.maxScoreEasy;
+                            score2 = info10.maxScoreEasy;
                             screen.extraValueB = info10.eatedObjCountEasy;
                             break;
                         case 1:
                             screen.levelLabel2.setText(GameClock.formatTime(info10.bestTimeMedium));
-                            t2 = info10.maxScoreMedium;
+                            score2 = info10.maxScoreMedium;
                             screen.extraValueB = info10.eatedObjCountMedium;
                             break;
                         case 2:
                             screen.levelLabel2.setText(GameClock.formatTime(info10.bestTimeHard));
-                            t2 = info10.maxScoreHard;
+                            score2 = info10.maxScoreHard;
                             screen.extraValueB = info10.eatedObjCountHard;
                             break;
                     }
                 }
                 if (info11 != null) {
                     GameClock.setTimeLimit(info11.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelLabel3.setText(GameClock.formatTime(info11.bestTimeEasy));
-                            t3 = info11.maxScoreEasy;
+                            score3 = info11.maxScoreEasy;
                             screen.extraValueC = info11.eatedObjCountEasy;
                             break;
                         case 1:
                             screen.levelLabel3.setText(GameClock.formatTime(info11.bestTimeMedium));
-                            t3 = info11.maxScoreMedium;
+                            score3 = info11.maxScoreMedium;
                             screen.extraValueC = info11.eatedObjCountMedium;
                             break;
                         case 2:
                             screen.levelLabel3.setText(GameClock.formatTime(info11.bestTimeHard));
-                            t3 = info11.maxScoreHard;
+                            score3 = info11.maxScoreHard;
                             screen.extraValueC = info11.eatedObjCountHard;
                             break;
                     }
@@ -412,20 +412,20 @@ class ResultsRefresher implements Runnable {
                 }
                 if (info12 != null) {
                     GameClock.setTimeLimit(info12.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelLabel4.setText(GameClock.formatTime(info12.bestTimeEasy));
-                            t4 = info12.maxScoreEasy;
+                            score4 = info12.maxScoreEasy;
                             screen.extraValueD = info12.eatedObjCountEasy;
                             break;
                         case 1:
                             screen.levelLabel4.setText(GameClock.formatTime(info12.bestTimeMedium));
-                            t4 = info12.maxScoreMedium;
+                            score4 = info12.maxScoreMedium;
                             screen.extraValueD = info12.eatedObjCountMedium;
                             break;
                         case 2:
                             screen.levelLabel4.setText(GameClock.formatTime(info12.bestTimeHard));
-                            t4 = info12.maxScoreHard;
+                            score4 = info12.maxScoreHard;
                             screen.extraValueD = info12.eatedObjCountHard;
                             break;
                     }
@@ -484,9 +484,9 @@ class ResultsRefresher implements Runnable {
 
                 if (info13 != null) {
                     GameClock.setTimeLimit(info13.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
-                            // Survival never assigns t1 to t4, so every selector shows a score of
+                            // Survival never assigns score1 to score4, so every selector shows a score of
                             // "0" in this mode.
                             screen.levelSelector1.setTime(GameClock.formatTime(info13.bestTimeEasy));
                             screen.extraValueA = info13.eatedObjCountEasy;
@@ -503,7 +503,7 @@ class ResultsRefresher implements Runnable {
                 }
                 if (info14 != null) {
                     GameClock.setTimeLimit(info14.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector2.setTime(GameClock.formatTime(info14.bestTimeEasy));
                             screen.extraValueB = info14.eatedObjCountEasy;
@@ -520,7 +520,7 @@ class ResultsRefresher implements Runnable {
                 }
                 if (info15 != null) {
                     GameClock.setTimeLimit(info15.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector3.setTime(GameClock.formatTime(info15.bestTimeEasy));
                             screen.extraValueC = info15.eatedObjCountEasy;
@@ -537,7 +537,7 @@ class ResultsRefresher implements Runnable {
                 }
                 if (info16 != null) {
                     GameClock.setTimeLimit(info16.maxTimeInSec);
-                    switch (level) {
+                    switch (difficulty) {
                         case 0:
                             screen.levelSelector4.setTime(GameClock.formatTime(info16.bestTimeEasy));
                             screen.extraValueD = info16.eatedObjCountEasy;
@@ -596,10 +596,10 @@ class ResultsRefresher implements Runnable {
                 break;
         }
         // This overwrites the "0" set during the reset with each mode's final score.
-        screen.levelSelector1.setScore("" + t1);
-        screen.levelSelector2.setScore("" + t2);
-        screen.levelSelector3.setScore("" + t3);
-        screen.levelSelector4.setScore("" + t4);
+        screen.levelSelector1.setScore("" + score1);
+        screen.levelSelector2.setScore("" + score2);
+        screen.levelSelector3.setScore("" + score3);
+        screen.levelSelector4.setScore("" + score4);
         // Each selector sits 88 px below its button and is fixed at 147 x 30.
         screen.levelSelector1.set(screen.levelButton1.left,
                 screen.levelButton1.top + 88, 147, 30);
