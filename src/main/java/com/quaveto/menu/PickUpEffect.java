@@ -51,15 +51,15 @@ public class PickUpEffect extends MenuControl {
 	/**
 	 * The sprite to be animated
 	 */
-	private RotatingImage sprite2 = new RotatingImage();
+	private RotatingImage image = new RotatingImage();
 	
 	/**
 	 * Constructor
 	 */
 	public PickUpEffect() {
 		// attempt to load the sprite
-		sprite2.loadTexture("pick_up", null);
-		sprite2.fitToTexture();
+		image.loadTexture("pick_up", null);
+		image.fitToTexture();
 		
 		// initialize the state
 		blend.setBlend(true);
@@ -74,9 +74,9 @@ public class PickUpEffect extends MenuControl {
 	public void destroy() {
 		super.destroy();
 		
-		if (sprite2 != null) {
-			sprite2.release();
-			sprite2 = null;
+		if (image != null) {
+			image.release();
+			image = null;
 		}
 	}
 
@@ -94,8 +94,8 @@ public class PickUpEffect extends MenuControl {
 	 */
 	public void set(int left, int top, int width, int height) {
 		super.set(left, top, width, height);
-		sprite2.set(left, top, width, height);
-		sprite2.sprite.setRect(left, top, width, height);
+		image.set(left, top, width, height);
+		image.sprite.setRect(left, top, width, height);
 	}
 
 	/*
@@ -109,12 +109,12 @@ public class PickUpEffect extends MenuControl {
 		
 		// bind the sprite texture and blending state
 		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
-		sprite2.texture.bind(gl);
+		image.texture.bind(gl);
 		blend.apply(gl);
 		
 		// get the mix factor between materials
 		elapsed += delta;
-		// Clamping holds the effect at full opacity once the duration has passed until reset2 is
+		// Clamping holds the effect at full opacity once the duration has passed until resetElapsed is
 		// called.
 		if (elapsed > duration) {
 			elapsed = duration;
@@ -128,7 +128,7 @@ public class PickUpEffect extends MenuControl {
 		
 		// tint with the effect color and draw
 		gl.glColor4f(red, green, blue, mix);
-		sprite2.sprite.draw(gl, false);
+		image.sprite.draw(gl, false);
 		// Colour and texture mode are restored so later draws are not tinted or modulated.
 		gl.glColor4f(1, 1, 1, 1);
 		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
@@ -137,7 +137,7 @@ public class PickUpEffect extends MenuControl {
 	/**
 	 * Resets the elapsed timer for animation
 	 */
-	public void reset2() {
+	public void resetElapsed() {
 		elapsed = 0;
 	}
 }

@@ -25,7 +25,7 @@ public class SlideTransition extends GLControl {
 	/**
 	 * The remaining time of the current phase
 	 */
-	public float offset;
+	public float timeLeft;
 	
 	/**
 	 * The transition phase
@@ -79,7 +79,7 @@ public class SlideTransition extends GLControl {
 			
 			// resting
 			case 0:
-				offset = 500;
+				timeLeft = 500;
 				phase = 1;
 				break;
 				
@@ -87,21 +87,21 @@ public class SlideTransition extends GLControl {
 			case 1:
 				// This keeps the remaining time unchanged, so a new label during slide-in
 				// continues from its current position.
-				offset = 500 - (500 - offset);
+				timeLeft = 500 - (500 - timeLeft);
 				phase = 1;
 				break;
 				
 			// transition hold
 			case 2:
 				// A restart during hold extends the hold to a full 2000 ms without sliding again.
-				offset = 2000;
+				timeLeft = 2000;
 				break;
 				
 			// restoring
 			case 3:
-				// A restart while sliding out switches to sliding in from the current offset; a
+				// A restart while sliding out switches to sliding in from the current timeLeft; a
 				// partly restored label keeps its distance rather than jumping.
-				offset = 500 - (500 - offset);
+				timeLeft = 500 - (500 - timeLeft);
 				phase = 1;
 				break;
 				
@@ -126,20 +126,20 @@ public class SlideTransition extends GLControl {
 		}
 		
 		// reduce with amount of time passed
-		offset -= FrameTimer.getDelta();
+		timeLeft -= FrameTimer.getDelta();
 		// Phases run slide-in 500 ms, hold 2000 ms, slide-out 500 ms, then rest with no target.
-		if (offset < 0) {
+		if (timeLeft < 0) {
 			switch (phase) {
 				
 				// was transitioning
 				case 1:
-					offset = 2000;
+					timeLeft = 2000;
 					phase = 2;
 					break;
 					
 				// transition hold, restore
 				case 2:
-					offset = 500;
+					timeLeft = 500;
 					phase = 3;
 					break;
 					
@@ -156,9 +156,9 @@ public class SlideTransition extends GLControl {
 			
 			// will have to be drawn incomplete
 			case 1: {
-				// The shift grows from 0 to the full label width; halfway, offset 250, it is half
+				// The shift grows from 0 to the full label width; halfway, timeLeft 250, it is half
 				// the width left of the control.
-				float shift = (500-offset)*targetWidth / 500f;
+				float shift = (500-timeLeft)*targetWidth / 500f;
 				target.setPosition((int)(left-shift), top);
 			} break;	
 				
@@ -169,7 +169,7 @@ public class SlideTransition extends GLControl {
 			
 			// will have to be drawn incomplete
 			case 3: {
-				float shift = (offset)*targetWidth / 500f;
+				float shift = (timeLeft)*targetWidth / 500f;
 				target.setPosition((int)(left-shift), top);
 			} break;
 		}
@@ -208,7 +208,7 @@ public class SlideTransition extends GLControl {
 	/**
 	 * Resets the transition parameters.
 	 */
-	public void reset3() {
+	public void stop() {
 		target = null;
 		targetWidth = 0;
 		phase = 0;
