@@ -708,7 +708,7 @@ public final class CreditsScreen extends Menu {
 		rightArrow = new ToggleButton();
 		rightArrow.setFocusable(true);
 		rightArrow.loadSprite("achievement_arrows.anu", "achievement_arrows");
-		// Both arrows load the same sprite. setTop2(1) is the only difference given to the right
+		// Both arrows load the same sprite. setState(1) is the only difference given to the right
 		// one.
 		rightArrow.getSprite().setState(1);
 		// pageSelector ends at 149 + 233 = 382, so the right arrow sits 5 pixels past it.
@@ -755,8 +755,8 @@ public final class CreditsScreen extends Menu {
 	@Override
 	public void onBack() {
 		// The current MenuManager can be null, so the pop is skipped rather than failing.
-		MenuManager parent = AppFrame.getInstance().getCurrentMenu();
-		if ( parent != null ) parent.popMenu();
+		MenuManager manager = AppFrame.getInstance().getCurrentMenu();
+		if ( manager != null ) manager.popMenu();
 	}
 
 	@Override

@@ -169,9 +169,9 @@ public final class HelpScreen extends Menu {
 	@Override
 	public void onBack() {
 		// When no menu manager is current, going back does nothing.
-		final MenuManager menu = AppFrame.getInstance().getCurrentMenu();
-		if(menu != null) {
-			menu.popMenu();
+		final MenuManager manager = AppFrame.getInstance().getCurrentMenu();
+		if(manager != null) {
+			manager.popMenu();
 		}
 	}
 	

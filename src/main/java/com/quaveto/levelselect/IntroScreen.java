@@ -28,19 +28,19 @@ public class IntroScreen extends Menu {
 	public int frameIndex;
 	public int frameCount;
 	public int frameTime;
-	public RenderState glBuffer;
+	public RenderState renderState;
 	public ClipSprite animation;
 	public ArrayList frames;
 
 	public IntroScreen() {
-		glBuffer = new RenderState();
+		renderState = new RenderState();
 		frames = new ArrayList();
 		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}
 
 	public IntroScreen(String name, int id) {
 		super(name, id);
-		glBuffer = new RenderState();
+		renderState = new RenderState();
 		frames = new ArrayList();
 		set(0, 0, ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
 	}

@@ -136,7 +136,7 @@ public class LevelSelectScreen extends Menu
 	}
 
     @Override
-	public void onToggle(GLControl control, boolean arg1) 
+	public void onToggle(GLControl control, boolean toggleOn) 
     {
 		levelPanel1.setKeepsFocus(false);
 		levelPanel2.setKeepsFocus(false);
@@ -144,19 +144,19 @@ public class LevelSelectScreen extends Menu
 		levelPanel4.setKeepsFocus(false);
 		if(levelButton1 == control)
 		{
-			levelPanel1.setKeepsFocus(arg1);
+			levelPanel1.setKeepsFocus(toggleOn);
 		}
 		if(levelButton2 == control)
 		{
-			levelPanel2.setKeepsFocus(arg1);
+			levelPanel2.setKeepsFocus(toggleOn);
 		}
 		if(levelButton3 == control)
 		{
-			levelPanel3.setKeepsFocus(arg1);
+			levelPanel3.setKeepsFocus(toggleOn);
 		}
 		if(levelButton4 == control)
 		{
-			levelPanel4.setKeepsFocus(arg1);
+			levelPanel4.setKeepsFocus(toggleOn);
 		}
 	}
 	@Override

@@ -218,19 +218,19 @@ public final class ArrowsHud extends MenuControl {
 		
 		// touch move
 		case 2: {
-			int mx = ScreenConfig.scaleX((int)state.deltaX);
-			int my = ScreenConfig.scaleY((int)state.deltaY);
+			int dx = ScreenConfig.scaleX((int)state.deltaX);
+			int dy = ScreenConfig.scaleY((int)state.deltaY);
 
 			// check if we should test if dragging
 			if (dragging == false && touchActive == true) {
 				// A swipe counts once the drag passes a quarter of the control width on either
 				// axis; only one direction is picked per touch.
-				float axb = width >> 2;
-				dragging = mx > axb || mx < -axb || my > axb || my < -axb;
+				float swipeThreshold = width >> 2;
+				dragging = dx > swipeThreshold || dx < -swipeThreshold || dy > swipeThreshold || dy < -swipeThreshold;
 				
 				// if we are dragging set the sprite direction
 				if (dragging) {
-					int angle = (int)(Math.atan2(-my, mx)*180/Math.PI);
+					int angle = (int)(Math.atan2(-dy, dx)*180/Math.PI);
 					if (angle < 0) {
 						angle = 360 - (-angle);
 					}

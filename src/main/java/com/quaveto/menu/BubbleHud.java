@@ -20,8 +20,8 @@ public final class BubbleHud extends MenuControl {
 	private ObjectList bubbles = new ObjectList();
 	private int[] remainingTimes = new int[50];
 	private int[] maxTimes = new int[50];
-	private int[] bubbleKinds = new int[50];
-	private float bubbleSpacing;
+	private int[] bubbleValues = new int[50];
+	private float riseDistance;
 	private TextLabel2 smileBubble;
 	public boolean timerMode;
 	private TextLabel2 secondsIcon;
@@ -75,7 +75,7 @@ public final class BubbleHud extends MenuControl {
 		}
 		// Bubbles rise one third of the view height over their lifetime; for a 720-pixel view that
 		// is 240 pixels.
-		bubbleSpacing = ScreenConfig.getViewHeight() / 3;
+		riseDistance = ScreenConfig.getViewHeight() / 3;
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public final class BubbleHud extends MenuControl {
 					for (int k = i + 1; k < j; k++) {
 						remainingTimes[k - 1] = remainingTimes[k];
 						maxTimes[k - 1] = maxTimes[k];
-						bubbleKinds[k - 1] = bubbleKinds[k];
+						bubbleValues[k - 1] = bubbleValues[k];
 					}
 				}
 				bubbles.removeAt(i);
@@ -181,14 +181,14 @@ public final class BubbleHud extends MenuControl {
 
 						if (progress > 0.0f) {
 							float shrinkProgress = 1.0f - progress;
-							float size2 = 192.0f * shrinkProgress;
-							if (size2 < 0.0f) {
-								size2 = 0.0f;
+							float bubbleSize = 192.0f * shrinkProgress;
+							if (bubbleSize < 0.0f) {
+								bubbleSize = 0.0f;
 							}
-							int sizeInt = (int) size2;
+							int sizeInt = (int) bubbleSize;
 
 							// The bubble rises as it fades
-							float bubbleBaseY = top - (int) (shrinkProgress * bubbleSpacing);
+							float bubbleBaseY = top - (int) (shrinkProgress * riseDistance);
 							// The shift by half the size keeps the quad centered on (left,
 							// bubbleBaseY) as it grows.
 							bubble.set(left - (sizeInt >> 1), // left - (sizeInt / 2)
@@ -224,33 +224,33 @@ public final class BubbleHud extends MenuControl {
 
 						if (progress > 0.0f) {
 							float shrinkProgress = 1.0f - progress;
-							float size2 = baseSize * shrinkProgress;
-							if (size2 < 0.0f) {
-								size2 = 0.0f;
+							float bubbleSize = baseSize * shrinkProgress;
+							if (bubbleSize < 0.0f) {
+								bubbleSize = 0.0f;
 							}
-							int sizeInt = (int) size2;
+							int sizeInt = (int) bubbleSize;
 
 							// Set bubble position and size
-							bubble.set(left - (sizeInt >> 1), top - (sizeInt >> 1) - (int) (shrinkProgress * bubbleSpacing), sizeInt,
+							bubble.set(left - (sizeInt >> 1), top - (sizeInt >> 1) - (int) (shrinkProgress * riseDistance), sizeInt,
 									sizeInt);
 
 							gl.glColor4f(1.0f, 1.0f, 1.0f, progress);
 							bubble.draw(gl);
 
 							// Draw the bubble's value as a number
-							int kindValue = bubbleKinds[i];
+							int value = bubbleValues[i];
 							float currentScale = scale * shrinkProgress;
 
 							// Calculate text dimensions
-							float textWidth = renderer.measureInt(kindValue) * currentScale;
+							float textWidth = renderer.measureInt(value) * currentScale;
 							float textHeight = renderer.getLineHeight() * currentScale;
 
 							// Render text
 							renderer.bindTexture(gl);
 							// The number is placed to the left of the bubble center, following the
 							// same rise as the bubble.
-							renderer.drawInt(gl, (int) (left - textWidth), (int) (top - (shrinkProgress * bubbleSpacing) - textHeight
-									+ (6.0f * currentScale)), kindValue, 2.0f * currentScale);
+							renderer.drawInt(gl, (int) (left - textWidth), (int) (top - (shrinkProgress * riseDistance) - textHeight
+									+ (6.0f * currentScale)), value, 2.0f * currentScale);
 						}
 					}
 				}
@@ -327,7 +327,7 @@ public final class BubbleHud extends MenuControl {
 		bubbles.add(secondsIcon);
 		remainingTimes[bubbles.size() - 1] = time;
 		maxTimes[bubbles.size() - 1] = time;
-		bubbleKinds[bubbles.size() - 1] = seconds;
+		bubbleValues[bubbles.size() - 1] = seconds;
 	}
 
 }

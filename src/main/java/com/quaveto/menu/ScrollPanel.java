@@ -125,14 +125,14 @@ public class ScrollPanel extends MenuControl {
 			GLManager.setClip(drawX, drawY, drawWidth, drawHeight);
 		} else {
 			// center the children vertically when they fit
-			int startY = 0;
+			int contentHeight = 0;
 			for (int i = 0; i < count; i++) {
 				GLControl control = (GLControl) children.get(i);
-				startY = (control.isVisible() ? startY + control.height + spacing : startY);
+				contentHeight = (control.isVisible() ? contentHeight + control.height + spacing : contentHeight);
 			}
 
 			// Example: height 300, content 200 gives offset 50, so the children span 50 to 250.
-			int offset = (height / 2) - (startY / 2);
+			int offset = (height / 2) - (contentHeight / 2);
 			originY += offset;
 			
 			GLManager.setClip(drawX, top + offset, drawWidth, drawHeight);			
@@ -225,19 +225,19 @@ public class ScrollPanel extends MenuControl {
 		
 		// determine if the scroll bar is needed
 		int count = children.size();
-		int startY = 0;
+		int contentHeight = 0;
 		for (int i = 0; i < count; i++) {
 			GLControl control = (GLControl) children.get(i);
-			startY = (control.isVisible() ? startY + control.height + spacing : startY);
+			contentHeight = (control.isVisible() ? contentHeight + control.height + spacing : contentHeight);
 		}
 		// Content height counts spacing after every visible child, including the last.
-		overflow = startY > height;
+		overflow = contentHeight > height;
 
 		// let the scroll bar know how far the content can scroll
 		if (overflow) {
 			// The range is how far the content exceeds the panel, e.g. 500 content in 300 gives
 			// 200.
-			scrollBar.setMaxValue(startY - height);
+			scrollBar.setMaxValue(contentHeight - height);
 		}
 	}
 

@@ -164,20 +164,20 @@ public class ScrollableTextBox extends MenuControl
 				int xPadding = (getLeft()) << 1;
 				int yPadding = (getTop()) << 1;				
 				
-				int width2 = width - xPadding - scrollBar.width - (int)renderer.getMissingWidth();
-				int height2 = height - yPadding;
+				int wrapWidth = width - xPadding - scrollBar.width - (int)renderer.getMissingWidth();
+				int wrapHeight = height - yPadding;
 				
-				textLayout = renderer.wrapText(this.text2, width2, height2, textLayout);
+				textLayout = renderer.wrapText(this.text2, wrapWidth, wrapHeight, textLayout);
 				
 				if (textLayout != null) 
 				{					
 					// The scroll range is the hidden part: 500 pixels of text in a 300 pixel area
 					// gives a maximum of 200.
-					overflowing = textLayout.pixelFormat > height2;	
+					overflowing = textLayout.pixelFormat > wrapHeight;	
 
 					// Number of pixel rows beyond the visible area
 					if (overflowing)
-						scrollBar.setMaxValue(textLayout.pixelFormat - height2);
+						scrollBar.setMaxValue(textLayout.pixelFormat - wrapHeight);
 				}
 				else
 				{

@@ -189,10 +189,10 @@ public class ToggleButton extends IconButton
 			// Grab focus
 			if (!isKeepsFocus() && !isSelected())
 			{
-				MenuManager menu = AppFrame.getInstance().getCurrentMenu();
-				if (menu != null) 
+				MenuManager manager = AppFrame.getInstance().getCurrentMenu();
+				if (manager != null) 
 				{
-					menu.unfocusCurrent();
+					manager.unfocusCurrent();
 					select();
 				}						
 			}

@@ -131,10 +131,9 @@ public class ToggleControl extends IconButton {
 			}
 			if (laidOut) {
 				int startX = (int)(margin - onText.getTextWidth()/2f);
-				// Shadows the field width; only the label's own width is used here.
-				int width = (int) onText.getTextWidth();
+				int textWidth = (int) onText.getTextWidth();
 				
-				onText.set(startX, top, width, height);
+				onText.set(startX, top, textWidth, height);
 			}
 			onText.draw(gl);
 		} else {
@@ -145,9 +144,9 @@ public class ToggleControl extends IconButton {
 			}
 			if (laidOut) {
 				int startX = (int)(margin - offText.getTextWidth()/2f);
-				int width = (int) offText.getTextWidth();
+				int textWidth = (int) offText.getTextWidth();
 				
-				offText.set(startX, top, width, height);
+				offText.set(startX, top, textWidth, height);
 			}
 			offText.draw(gl);
 		}

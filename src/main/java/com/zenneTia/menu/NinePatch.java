@@ -224,16 +224,14 @@ public class NinePatch extends Bounds
 
 		// Draw the Inner Patches
 		y = this.top + this.cellHeight;
-		// Despite their names, rows counts the columns across the width and cols counts the rows
-		// down the height.
-		int rows = (Math.abs(this.left) + this.width - (this.cellWidth * 2)) / this.cellWidth + 1;
-		int cols = (Math.abs(this.top) + this.height - (this.cellHeight * 2)) / this.cellHeight + 1;
+		int columnCount = (Math.abs(this.left) + this.width - (this.cellWidth * 2)) / this.cellWidth + 1;
+		int rowCount = (Math.abs(this.top) + this.height - (this.cellHeight * 2)) / this.cellHeight + 1;
 		
-		for (int row = 0; row < cols; row++)
+		for (int row = 0; row < rowCount; row++)
 		{
 			x = this.left + this.cellWidth;
 			
-			for (int col = 0; col < rows; col++)
+			for (int col = 0; col < columnCount; col++)
             {
 				drawCell(gl, 1, 1, x, y);
 				x += this.cellWidth;
