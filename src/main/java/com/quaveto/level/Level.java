@@ -189,16 +189,16 @@ public class Level extends BoundingBox
          String propertyName = property.name;
 
          if (propertyName.equalsIgnoreCase("map_name"))
-            worldInfo.modelName = new String(property.textValue.toCharArray());
+            worldInfo.mapName = new String(property.textValue.toCharArray());
          else
             if (propertyName.equalsIgnoreCase("next_map"))
-               worldInfo.skyName = new String(property.textValue.toCharArray());
+               worldInfo.nextMapName = new String(property.textValue.toCharArray());
          else
                if (propertyName.equalsIgnoreCase("map_description"))
-                  worldInfo.groundName = new String(property.textValue.toCharArray());
+                  worldInfo.mapDescription = new String(property.textValue.toCharArray());
          else
                   if (propertyName.equalsIgnoreCase("music"))
-                     worldInfo.wallName = new String(property.textValue.toCharArray());
+                     worldInfo.musicName = new String(property.textValue.toCharArray());
          else
                      if (property.isFog())
                         worldInfo.enabled = property.boolValue;
@@ -209,9 +209,9 @@ public class Level extends BoundingBox
          else
                            if (property.isAmbientColor())
                            {
-                              worldInfo.fogStart = BlockProperty.alpha(property.colorValue);
-                              worldInfo.fogEnd = BlockProperty.red(property.colorValue);
-                              worldInfo.fogRange = BlockProperty.green(property.colorValue);
+                              worldInfo.ambientRed = BlockProperty.alpha(property.colorValue);
+                              worldInfo.ambientGreen = BlockProperty.red(property.colorValue);
+                              worldInfo.ambientBlue = BlockProperty.green(property.colorValue);
                            }
          else
                               if (property.isFogDensity())

@@ -3,23 +3,23 @@ package com.quaveto.level2;
 import com.zenneTia.scene.GLFog;
 
 /**
- * Fog start, end and range all default to 20.
+ * The ambient colour channels all default to 20.
  */
 public class FogSettings {
 	public GLFog fog = new GLFog();
 	
-	public String skyName;
-	public String modelName;
-	public String groundName;
-	public String wallName;
+	public String nextMapName;
+	public String mapName;
+	public String mapDescription;
+	public String musicName;
 	
-	public float fogStart, fogEnd, fogRange;
+	public float ambientRed, ambientGreen, ambientBlue;
 	public boolean enabled;
 	
 	public FogSettings() {
-		fogStart = 20;
-		fogEnd = 20;
-		fogRange = 20;
+		ambientRed = 20;
+		ambientGreen = 20;
+		ambientBlue = 20;
 	}
 	
 	public void release() {
