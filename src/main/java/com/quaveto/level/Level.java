@@ -95,24 +95,22 @@ public class Level extends BoundingBox
                      BlockProperty property = (BlockProperty) blockModel.properties.get(i);
                      String propertyName = property.name;
 
-                     // Colour channels land on alpha and scale fields: alpha() goes to alphaEnd,
-                     // red() to alphaCurrent, green() to scaleStart.
                      if (property.isColor())
                      {
-                        spriteAction.alphaEnd = BlockProperty.alpha(property.colorValue);
-                        spriteAction.alphaCurrent = BlockProperty.red(property.colorValue);
-                        spriteAction.scaleStart = BlockProperty.green(property.colorValue);
+                        spriteAction.lightRed = BlockProperty.alpha(property.colorValue);
+                        spriteAction.lightGreen = BlockProperty.red(property.colorValue);
+                        spriteAction.lightBlue = BlockProperty.green(property.colorValue);
                      }
                      else
                      {
                         if (property.isRadius())
                         {
-                           spriteAction.alphaStart = property.intValue;
+                           spriteAction.radius = property.intValue;
                         }
                         else
                         {
                            if (property.isBrightness())
-                              spriteAction.scaleEnd = MathUtils.fixedToFloat(property.scalarValue);
+                              spriteAction.brightness = MathUtils.fixedToFloat(property.scalarValue);
                            else
                               if (property.isSprite())
                                  spriteAction.fileName = property.spriteValue;

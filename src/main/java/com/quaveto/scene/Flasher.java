@@ -7,11 +7,11 @@ import com.quaveto.level2.GameWorld;
  * Sprite whose alpha fades with camera distance, checked about every 500 ms.
  */
 public class Flasher extends Sprite {
-    public float alphaStart;
-    public float alphaEnd;
-    public float alphaCurrent;
-    public float scaleStart;
-    public float scaleEnd;
+    public float radius;
+    public float lightRed;
+    public float lightGreen;
+    public float lightBlue;
+    public float brightness;
     private long elapsedMs = 0;
 
     @Override // com.quaveto.render.Sprite
