@@ -140,12 +140,12 @@ public class CountdownMenu extends Bounds
     	}
     }
     
-	public void draw( GL10 batch )
+	public void draw( GL10 gl )
 	{
 		if ( this.goTexture != null && layouts != null )
 		{
-		    this.goTexture.bind( batch, false );
-		    this.batch.draw( batch );
+		    this.goTexture.bind( gl, false );
+		    this.batch.draw( gl );
 		    //
 		    Particle l = layouts[ digit ];
 		    Sprite s = sprites[ digit ];
@@ -154,7 +154,7 @@ public class CountdownMenu extends Bounds
 		    h *= l.scale;
 
 		    s.setRect(  this.left + this.width / 2.0f - w * 0.5f, this.top + this.height / 2.0f - h * 0.5f, w, h );
-		    s.draw( batch, false );		    
+		    s.draw( gl, false );		    
 		}
 	}
 	
