@@ -32,22 +32,22 @@ public class StoryLoseTest {
 		run = PlayDriver.toLevel(PlayDriver.STORY, PlayDriver.HARD);
 		PlayDriver.toHud(run);
 		SnakeStats stats = PlayDriver.snake().stats;
-		int lives = stats.maxMoves;
+		int lives = stats.lives;
 		assertTrue(lives > 1);
 
 		// the snake runs straight into the wall: one life lost, back to the start with a countdown
-		for (int i = 0; i < 1000 && stats.maxMoves == lives; i++) run.frames(16);
-		assertEquals(lives - 1, stats.maxMoves);
+		for (int i = 0; i < 1000 && stats.lives == lives; i++) run.frames(16);
+		assertEquals(lives - 1, stats.lives);
 		assertTrue(GameLogic.getInstance().transitioning);
 
 		// the last life goes the same way: game over
 		assertTrue(run.await(GameOverMenu.class, 90000));
-		assertEquals(0, stats.maxMoves);
+		assertEquals(0, stats.lives);
 
 		// retry: the level again with all lives
 		run.tap(720, 415);
 		assertTrue(run.await(InGameHudMenu.class, 3000));
-		assertEquals(lives, PlayDriver.snake().stats.maxMoves);
+		assertEquals(lives, PlayDriver.snake().stats.lives);
 
 		// game over again, then menu and yes: the main menu
 		assertTrue(run.await(GameOverMenu.class, 120000));

@@ -82,7 +82,7 @@ public class StoryPlayTest {
 		assertShows("" + snake.stats.idCount, InGameHudMenu.pointsText);
 		assertShows("" + snake.stats.moveCount, InGameHudMenu.foodText);
 		assertShows("" + snake.getCount(), InGameHudMenu.lengthText);
-		assertShows("" + snake.stats.maxMoves, InGameHudMenu.lifeText);
+		assertShows("" + snake.stats.lives, InGameHudMenu.lifeText);
 		assertTrue(GameClock.elapsedSeconds > 0);
 		assertShows(GameClock.formatElapsed() + "  ", InGameHudMenu.timeText); // mm:ss padded to seven glyphs
 

@@ -67,7 +67,7 @@ public final class GameLogic implements TimerListener {
 	}
 
 	private void addHours(int n) {
-		state.stats.maxMoves += n;
+		state.stats.lives += n;
 		InGameHudMenu.refreshProgress();
 	}
 
@@ -137,17 +137,17 @@ public final class GameLogic implements TimerListener {
 	}
 
 	/**
-	 * The clock works as units from 1 to 6 with a carry. For example, maxTime 5 plus 3 goes to 6,
-	 * then 1 with a carry, then 2, and maxMoves rises by one.
+	 * The clock works as units from 1 to 6 with a carry. For example, energy 5 plus 3 goes to 6,
+	 * then 1 with a carry, then 2, and lives rise by one.
 	 */
 	private void advanceClock(int values) {
 		SnakeStats stats = state.stats;
 		while (values > 0) {
-			stats.maxTime++;
+			stats.energy++;
 			values--;
-			if (stats.maxTime > 6) {
-				stats.maxTime = 1;
-				stats.maxMoves++;
+			if (stats.energy > 6) {
+				stats.energy = 1;
+				stats.lives++;
 			}
 		}
 		InGameHudMenu.refreshProgress();
@@ -274,19 +274,19 @@ public final class GameLogic implements TimerListener {
 	}
 
 	/**
-	 * This is the inverse of advanceClock. Going below 1 wraps maxTime back to 6 and uses up a
+	 * This is the inverse of advanceClock. Going below 1 wraps energy back to 6 and uses up a
 	 * move. When moves run out the stage advances; otherwise the world is reset for a retry.
 	 */
 	private void tickOneStep() {
 		boolean remaining = true;
 		SnakeStats stats = state.stats;
-		stats.maxTime--;
+		stats.energy--;
 		stats.wallCount++;
-		if (stats.maxTime < 1) {
-			stats.maxTime = 6;
-			stats.maxMoves--;
+		if (stats.energy < 1) {
+			stats.energy = 6;
+			stats.lives--;
 			stats.turnCount++;
-			if (stats.maxMoves < 1)
+			if (stats.lives < 1)
 				advanceStage();
 			else {
 				GameWorld.getInstance().resetView();
@@ -302,17 +302,17 @@ public final class GameLogic implements TimerListener {
 	}
 
 	/**
-	 * The second maxMoves < 1 test can never be reached, because the first test already handled
+	 * The second lives < 1 test can never be reached, because the first test already handled
 	 * that case.
 	 */
 	private void tickSecond() {
 		boolean flag = true;
 		SnakeStats stats = state.stats;
-		stats.maxMoves--;
+		stats.lives--;
 		stats.turnCount++;
-		if (stats.maxMoves < 1)
+		if (stats.lives < 1)
 			advanceStage();
-		else if (stats.maxMoves < 1)
+		else if (stats.lives < 1)
 			advanceStage();
 		else {
 			GameWorld.getInstance().resetView();

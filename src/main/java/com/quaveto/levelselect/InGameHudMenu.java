@@ -280,7 +280,7 @@ public final class InGameHudMenu extends Menu {
 		if(lifeIcon != null){
 			SnakeController c = GameLogic.getInstance().state;
 			if(c != null){
-				int index = c.stats.maxTime - 1;//0 - 5 
+				int index = c.stats.energy - 1;//0 - 5 
 				if(index < 0){
 					index = 0;
 				}
@@ -288,7 +288,7 @@ public final class InGameHudMenu extends Menu {
 				lifeIcon.setIndex(index);
 				
 				if(lifeText != null){
-					lifeText.setTextValue(c.stats.maxMoves);
+					lifeText.setTextValue(c.stats.lives);
 				}
 			}
 		}

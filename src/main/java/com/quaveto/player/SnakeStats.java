@@ -31,8 +31,8 @@ public final class SnakeStats
 	public int 			pickCount;
 	public int 			hitCount;
 	public int 			moveCount;
-	public int 			maxMoves;
-	public int 			maxTime;
+	public int 			lives;
+	public int 			energy;
 	public int 			turnCount;
 	public int 			wallCount;
 	public int			idCount;
@@ -94,14 +94,14 @@ public final class SnakeStats
 	public void reset()
 	{
 		// Every listed level gets the same limits; any other level index keeps the previous
-		// maxTime and maxMoves.
+		// energy and lives.
 		switch(Levels.selected)
 		{
 			
 		 case 0:
 			{
-			  this.maxTime = 6;
-			  this.maxMoves = 2;
+			  this.energy = 6;
+			  this.lives = 2;
 			}
 			break;
 		
@@ -111,8 +111,8 @@ public final class SnakeStats
 		    // drop through
 		   case 3:
 		     {
-		       this.maxTime = 6;
-		       this.maxMoves = 2;
+		       this.energy = 6;
+		       this.lives = 2;
 		     }
 		     break;
 		}

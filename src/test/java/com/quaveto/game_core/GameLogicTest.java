@@ -97,8 +97,8 @@ public class GameLogicTest {
 		assertStep(-1, 0, 0, step());
 		for (int i = 0; i < 12 && stats.collisionsA == 0; i++) step();
 		assertEquals(1, stats.collisionsA);
-		assertEquals(5, stats.maxTime);
-		assertEquals(2, stats.maxMoves);
+		assertEquals(5, stats.energy);
+		assertEquals(2, stats.lives);
 		assertTrue(run.menu() instanceof InGameHudMenu);
 	}
 
@@ -116,7 +116,7 @@ public class GameLogicTest {
 		for (int i = 0; i < 4 && stats.collisionsB == 0; i++) step();
 		assertEquals(1, stats.collisionsB);
 		assertEquals(0, stats.collisionsA);
-		assertEquals(5, stats.maxTime);
+		assertEquals(5, stats.energy);
 	}
 
 	@Test
@@ -198,10 +198,10 @@ public class GameLogicTest {
 	public void levelIsLostWhenTheLastLifeHitsAWall() {
 		play();
 		SnakeStats stats = logic.state.stats;
-		stats.maxMoves = 1;
-		stats.maxTime = 1;
+		stats.lives = 1;
+		stats.energy = 1;
 		for (int i = 0; i < 12 && stats.collisionsA == 0; i++) step();
-		assertEquals(0, stats.maxMoves);
+		assertEquals(0, stats.lives);
 		assertTrue(run.await(GameOverMenu.class, 5000));
 	}
 }
