@@ -66,7 +66,7 @@ public final class GameLogic implements TimerListener {
 		GameWorld.pool.start(this, timerEntry, delay);
 	}
 
-	private void addHours(int n) {
+	private void addLives(int n) {
 		state.stats.lives += n;
 		InGameHudMenu.refreshProgress();
 	}
@@ -140,7 +140,7 @@ public final class GameLogic implements TimerListener {
 	 * The clock works as units from 1 to 6 with a carry. For example, energy 5 plus 3 goes to 6,
 	 * then 1 with a carry, then 2, and lives rise by one.
 	 */
-	private void advanceClock(int values) {
+	private void addEnergy(int values) {
 		SnakeStats stats = state.stats;
 		while (values > 0) {
 			stats.energy++;
@@ -274,10 +274,10 @@ public final class GameLogic implements TimerListener {
 	}
 
 	/**
-	 * This is the inverse of advanceClock. Going below 1 wraps energy back to 6 and uses up a
+	 * This is the inverse of addEnergy. Going below 1 wraps energy back to 6 and uses up a
 	 * move. When moves run out the stage advances; otherwise the world is reset for a retry.
 	 */
-	private void tickOneStep() {
+	private void loseEnergy() {
 		boolean remaining = true;
 		SnakeStats stats = state.stats;
 		stats.energy--;
@@ -305,8 +305,8 @@ public final class GameLogic implements TimerListener {
 	 * The second lives < 1 test can never be reached, because the first test already handled
 	 * that case.
 	 */
-	private void tickSecond() {
-		boolean flag = true;
+	private void loseLife() {
+		boolean remaining = true;
 		SnakeStats stats = state.stats;
 		stats.lives--;
 		stats.turnCount++;
@@ -319,9 +319,9 @@ public final class GameLogic implements TimerListener {
 			GameScreen.background.reset();
 			transitioning = true;
 			pendingRestart = true;
-			flag = false;
+			remaining = false;
 		}
-		if (!flag)
+		if (!remaining)
 			state.getAnimations().playDie();
 		InGameHudMenu.refreshProgress();
 	}
@@ -472,16 +472,16 @@ public final class GameLogic implements TimerListener {
 			if (stats.pickups9 == 0)
 				switch (Levels.highest) {
 				case 0:
-					tickOneStep();
+					loseEnergy();
 					break;
 
 				case 1:
-					tickOneStep();
-					tickOneStep();
+					loseEnergy();
+					loseEnergy();
 					break;
 
 				case 2:
-					tickSecond();
+					loseLife();
 					break;
 				}
 			break;
@@ -500,12 +500,12 @@ public final class GameLogic implements TimerListener {
             if (stats.pickups9 == 0)
                 switch (Levels.highest) {
                 case 0:
-                    tickOneStep();
+                    loseEnergy();
                     break;
 
                 case 1:
                 case 2:
-                    tickSecond();
+                    loseLife();
                     break;
                 }
             break;
@@ -877,15 +877,15 @@ public final class GameLogic implements TimerListener {
 							break;
 
 						case -1:
-							tickOneStep();
+							loseEnergy();
 							break;
 
 						case 0:
-							advanceClock(1);
+							addEnergy(1);
 							break;
 
 						case 1:
-							advanceClock(2);
+							addEnergy(2);
 							break;
 					}
 					break;
@@ -896,15 +896,15 @@ public final class GameLogic implements TimerListener {
 							break;
 
 						case -1:
-							tickSecond();
+							loseLife();
 							break;
 
 						case 0:
-							addHours(1);
+							addLives(1);
 							break;
 
 						case 1:
-							addHours(2);
+							addLives(2);
 							break;
 					}
 					break;
@@ -1055,11 +1055,11 @@ public final class GameLogic implements TimerListener {
 				break;
 			case 5:
 				if (state.isMoving())
-					tickSecond();
+					loseLife();
 				break;
 			case 6:
 				if (state.isMoving())
-					tickSecond();
+					loseLife();
 				break;
 			case 7:
 			case 8:
