@@ -466,7 +466,7 @@ public final class GameLogic implements TimerListener {
 			state.updateAnimations();
 			// This blocks the calling thread for 300 ms as a hit pause.
 			AppFrame.delay(300L);
-			state.stats.collisionsA++;
+			state.stats.wallHits++;
 			// While pickup 9 is active, a collision shows its effects but costs no clock units.
 			// The cost grows with Levels.highest.
 			if (stats.pickups9 == 0)
@@ -495,7 +495,7 @@ public final class GameLogic implements TimerListener {
                 GameScreen.gameScene.start();
             }
             state.updateAnimations();
-            state.stats.collisionsB++;
+            state.stats.selfBites++;
             AppFrame.delay(300L);
             if (stats.pickups9 == 0)
                 switch (Levels.highest) {
@@ -1191,9 +1191,9 @@ public final class GameLogic implements TimerListener {
 		int distZ = (int) (stats.maxCorner.z - stats.minCorner.z);
 		if (distX >= minX && distY >= minY && distZ >= minZ)
 			stats.addIdOnce(21);
-		if (stats.collisionsB == 3)
+		if (stats.selfBites == 3)
 			stats.addIdOnce(27);
-		if (stats.collisionsA == 3)
+		if (stats.wallHits == 3)
 			stats.addIdOnce(28);
 		if (stats.extentsDone)
 			stats.addIdOnce(29);

@@ -65,8 +65,8 @@ public final class SnakeStats
 	public int			pickups18;
 	public int			pickups19;
 	// Wall hits and self bites this run.
-	public int			collisionsA;
-	public int			collisionsB;
+	public int			wallHits;
+	public int			selfBites;
 	// Achievement flags of this run.
 	public boolean		hitTaken;
 	public boolean		comboEarned;
@@ -151,8 +151,8 @@ public final class SnakeStats
 		this.pickups17 =		0;
 		this.pickups18 =		0;
 		this.pickups19 =		0;
-		this.collisionsA =		0;
-		this.collisionsB =		0;
+		this.wallHits =		0;
+		this.selfBites =		0;
 		this.hitTaken =			false;
 		this.comboEarned =		false;
 		this.longSnakeEarned =	false;

@@ -95,8 +95,8 @@ public class GameLogicTest {
 		logic.steerLeft();
 		step();
 		assertStep(-1, 0, 0, step());
-		for (int i = 0; i < 12 && stats.collisionsA == 0; i++) step();
-		assertEquals(1, stats.collisionsA);
+		for (int i = 0; i < 12 && stats.wallHits == 0; i++) step();
+		assertEquals(1, stats.wallHits);
 		assertEquals(5, stats.energy);
 		assertEquals(2, stats.lives);
 		assertTrue(run.menu() instanceof InGameHudMenu);
@@ -113,9 +113,9 @@ public class GameLogicTest {
 			logic.steerLeft();
 			step();
 		}
-		for (int i = 0; i < 4 && stats.collisionsB == 0; i++) step();
-		assertEquals(1, stats.collisionsB);
-		assertEquals(0, stats.collisionsA);
+		for (int i = 0; i < 4 && stats.selfBites == 0; i++) step();
+		assertEquals(1, stats.selfBites);
+		assertEquals(0, stats.wallHits);
 		assertEquals(5, stats.energy);
 	}
 
@@ -200,7 +200,7 @@ public class GameLogicTest {
 		SnakeStats stats = logic.state.stats;
 		stats.lives = 1;
 		stats.energy = 1;
-		for (int i = 0; i < 12 && stats.collisionsA == 0; i++) step();
+		for (int i = 0; i < 12 && stats.wallHits == 0; i++) step();
 		assertEquals(0, stats.lives);
 		assertTrue(run.await(GameOverMenu.class, 5000));
 	}
