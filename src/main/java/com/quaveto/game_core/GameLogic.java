@@ -627,7 +627,7 @@ public final class GameLogic implements TimerListener {
 			SnakeStats stats = state.stats;
 			stats.moveCount++;
 			if (frame != 11 && frame != 10)
-				state.setSpeed(1);
+				state.grow(1);
 			// -1 while pickup 17 is active, raised by one while pickup 18 is active
 			int modifier;
 			if (stats.pickups17 > 0)
@@ -674,12 +674,12 @@ public final class GameLogic implements TimerListener {
 					break;
 
 				case 1:
-					state.setSpeed(1);
+					state.grow(1);
 					result = 2;
 					break;
 
 				case 2:
-					state.setSpeed(2);
+					state.grow(2);
 					result = 3;
 					break;
 
@@ -760,22 +760,22 @@ public final class GameLogic implements TimerListener {
 					switch (modifier) {
 						case -1:
 							if (count == 1) {
-								state.setSpeed(1);
+								state.grow(1);
 							} else if (count > 1) {
-								state.setSpeed(count / 2);
+								state.grow(count / 2);
 							}
 							break;
 
 						case 0:
 							if (count == 1) {
-								state.turn(1);
+								state.shrink(1);
 							} else if (count > 1) {
-								state.turn(count / 2);
+								state.shrink(count / 2);
 							}
 							break;
 
 						case 1:
-							state.turn(count);
+							state.shrink(count);
 							break;
 
 						default:
@@ -788,12 +788,12 @@ public final class GameLogic implements TimerListener {
 					if (count > 0) {
 						switch (modifier) {
 							case -1:
-								state.setSpeed(count);
+								state.grow(count);
 								break;
 
 							case 0:
 							case 1:
-								state.turn(count);
+								state.shrink(count);
 								break;
 						}
 						// Both branches break, so frame 11 never falls through into frame 12.
@@ -857,15 +857,15 @@ public final class GameLogic implements TimerListener {
 							break;
 
 						case -1:
-							state.setSpeed(count * 2);
+							state.grow(count * 2);
 							break;
 
 						case 0:
-							state.setSpeed(count);
+							state.grow(count);
 							break;
 
 						case 1:
-							state.turn(count / 2);
+							state.shrink(count / 2);
 							break;
 					}
 					result = 1;

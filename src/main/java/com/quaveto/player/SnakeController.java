@@ -79,9 +79,9 @@ public final class SnakeController
 	}
 	
 	
-		public void setSpeed(int s)
+		public void grow(int count)
 	{	
-		this.snake.queueTurns(s);
+		this.snake.queueGrowth(count);
 	}
 
 
@@ -278,9 +278,9 @@ public final class SnakeController
 	}	
 
 
-	public void turn(int dir)
+	public void shrink(int count)
 	{	
-		this.snake.queueDelay(dir);
+		this.snake.queueShrink(count);
 	}
 	
 

@@ -140,7 +140,7 @@ public final class Track {
       clearNodes();
       appendNode(anchor, heading, tilt);
       addStep(0);
-      queueTurns(queuedTurns);
+      queueGrowth(queuedTurns);
       addStep(2);
       controller.rebuild();
    }
@@ -272,10 +272,10 @@ public final class Track {
    }
 
    /**
-    * Delay first cancels queued growth one for one, and only the remainder is added to
+    * Shrinking first cancels queued growth one for one, and only the remainder is added to
     * queuedSteps.
     */
-   public void queueDelay(final int count) {
+   public void queueShrink(final int count) {
       if (count > 0) {
          int i = queuedExtra;
          int j = count;
@@ -333,7 +333,7 @@ public final class Track {
     * Growth first cancels queued shrinks. The running length is capped at 120, and above 100 each
     * added unit is checked against that cap.
     */
-   public void queueTurns(final int extra) {
+   public void queueGrowth(final int extra) {
       if (extra >= 0) {
          int i = getSpareSteps() - queuedSteps + queuedExtra;
          if (i < 120) {

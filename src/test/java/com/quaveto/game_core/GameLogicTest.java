@@ -106,7 +106,7 @@ public class GameLogicTest {
 	public void snakeBitesItself() {
 		play();
 		SnakeStats stats = logic.state.stats;
-		logic.state.setSpeed(8);
+		logic.state.grow(8);
 		assertEquals(8, logic.state.getCount());
 		for (int i = 0; i < 3; i++) {
 			step();
