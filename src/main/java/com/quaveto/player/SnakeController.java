@@ -89,10 +89,10 @@ public final class SnakeController
 	 * The camera starts at the spawn point, and hitInfo must be set before update does anything
 	 * beyond advancing the track.
 	 */
-	public void start(int dir, Vector3 start_pos, int width, int height, int depth)
+	public void start(int length, Vector3 startPos, int heading, int tilt, int moveDuration)
 	{
-		this.snake.beginMove(dir, start_pos, width, height, depth);
-		this.scene.position.set(start_pos);
+		this.snake.beginMove(length, startPos, heading, tilt, moveDuration);
+		this.scene.position.set(startPos);
 		this.hitInfo = this.snake.findHeadStep();
 		this.active = true;
 	}
