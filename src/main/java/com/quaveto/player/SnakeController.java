@@ -24,7 +24,7 @@ public final class SnakeController
 	public int mode;
 	public boolean active;
 	private boolean hitPlayed;
-	private boolean pickPlayed;
+	private boolean bitePlayed;
 	public PlayerAnimations animations;
 	
 	private Sprite lastPicked;
@@ -52,7 +52,7 @@ public final class SnakeController
 		this.active = false;
 		
 		hitPlayed = false;
-		pickPlayed = false;
+		bitePlayed = false;
 				
 		// Clears the whole model cache before preloading the three snake meshes; a load failure is
 		// only printed, so construction still completes.
@@ -168,9 +168,9 @@ public final class SnakeController
 								// again on the next stop.
 								this.snake.advanceMotion();
 								
-								if (this.pickPlayed)
+								if (this.bitePlayed)
 								{
-									this.pickPlayed = false;
+									this.bitePlayed = false;
 								}
 								
 								if(this.hitPlayed)
@@ -202,16 +202,14 @@ public final class SnakeController
 							} 
 							else 
 							{	
-								// pickPlayed is used here as the once-only guard for the self
-								// collision event, not for pickups.
-								if (!this.pickPlayed)
+								if (!this.bitePlayed)
 								{
 									 // self collision: schedule event 6 once
 								     TimerEntry entry = GameWorld.pool.obtain();
 	     					         entry.index = 6;
 									 GameWorld.pool.start(GameLogic.getInstance(), entry, 500);
 									 
-									 this.pickPlayed = true;
+									 this.bitePlayed = true;
 								}
 							}
 					  } else
@@ -302,7 +300,7 @@ public final class SnakeController
 	public void reset()
 	{
 		this.hitPlayed = false;
-		this.pickPlayed = false;
+		this.bitePlayed = false;
 		
 		if (this.stats != null)
 		{
