@@ -53,8 +53,8 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GameScreen extends AppMenuHost
 {
-	public static CountdownMenu background;
-	public static ScreenFader gameScene;
+	public static CountdownMenu countdown;
+	public static ScreenFader fader;
 	public static TintedSprite wellDoneMenu;
 	public static boolean showWellDone;
 	/**
@@ -108,7 +108,7 @@ public final class GameScreen extends AppMenuHost
 
 
 		//scene effects
-		if(gameScene!=null && gameScene.active)gameScene.update(elapsedTime);
+		if(fader!=null && fader.active)fader.update(elapsedTime);
 		
 		//game logic should run in this screen
 		if(menuManager.getCurrentMenu()==inGameMenu)GameLogic.getInstance().update((int)elapsedTime);
@@ -225,7 +225,7 @@ public final class GameScreen extends AppMenuHost
 		// The fader pairs with the world drawing, so it is also skipped when only the menu
 		// background shows.
 		if(menuState==0)
-		if(gameScene!=null && gameScene.active)gameScene.draw(gl);
+		if(fader!=null && fader.active)fader.draw(gl);
 
 		//draw the menu background
 		if(menuState==1 && backgroundMenu!=null)backgroundMenu.draw(gl);
@@ -241,7 +241,7 @@ public final class GameScreen extends AppMenuHost
 
 		// The countdown covers the HUD until it has finished, and only while the HUD menu is
 		// current.
-		if(!CountdownMenu.finished && menuManager.getCurrentMenu()==inGameMenu)background.draw(gl);
+		if(!CountdownMenu.finished && menuManager.getCurrentMenu()==inGameMenu)countdown.draw(gl);
 		
 		drawMenus(gl);
 
@@ -303,10 +303,10 @@ public final class GameScreen extends AppMenuHost
 		FontStyles.loadMainWhiteFont();//main menu
 		FontStyles.loadWindowWhiteFont();//menu window
 		
-		background=new CountdownMenu();
+		countdown=new CountdownMenu();
 		// Halving with a shift centres the countdown. For example, an 800x480 view puts it at
 		// 400,240.
-		background.setPosition(ScreenConfig.getViewWidth()>>1,ScreenConfig.getViewHeight()>>1);
+		countdown.setPosition(ScreenConfig.getViewWidth()>>1,ScreenConfig.getViewHeight()>>1);
 		
 		hud=new LoadingBar();
 		hud.setPosition(60,234);
@@ -495,7 +495,7 @@ public final class GameScreen extends AppMenuHost
 				//load level data
 				world.loadLevel(Levels.getCurrentLevelFile());
 
-				gameScene=new ScreenFader();
+				fader=new ScreenFader();
 				// The jump to 15 lands the following step on 16.
 				setLoadStage(15);
 			}
@@ -834,10 +834,10 @@ public final class GameScreen extends AppMenuHost
 		//free our models with gl context
 		AppFrame.getInstance().vertArrays.releaseAll();
 		
-		if(gameScene!=null)
+		if(fader!=null)
 		{
-			gameScene.release();
-			gameScene=null;
+			fader.release();
+			fader=null;
 		}
 
 		if(backgroundMenu!=null)
@@ -848,10 +848,10 @@ public final class GameScreen extends AppMenuHost
 		
 		GameLogic.getInstance().release();
 		
-		if(background!=null)
+		if(countdown!=null)
 		{
-			background.release();
-			background=null;
+			countdown.release();
+			countdown=null;
 		}
 		
 		// The host's own teardown comes last, after the static fields have been cleared, so a

@@ -103,23 +103,23 @@ public final class GameLogic implements TimerListener {
 				case 16:
 					float r, g, b;
 					stats.pickups16++;
-                    	GameScreen.gameScene.reset();
-                    	GameScreen.gameScene.setTarget(1, 0, 0, 0, 1000);
+                    	GameScreen.fader.reset();
+                    	GameScreen.fader.setTarget(1, 0, 0, 0, 1000);
                     	for (int i = 0; i < 5; i++) {
                     		r = MathUtils.randomFloat(255f) / 256f;
                     		g = MathUtils.randomFloat(255f) / 256f;
                     		b = MathUtils.randomFloat(255f) / 256f;
-                    		GameScreen.gameScene.addKeyframe(r, g, b, 0.5f, 5000);
+                    		GameScreen.fader.addKeyframe(r, g, b, 0.5f, 5000);
                     	}
                     	int rand = 3000;
                     	if (rand > 0) {
                     		r = MathUtils.randomFloat(255f) / 256f;
                     		g = MathUtils.randomFloat(255f) / 256f;
                     		b = MathUtils.randomFloat(255f) / 256f;
-                    		GameScreen.gameScene.addKeyframe(r, g, b, 0.5f, rand);
+                    		GameScreen.fader.addKeyframe(r, g, b, 0.5f, rand);
                     	}
-                    	GameScreen.gameScene.addKeyframe(1, 0, 0, 0, 1000);
-                    	GameScreen.gameScene.start();
+                    	GameScreen.fader.addKeyframe(1, 0, 0, 0, 1000);
+                    	GameScreen.fader.start();
 					break;
 				case 17:
 					stats.pickups17++;
@@ -174,7 +174,7 @@ public final class GameLogic implements TimerListener {
 					break;
 				case 16:
 					stats.pickups16--;
-					GameScreen.gameScene.reset();
+					GameScreen.fader.reset();
 					break;
 				case 17:
 					stats.pickups17--;
@@ -290,7 +290,7 @@ public final class GameLogic implements TimerListener {
 				advanceStage();
 			else {
 				GameWorld.getInstance().resetView();
-				GameScreen.background.reset();
+				GameScreen.countdown.reset();
 				transitioning = true;
 				pendingRestart = true;
 				remaining = false;
@@ -316,7 +316,7 @@ public final class GameLogic implements TimerListener {
 			advanceStage();
 		else {
 			GameWorld.getInstance().resetView();
-			GameScreen.background.reset();
+			GameScreen.countdown.reset();
 			transitioning = true;
 			pendingRestart = true;
 			remaining = false;
@@ -332,13 +332,13 @@ public final class GameLogic implements TimerListener {
 		if (sceneRenderer == null)
 			sceneRenderer = GameWorld.getInstance();
 		// The clock and all world updates below are frozen while transitioning is true. The
-		// background state 1 path clears the flag again.
+		// countdown state 1 path clears the flag again.
 		if (!transitioning)
 			GameClock.advance(scaled);
 		if (!CountdownMenu.finished) {
-			if (GameScreen.background != null) {
-				GameScreen.background.tick(delta);
-				int status = GameScreen.background.consumeState();
+			if (GameScreen.countdown != null) {
+				GameScreen.countdown.tick(delta);
+				int status = GameScreen.countdown.consumeState();
 				if (status != 0) {
 					if (status == 2) {
 						state.getAnimations().playCountdown321();
@@ -434,20 +434,20 @@ public final class GameLogic implements TimerListener {
 				// Only the spawner is cast before the null check, so a null ai skips the fade here
 				// instead of throwing.
 				if (GameWorld.ai != null && state.stats.collectedCount < seqSpawner.fixedObjectCount) {
-					GameScreen.gameScene.reset();
-					GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 2000);
-					GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 1000);
-					GameScreen.gameScene.start();
+					GameScreen.fader.reset();
+					GameScreen.fader.setTarget(1.0f, 0, 0, 0, 2000);
+					GameScreen.fader.addKeyframe(1.0f, 0, 0, 0.5f, 1000);
+					GameScreen.fader.start();
 				}
 				break;
 
 			case 1:
 				SequentialSpawner objSpawner = (SequentialSpawner) GameWorld.ai;
 				if (GameWorld.ai != null && state.stats.collectedCount < objSpawner.passiveCount) {
-					GameScreen.gameScene.reset();
-					GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 2000);
-					GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 1000);
-					GameScreen.gameScene.start();
+					GameScreen.fader.reset();
+					GameScreen.fader.setTarget(1.0f, 0, 0, 0, 2000);
+					GameScreen.fader.addKeyframe(1.0f, 0, 0, 0.5f, 1000);
+					GameScreen.fader.start();
 				}
 				break;
 			}
@@ -457,11 +457,11 @@ public final class GameLogic implements TimerListener {
 
 		case 5:
 			if (stats.pickups16 == 0) {
-				GameScreen.gameScene.reset();
-				GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 500);
-				GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 500);
-				GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0, 0);
-				GameScreen.gameScene.start();
+				GameScreen.fader.reset();
+				GameScreen.fader.setTarget(1.0f, 0, 0, 0, 500);
+				GameScreen.fader.addKeyframe(1.0f, 0, 0, 0.5f, 500);
+				GameScreen.fader.addKeyframe(1.0f, 0, 0, 0, 0);
+				GameScreen.fader.start();
 			}
 			state.updateAnimations();
 			// This blocks the calling thread for 300 ms as a hit pause.
@@ -488,11 +488,11 @@ public final class GameLogic implements TimerListener {
 
 		case 6:
 			if (stats.pickups16 == 0) {
-				GameScreen.gameScene.reset();
-                GameScreen.gameScene.setTarget(1.0f, 0, 0, 0, 500);
-                GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0.5f, 500);
-                GameScreen.gameScene.addKeyframe(1.0f, 0, 0, 0, 0);
-                GameScreen.gameScene.start();
+				GameScreen.fader.reset();
+                GameScreen.fader.setTarget(1.0f, 0, 0, 0, 500);
+                GameScreen.fader.addKeyframe(1.0f, 0, 0, 0.5f, 500);
+                GameScreen.fader.addKeyframe(1.0f, 0, 0, 0, 0);
+                GameScreen.fader.start();
             }
             state.updateAnimations();
             state.stats.selfBites++;
@@ -525,10 +525,10 @@ public final class GameLogic implements TimerListener {
 			if (soundManager != null)
 				soundManager.setPlaybackRate(1.0f);
 			InGameHudMenu.setFlash(136f / 256f, 172f / 256f, 4f / 256f, 3500, true);
-			GameScreen.gameScene.reset();
-			GameScreen.gameScene.setTarget(136f / 256f, 172f / 256f, 4f / 256f, 0.0F, 4000);
-			GameScreen.gameScene.addKeyframe(136f / 256f, 172f / 256f, 4f / 256f, 0.4F, 10);
-			GameScreen.gameScene.start();
+			GameScreen.fader.reset();
+			GameScreen.fader.setTarget(136f / 256f, 172f / 256f, 4f / 256f, 0.0F, 4000);
+			GameScreen.fader.addKeyframe(136f / 256f, 172f / 256f, 4f / 256f, 0.4F, 10);
+			GameScreen.fader.start();
 			state.getAnimations().playNextLevel();
 			transitioning = true;
 			break;
@@ -562,11 +562,11 @@ public final class GameLogic implements TimerListener {
 			sceneRenderer.restart();
 		if (state != null)
 			state.reset();
-		if (GameScreen.gameScene != null)
-			GameScreen.gameScene.reset();
+		if (GameScreen.fader != null)
+			GameScreen.fader.reset();
 		updateSpeed();
 		InGameHudMenu.refreshHud();
-		GameScreen.background.reset();
+		GameScreen.countdown.reset();
 		// The game stays frozen until the background reports that the intro has ended.
 		transitioning = true;
 		InGameHudMenu.updateTimeText();
@@ -1017,7 +1017,7 @@ public final class GameLogic implements TimerListener {
 		state = new SnakeController();
 		updateSpeed();
 		InGameHudMenu.updateBestValues();
-		GameScreen.background.reset();
+		GameScreen.countdown.reset();
 		transitioning = true;
 		InGameHudMenu.setFlash(1.0f, 1.0f, 1.0f, 100, false);
 	}

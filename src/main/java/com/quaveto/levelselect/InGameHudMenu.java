@@ -736,8 +736,8 @@ public final class InGameHudMenu extends Menu {
 
 	@Override
 	public void onShow() {
-		GameScreen.gameScene.reset();
-		GameScreen.gameScene.start();
+		GameScreen.fader.reset();
+		GameScreen.fader.start();
 	}
 
 	@Override
