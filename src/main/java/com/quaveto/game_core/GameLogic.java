@@ -29,7 +29,7 @@ public final class GameLogic implements TimerListener {
 	public static float currentSpeed = 1f;
 	public static float targetSpeed = currentSpeed;
 	public SnakeController state;
-	private GameWorld sceneRenderer;
+	private GameWorld world;
 	public boolean transitioning;
 	private boolean pendingRestart;
 
@@ -329,8 +329,8 @@ public final class GameLogic implements TimerListener {
 	public void update(int delta) {
 		float scaled = delta * timeScale;
 		int time = (int) scaled;
-		if (sceneRenderer == null)
-			sceneRenderer = GameWorld.getInstance();
+		if (world == null)
+			world = GameWorld.getInstance();
 		// The clock and all world updates below are frozen while transitioning is true. The
 		// countdown state 1 path clears the flag again.
 		if (!transitioning)
@@ -362,7 +362,7 @@ public final class GameLogic implements TimerListener {
 				// A finished snake gets an interval of 1e6 ms, which effectively stops world steps
 				// until a restart.
 				GameWorld.updateInterval = 1e6f;
-				sceneRenderer.syncCamera();
+				world.syncCamera();
 			} else 
 				GameWorld.updateInterval = 2000f / currentSpeed;
 		}
@@ -381,7 +381,7 @@ public final class GameLogic implements TimerListener {
 		if (!transitioning) {
 			EnemySpawner.tick(time);
 			state.update(delta);
-			sceneRenderer.update(scaled);
+			world.update(scaled);
 			if (GameWorld.ai != null)
 				GameWorld.ai.update(time);
 			InGameHudMenu.updateTimeText();
@@ -536,8 +536,8 @@ public final class GameLogic implements TimerListener {
 	}
 
 	public void draw(GL10 gl10) {
-		if (sceneRenderer != null)
-			sceneRenderer.render(gl10);
+		if (world != null)
+			world.render(gl10);
 	}
 
 	public void setBoosted(boolean flag) {
@@ -558,8 +558,8 @@ public final class GameLogic implements TimerListener {
 		GameSaveManager.loadSurvivalInfo();
 		TimeLog.clear();
 		GameClock.reset();
-		if (sceneRenderer != null)
-			sceneRenderer.restart();
+		if (world != null)
+			world.restart();
 		if (state != null)
 			state.reset();
 		if (GameScreen.fader != null)
@@ -1079,9 +1079,9 @@ public final class GameLogic implements TimerListener {
 			state.dispose();
 			state = null;
 		}
-		GameWorld sceneRenderer = GameWorld.getInstance();
-		if (sceneRenderer != null)
-			sceneRenderer.dispose();
+		GameWorld world = GameWorld.getInstance();
+		if (world != null)
+			world.dispose();
 		// Clearing the instance makes the next getInstance() build a fresh object; state is null
 		// until newGame() runs.
 		instance = null;
