@@ -567,7 +567,7 @@ public final class GameScreen extends AppMenuHost
 			{
 				if(loadingText!=null)loadingText.setText("Loading: 24%");
 
-				GameWorld.getInstance().setPaused(true);
+				GameWorld.getInstance().uploadTextures(true);
 				setLoadStage(29);
 			}
 			break;
@@ -575,7 +575,7 @@ public final class GameScreen extends AppMenuHost
 			{
 				if(loadingText!=null)loadingText.setText("Loading: 30%");
 
-				GameWorld.getInstance().stopLoader();
+				GameWorld.getInstance().normalizeUvs();
 				setLoadStage(39);
 			}
 			break;

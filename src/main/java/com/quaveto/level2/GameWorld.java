@@ -347,8 +347,8 @@ public final class GameWorld {
 		}
 	}
 
-	public void setPaused(boolean b) {
-		levelLoader.uploadTextures(b);
+	public void uploadTextures(boolean initTextureManager) {
+		levelLoader.uploadTextures(initTextureManager);
 	}
 
 	/**@return true if the level was loaded, false otherwise */
@@ -500,7 +500,7 @@ public final class GameWorld {
 		state.update(0);
 	}
 
-	public void stopLoader() {
+	public void normalizeUvs() {
 		levelLoader.normalizeUvs();
 	}
 

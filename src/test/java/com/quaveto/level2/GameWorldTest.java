@@ -80,8 +80,8 @@ public class GameWorldTest {
 			GameWorld.destroyInstance();
 			GameWorld world = GameWorld.getInstance();
 			assertTrue(file, world.loadLevel(file));
-			world.setPaused(true);
-			world.stopLoader();
+			world.uploadTextures(true);
+			world.normalizeUvs();
 			world.loadObjects();
 			world.loadVisuals();
 			world.loadParticles();
