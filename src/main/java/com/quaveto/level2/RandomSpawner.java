@@ -9,17 +9,17 @@ import com.quaveto.game_core.Levels;
 import com.quaveto.sprite2.SpriteRenderer;
 
 /**
- * Keeps every loaded object plus its clones in pool2 and spawns random picks from it into pool,
- * the set of objects currently in play.
+ * Keeps every loaded object plus its clones in inactivePool and spawns random picks from it into
+ * pool, the set of objects currently in play.
  */
 public class RandomSpawner extends ObjectSpawner {
 	public int spawnIndex;
 	public int objectCount;
-	public ObjectPool pool2;
+	public ObjectPool inactivePool;
 	public float spawnDelay;
 
 	public RandomSpawner() {
-		pool2 = new ObjectPool(50);
+		inactivePool = new ObjectPool(50);
 		clonesPerObject = 4;
 	}
 
@@ -100,7 +100,7 @@ public class RandomSpawner extends ObjectSpawner {
 				timer = 5.0f * (float) radius;
 				spawnDelay = 2.0f * radius;
 				pool.clear();
-				pool2.clear();
+				inactivePool.clear();
 				objectCount = 0;
 				for (i = 0; i < n; i++) {
 					obj = new LevelObject();
@@ -110,8 +110,8 @@ public class RandomSpawner extends ObjectSpawner {
 					obj.load();
 					int type = obj.getFrameCount();
 					setObjectLimit(type, obj);
-					// Types 14 and 15 are released and get no pool2 slots, so later objects shift
-					// down in the slot layout.
+					// Types 14 and 15 are released and get no inactivePool slots, so later objects
+					// shift down in the slot layout.
 					switch (type) {
 					case 14:
 					case 15:
@@ -124,7 +124,7 @@ public class RandomSpawner extends ObjectSpawner {
 						// among that many groups.
 						objectCount++;
 						particles.add(obj);
-						pool2.add(obj);
+						inactivePool.add(obj);
 						// further copies of the same object
 						for (int oc = 1; oc < clonesPerObject; oc++) {
 							LevelObject clone = new LevelObject();
@@ -135,7 +135,7 @@ public class RandomSpawner extends ObjectSpawner {
 							clone.setPosition(GameWorld.INVALID_POSITION);
 							clone.setLayoutMode(0);
 							particles.add(clone);
-							pool2.add(clone);
+							inactivePool.add(clone);
 						}
 						break;
 					}
@@ -201,8 +201,8 @@ public class RandomSpawner extends ObjectSpawner {
 		spawnTimer = spawnInterval;
 		full = false;
 		if (pool != null) {
-			// Objects in play are reset before pool is cleared. The pool2 pass then resets any
-			// object still registered that was not in pool.
+			// Objects in play are reset before pool is cleared. The inactivePool pass then resets
+			// any object still registered that was not in pool.
 			for (int i = 0; i < pool.size(); i++) {
 				LevelObject obj = pool.get(i);
 				if (obj != null) {
@@ -211,8 +211,8 @@ public class RandomSpawner extends ObjectSpawner {
 			}
 			pool.clear();
 			// reset object state
-			for (int i = 0; i < pool2.size(); i++) {
-				LevelObject obj = pool2.get(i);
+			for (int i = 0; i < inactivePool.size(); i++) {
+				LevelObject obj = inactivePool.get(i);
 				if (obj.registered) {
 					obj.unregister();
 				}
@@ -225,14 +225,14 @@ public class RandomSpawner extends ObjectSpawner {
 	@Override
 	public void release() {
 		super.release();
-		if (pool2 != null)
-			pool2.clear();
+		if (inactivePool != null)
+			inactivePool.clear();
 		spawnIndex = 0;
 	}
 
 	public LevelObject nextFreeObject() {
 		// three picks among the first three objects, then one among the rest
-		int level = spawnIndex < 3 ? MathUtils.randomBelow(3) : 3 + MathUtils.randomBelow(objectCount - 3);
+		int group = spawnIndex < 3 ? MathUtils.randomBelow(3) : 3 + MathUtils.randomBelow(objectCount - 3);
 		if (spawnIndex < 3) {
 			spawnIndex++;
 		} else {
@@ -240,8 +240,8 @@ public class RandomSpawner extends ObjectSpawner {
 		}
 		// Scans only the picked group's slots and returns its first unregistered copy, or null
 		// when all copies are in play.
-		for (int i = level * clonesPerObject; i < level * clonesPerObject + clonesPerObject; i++) {
-			LevelObject obj = pool2.getSafe(i);
+		for (int i = group * clonesPerObject; i < group * clonesPerObject + clonesPerObject; i++) {
+			LevelObject obj = inactivePool.getSafe(i);
 			if (!obj.registered)
 				return obj;
 		}
