@@ -45,9 +45,9 @@ public class Level extends BoundingBox
    private ColliderNode createAction(BlockAppearance blockAppearance)
    {
       ColliderNode colliderNode = null;
-      BlockDef blockModel = blockAppearance.blockDef;
+      BlockDef blockDef = blockAppearance.blockDef;
 
-      if (blockModel.isWalkingSlot())
+      if (blockDef.isWalkingSlot())
       {
          com.quaveto.model.Level spawnPoint = new com.quaveto.model.Level();
          spawnPoint.setValue(0);
@@ -56,7 +56,7 @@ public class Level extends BoundingBox
          colliderNode = spawnPoint;
       }
       else
-         if (blockModel.isFlyingSlot())
+         if (blockDef.isFlyingSlot())
          {
             com.quaveto.model.Level flightPoint = new com.quaveto.model.Level();
             colliderNode = flightPoint;
@@ -65,12 +65,12 @@ public class Level extends BoundingBox
             flightPoint.setLocation(blockAppearance.renderPosition);
          }
       else
-            if (blockModel.isGameEnvSound())
+            if (blockDef.isGameEnvSound())
             {
                LabeledCode ambientSoundAction = new LabeledCode();
-               for (int i = 0; i < blockModel.properties.size(); i++)
+               for (int i = 0; i < blockDef.properties.size(); i++)
                {
-                  BlockProperty property = (BlockProperty) blockModel.properties.get(i);
+                  BlockProperty property = (BlockProperty) blockDef.properties.get(i);
                   String propertyName = property.name;
 
                   if (propertyName.equalsIgnoreCase("loop_forever"))
@@ -84,15 +84,15 @@ public class Level extends BoundingBox
                ambientSoundAction.setLocation(blockAppearance.renderPosition);
             }
       else
-               if (blockModel.isPointLight())
+               if (blockDef.isPointLight())
                {
                   Flasher spriteAction = new Flasher();
                   colliderNode = spriteAction;
                   spriteAction.setLayoutMode(0);
                   spriteAction.setRotation(0);
-                  for (int i = 0; i < blockModel.properties.size(); i++)
+                  for (int i = 0; i < blockDef.properties.size(); i++)
                   {
-                     BlockProperty property = (BlockProperty) blockModel.properties.get(i);
+                     BlockProperty property = (BlockProperty) blockDef.properties.get(i);
                      String propertyName = property.name;
 
                      if (property.isColor())
@@ -141,7 +141,7 @@ public class Level extends BoundingBox
                   spriteAction.setHeight(unitScale);
                }
       else
-                  if (blockModel.isGameObscale())
+                  if (blockDef.isGameObscale())
                   {
                      // obstacles create no action
                   }
@@ -149,41 +149,41 @@ public class Level extends BoundingBox
                   {
                      // Blocks matching none of the known kinds yield no action; game slots become
                      // a Vector3 carrying the direction from the last angle property.
-                     if (!blockModel.isGameSlot())
+                     if (!blockDef.isGameSlot())
                         return null;
 
-                     com.quaveto.model.Vector3 directionalLightAction = new com.quaveto.model.Vector3();
-                     for (int i = 0; i < blockModel.properties.size(); i++)
+                     com.quaveto.model.Vector3 playerSpawn = new com.quaveto.model.Vector3();
+                     for (int i = 0; i < blockDef.properties.size(); i++)
                      {
-                        BlockProperty property = (BlockProperty) blockModel.properties.get(i);
+                        BlockProperty property = (BlockProperty) blockDef.properties.get(i);
                         if (property.isAngle())
                         {
-                           directionalLightAction.x = property.vectorB.x;
-                           directionalLightAction.y = property.vectorB.y;
-                           directionalLightAction.z = property.vectorB.z;
+                           playerSpawn.x = property.vectorB.x;
+                           playerSpawn.y = property.vectorB.y;
+                           playerSpawn.z = property.vectorB.z;
                         }
                      }
-                     colliderNode = directionalLightAction;
-                     directionalLightAction.setPosition(blockAppearance.renderPosition);
-                     directionalLightAction.setLocation(blockAppearance.renderPosition);
+                     colliderNode = playerSpawn;
+                     playerSpawn.setPosition(blockAppearance.renderPosition);
+                     playerSpawn.setLocation(blockAppearance.renderPosition);
                   }
       return colliderNode;
    }
 
-   private FogSettings parseWorldInfo(BlockDef blockModel)
+   private FogSettings parseWorldInfo(BlockDef blockDef)
    {
-      if (blockModel == null)
+      if (blockDef == null)
          return null;
 
       // Only blocks named world_info, matched without case, produce settings; anything else gives
       // null and is left out of worldInfos.
-      if (!blockModel.name.equalsIgnoreCase("world_info"))
+      if (!blockDef.name.equalsIgnoreCase("world_info"))
          return null;
       FogSettings worldInfo = new FogSettings();
 
-      for (int i = 0; i < blockModel.properties.size(); i++)
+      for (int i = 0; i < blockDef.properties.size(); i++)
       {
-         BlockProperty property = (BlockProperty) blockModel.properties.get(i);
+         BlockProperty property = (BlockProperty) blockDef.properties.get(i);
          String propertyName = property.name;
 
          if (propertyName.equalsIgnoreCase("map_name"))
@@ -351,9 +351,9 @@ public class Level extends BoundingBox
          worldInfos = new ArrayList(worldInfoCount);
          for (int i = 0; i < worldInfoCount; i++)
          {
-            BlockDef blockModel = new BlockDef();
-            blockModel.read(reader);
-            FogSettings worldInfo = parseWorldInfo(blockModel);
+            BlockDef blockDef = new BlockDef();
+            blockDef.read(reader);
+            FogSettings worldInfo = parseWorldInfo(blockDef);
             if (worldInfo != null)
                worldInfos.add(worldInfo);
          }
