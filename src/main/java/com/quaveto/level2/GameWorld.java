@@ -253,13 +253,13 @@ public final class GameWorld {
 	 */
 	public static Vector3 findNearSpawn() {
 		if (levelData != null && levelData.spawnNodes != null) {
-			int item = levelData.spawnNodes.size();
-			com.quaveto.model.Level pickup;
+			int nodeCount = levelData.spawnNodes.size();
+			com.quaveto.model.Level node;
 			do {
-				pickup = (com.quaveto.model.Level) levelData.spawnNodes
-						.get(MathUtils.randomBelow(item));
-			} while (pickup.getValue() != 0
-					|| !isClearOnGround(pickup.position.x, pickup.position.y, pickup.position.z));
+				node = (com.quaveto.model.Level) levelData.spawnNodes
+						.get(MathUtils.randomBelow(nodeCount));
+			} while (node.getValue() != 0
+					|| !isClearOnGround(node.position.x, node.position.y, node.position.z));
 			// randomBelow(radius) is also called with radius 0 when the first draw gives 0, so the
 			// offset range can be empty.
 			int radius = MathUtils.randomBelow(nearSpawnRange);
@@ -267,8 +267,8 @@ public final class GameWorld {
 					- MathUtils.randomBelow(radius);
 			float z = (float)MathUtils.randomBelow(radius)
 					- MathUtils.randomBelow(radius);
-			tmpPosition.set(x + pickup.position.x, pickup.position.y, z + pickup.position.z);
-			return traceHorizontal(pickup.position, tmpPosition);
+			tmpPosition.set(x + node.position.x, node.position.y, z + node.position.z);
+			return traceHorizontal(node.position, tmpPosition);
 		} else
 			return null;
 	}
@@ -279,12 +279,12 @@ public final class GameWorld {
 	 */
 	public static Vector3 findFarSpawn() {
 		if (levelData != null && levelData.spawnNodes != null) {
-			int spawn = levelData.spawnNodes.size();
-			com.quaveto.model.Level pickup;
+			int nodeCount = levelData.spawnNodes.size();
+			com.quaveto.model.Level node;
 			do {
-				pickup = (com.quaveto.model.Level) levelData.spawnNodes
-						.get(MathUtils.randomBelow(spawn));
-			} while (!isClear(pickup.position.x, pickup.position.y, pickup.position.z));
+				node = (com.quaveto.model.Level) levelData.spawnNodes
+						.get(MathUtils.randomBelow(nodeCount));
+			} while (!isClear(node.position.x, node.position.y, node.position.z));
 			int radius = MathUtils.randomBelow(farSpawnRange);
 			float x = (float)MathUtils.randomBelow(radius)
 					- MathUtils.randomBelow(radius);
@@ -292,8 +292,8 @@ public final class GameWorld {
 					- MathUtils.randomBelow(radius);
 			float z = (float)MathUtils.randomBelow(radius)
 					- MathUtils.randomBelow(radius);
-			tmpPosition.set(x + pickup.position.x, y + pickup.position.y, z + pickup.position.z);
-			return traceVolumetric(pickup.position, tmpPosition);
+			tmpPosition.set(x + node.position.x, y + node.position.y, z + node.position.z);
+			return traceVolumetric(node.position, tmpPosition);
 		} else
 			return null;
 	}
