@@ -58,9 +58,9 @@ public class ScoreUpdater extends Thread implements Runnable {
      * An InterruptedException during the sleep is swallowed. Shutdown is noticed through
      * stopRequested afterwards, not through the interrupt.
      */
-    public void sleepFor(int dury) {
+    public void sleepFor(int millis) {
         try {
-            sleep(dury);
+            sleep(millis);
         } catch (Exception ex) {
         }
         if (this.stopRequested) {

@@ -12,7 +12,7 @@ public class Level extends ColliderNode {
         return this.value;
     }
 
-    public void setValue(int value2) {
-        this.value = value2;
+    public void setValue(int value) {
+        this.value = value;
     }
 }

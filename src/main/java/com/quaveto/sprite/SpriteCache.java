@@ -48,7 +48,7 @@ public final class SpriteCache
 		}		
 	}
 	
-	public static SpriteInfo find(String hash) 
+	public static SpriteInfo find(String fileName) 
 	{
 		SpriteInfo tex = null;
 		if ( !cache.isEmpty() )
@@ -59,7 +59,7 @@ public final class SpriteCache
 				// Entries whose texture was released are skipped and never match.
 				if ( tex.texture != null )
 				{
-				    if ( tex.fileName.equalsIgnoreCase( hash ) )
+				    if ( tex.fileName.equalsIgnoreCase( fileName ) )
 				    {
 				    	return tex;
 				    }
