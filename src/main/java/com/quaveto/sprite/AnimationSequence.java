@@ -5,7 +5,7 @@ public final class AnimationSequence
 	public int loops;
 	public String name;
 	public int[] frameIndices;
-	public int   start;
+	public int   rotation;
 	public float[] frameDurations;
 	
 	/**

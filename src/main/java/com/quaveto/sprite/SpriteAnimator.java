@@ -96,7 +96,7 @@ public final class SpriteAnimator
 		    this.animated   = frameCount > 1;
 		    if ( listener != null )
 		    {
-			    listener.setRotation( sequence.start );
+			    listener.setRotation( sequence.rotation );
 				listener.frameDirty = true;	    	
 		    }
 			sequenceIndex = i;
@@ -145,7 +145,7 @@ public final class SpriteAnimator
 				    
 				    if ( listener != null )
 				    {
-					    listener.setRotation( sequence.start );
+					    listener.setRotation( sequence.rotation );
 						listener.frameDirty = true;	    	
 				    }
 					break;

@@ -132,7 +132,7 @@ public final class SpriteInfo
 					
 					boolean reversed = ar.readByte() > 0;
 					//
-					seq.start  = ar.readUnsignedShort();
+					seq.rotation  = ar.readUnsignedShort();
 					//reverse
 					seq.loops = ar.readUnsignedShort();
 					// A set reverse flag turns the sequence into an endless loop (-1), whatever
