@@ -12,7 +12,7 @@ import java.util.Random;
  * Interpolator.
  */
 public abstract class Agent {
-    protected Stage world;
+    protected Stage owner;
     protected Random random = new Random();
     /**
      * Shared by every agent, so one agent finishing a move and setting a pause holds back all the
@@ -68,13 +68,13 @@ public abstract class Agent {
     public void release() {
         this.random = null;
         if (this.mover != null) {
-            if (this.world != null) {
-                this.world.clearContacts();
+            if (this.owner != null) {
+                this.owner.clearContacts();
             }
             this.mover.dispose();
             this.mover = null;
         }
-        this.world = null;
+        this.owner = null;
     }
 
     /**
@@ -90,8 +90,8 @@ public abstract class Agent {
         }
     }
 
-    public void setOwner(Stage world) {
-        this.world = world;
+    public void setOwner(Stage owner) {
+        this.owner = owner;
     }
 
     /**
@@ -106,12 +106,12 @@ public abstract class Agent {
      * start so setDirection measures from it.
      */
     public void moveInDirection(int direction) {
-        if (this.world != null) {
-            this.mover.setStart(this.world.position.x, this.world.position.y, this.world.position.z);
+        if (this.owner != null) {
+            this.mover.setStart(this.owner.position.x, this.owner.position.y, this.owner.position.z);
             Vector3 dir = directionFor(direction);
-            dir.x = this.world.position.x + dir.x;
-            dir.y = this.world.position.y + dir.y;
-            dir.z = this.world.position.z + dir.z;
+            dir.x = this.owner.position.x + dir.x;
+            dir.y = this.owner.position.y + dir.y;
+            dir.z = this.owner.position.z + dir.z;
             this.mover.setDirection(dir.x, dir.y, dir.z);
             this.mover.start();
             this.currentDirection = direction;
@@ -131,11 +131,11 @@ public abstract class Agent {
      */
     public boolean isPathClear(int direction) {
         boolean result = true;
-        if (direction != 0 && this.world != null) {
+        if (direction != 0 && this.owner != null) {
             Vector3 dir = directionFor(direction);
-            dir.x = this.world.position.x + dir.x;
-            dir.y = this.world.position.y + dir.y;
-            dir.z = this.world.position.z + dir.z;
+            dir.x = this.owner.position.x + dir.x;
+            dir.y = this.owner.position.y + dir.y;
+            dir.z = this.owner.position.z + dir.z;
             if (GameWorld.collisionGrid.isSolidAt(dir.x, dir.y, dir.z) || !GameWorld.collisionGrid.isSolidAt(dir.x, dir.y - GameWorld.cellSize, dir.z) || GameWorld.collisionGrid.getBlock(dir.x, dir.y, dir.z) != null) {
                 result = false;
             }
@@ -150,10 +150,10 @@ public abstract class Agent {
     public String animationName() {
         String name;
         Camera cam = GameWorld.getCamera();
-        if (this.world == null || this.currentDirection == 0 || cam == null) {
+        if (this.owner == null || this.currentDirection == 0 || cam == null) {
             name = "default";
         } else {
-            tempOffset.set(this.world.position.x - cam.position.x, this.world.position.y - cam.position.y, this.world.position.z - cam.position.z);
+            tempOffset.set(this.owner.position.x - cam.position.x, this.owner.position.y - cam.position.y, this.owner.position.z - cam.position.z);
             tempOffset.normalize();
             float viewDot = (tempOffset.x * this.mover.direction.x) + (tempOffset.y * this.mover.direction.y) + (tempOffset.z * this.mover.direction.z);
             float rightDot = (cam.lookRight.x * this.mover.direction.x) + (cam.lookRight.y * this.mover.direction.y) + (cam.lookRight.z * this.mover.direction.z);
@@ -167,11 +167,11 @@ public abstract class Agent {
      */
     public boolean isOpen(int direction) {
         boolean result = true;
-        if (direction != 0 && this.world != null) {
+        if (direction != 0 && this.owner != null) {
             Vector3 dir = directionFor(direction);
-            dir.x = this.world.position.x + dir.x;
-            dir.y = this.world.position.y + dir.y;
-            dir.z = this.world.position.z + dir.z;
+            dir.x = this.owner.position.x + dir.x;
+            dir.y = this.owner.position.y + dir.y;
+            dir.z = this.owner.position.z + dir.z;
             if (GameWorld.collisionGrid.isSolidAt(dir.x, dir.y, dir.z) || GameWorld.collisionGrid.getBlock(dir.x, dir.y, dir.z) != null) {
                 result = false;
             }

@@ -20,17 +20,17 @@ public class HunterAgent extends Agent {
     public void tickCooldown(float delta) {
         super.tickCooldown(delta);
         // Runs only with an owner and once the shared pause has reached zero.
-        if (!(this.world == null || stepSize > 0)) {
+        if (!(this.owner == null || stepSize > 0)) {
             switch (this.state) {
                 case 0:
                     int dir = rollFour();
                     if (isPathClear(dir)) {
-                        this.world.clearContacts();
+                        this.owner.clearContacts();
                         moveInDirection(dir);
-                        this.world.addContact(this.mover.startPos);
-                        this.world.addContact(this.mover.endPos);
+                        this.owner.addContact(this.mover.startPos);
+                        this.owner.addContact(this.mover.endPos);
                         // Animation stops while moving and restarts on arrival.
-                        this.world.stopAnimation();
+                        this.owner.stopAnimation();
                         this.state = 1;
                         return;
                     }
@@ -38,20 +38,20 @@ public class HunterAgent extends Agent {
                 case 1:
                     if (this.mover.active) {
                         this.mover.advance(delta);
-                        this.world.setPosition(this.mover.position);
+                        this.owner.setPosition(this.mover.position);
                         return;
                     }
-                    this.world.clearContacts();
-                    this.world.addContact(this.mover.endPos);
+                    this.owner.clearContacts();
+                    this.owner.addContact(this.mover.endPos);
                     this.state = 2;
-                    this.world.startAnimation();
+                    this.owner.startAnimation();
                     // Only the agent that finds the shared pause at zero recolours and starts a
                     // new 500 pause.
                     if (stepSize == 0) {
-                        this.world.animator.setSequence(0);
-                        this.world.resetScene();
-                        int color = GameWorld.collisionGrid.getHighBitsAt(this.world.position.x, this.world.position.y, this.world.position.z);
-                        this.world.setPackedColor(color);
+                        this.owner.animator.setSequence(0);
+                        this.owner.resetScene();
+                        int color = GameWorld.collisionGrid.getHighBitsAt(this.owner.position.x, this.owner.position.y, this.owner.position.z);
+                        this.owner.setPackedColor(color);
                         stepSize = 500;
                         return;
                     }

@@ -20,17 +20,17 @@ public class WanderAgent extends Agent {
         super.tickCooldown(delta);
         // States: 0 picks a direction, 1 moves, 2 waits for the shared pause to run out before
         // picking again.
-        if (this.world != null && stepSize <= 0) {
+        if (this.owner != null && stepSize <= 0) {
             switch (this.state) {
                 case 0:
                     int dir = rollSix();
                     // A blocked roll leaves the state at 0, so another direction is tried on the
                     // next tick.
                     if (isOpen(dir)) {
-                        this.world.clearContacts();
+                        this.owner.clearContacts();
                         moveInDirection(dir);
-                        this.world.addContact(this.mover.startPos);
-                        this.world.addContact(this.mover.endPos);
+                        this.owner.addContact(this.mover.startPos);
+                        this.owner.addContact(this.mover.endPos);
                         this.state = 1;
                         return;
                     }
@@ -38,19 +38,19 @@ public class WanderAgent extends Agent {
                 case 1:
                     if (this.mover.active) {
                         this.mover.advance(delta);
-                        this.world.setPosition(this.mover.position);
+                        this.owner.setPosition(this.mover.position);
                         return;
                     }
-                    this.world.clearContacts();
-                    this.world.addContact(this.mover.endPos);
+                    this.owner.clearContacts();
+                    this.owner.addContact(this.mover.endPos);
                     this.state = 2;
-                    this.world.animator.setSequence(0);
+                    this.owner.animator.setSequence(0);
                     // Only the agent that finds the shared pause at zero resets the scene,
                     // recolours from the grid and starts a new 500 pause.
                     if (stepSize == 0) {
-                        this.world.resetScene();
-                        int color = GameWorld.collisionGrid.getHighBitsAt(this.world.position.x, this.world.position.y, this.world.position.z);
-                        this.world.setPackedColor(color);
+                        this.owner.resetScene();
+                        int color = GameWorld.collisionGrid.getHighBitsAt(this.owner.position.x, this.owner.position.y, this.owner.position.z);
+                        this.owner.setPackedColor(color);
                         stepSize = 500;
                         return;
                     }
