@@ -57,7 +57,7 @@ public class PickupTest {
 		LevelObject bonus = null;
 		for (int i = 0; i < ai.inactivePool.size() && bonus == null; i++) {
 			LevelObject o = ai.inactivePool.get(i);
-			if (!o.registered && o.getFrameCount() == 6) bonus = o;
+			if (!o.registered && o.getEffectType() == 6) bonus = o;
 		}
 		assertNotNull("bonus_speed is in the spawn list", bonus);
 		ai.spawn(bonus, true);

@@ -72,7 +72,7 @@ public final class GameLogic implements TimerListener {
 	}
 
 	/**
-	 * Each frame count increment here must be matched by the decrement in onEntityLost, or the
+	 * Each effect type increment here must be matched by the decrement in onEntityLost, or the
 	 * speed and HUD effects stay on.
 	 */
 	private void onEntityGained(Sprite obj) {
@@ -83,8 +83,8 @@ public final class GameLogic implements TimerListener {
 					InGameHudMenu.slider.trackObject(lvlObj);
 			}
 			SnakeStats stats = state.stats;
-			// Frame counts not listed here change no counter, but updateSpeed still runs.
-			switch (obj.getFrameCount()) {
+			// Effect types not listed here change no counter, but updateSpeed still runs.
+			switch (obj.getEffectType()) {
 				case 3:
 					stats.pickups3++;
 					break;
@@ -156,7 +156,7 @@ public final class GameLogic implements TimerListener {
 	private void onEntityLost(Sprite obj) {
 		if (obj != null) {
 			SnakeStats stats = state.stats;
-			switch (obj.getFrameCount()) {
+			switch (obj.getEffectType()) {
 				case 3:
 					stats.pickups3--;
 					break;
@@ -619,7 +619,7 @@ public final class GameLogic implements TimerListener {
 		int result = 0;
 		if(sprite != null) {
 			TimeLog.record(sprite);
-			int frame = sprite.getFrameCount();
+			int frame = sprite.getEffectType();
 			// The next object is spawned before the touched one is removed, so the spawner never
 			// sees an empty slot in between.
 			GameWorld.ai.spawnNext();

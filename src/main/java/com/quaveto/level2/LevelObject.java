@@ -40,7 +40,7 @@ public class LevelObject extends Stage {
 		}
 
 		// Only types 0 to 2 are marked ready.
-		int type = getFrameCount();
+		int type = getEffectType();
 		if (type == 0 || type == 1 || type == 2)
 			ready = true;
 	}

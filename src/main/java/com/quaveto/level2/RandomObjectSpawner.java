@@ -106,7 +106,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 				obj.variant = dis.readInt();
 				obj.load();		   	    	    
 
-				int objectType = obj.getFrameCount();
+				int objectType = obj.getEffectType();
 				setObjectLimit(objectType, obj);
 
 				// Types 11, 14 and 15 are dropped and not counted, so each block index matches
@@ -159,7 +159,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 	
 	public boolean spawn(LevelObject obj, boolean active) {
 		if ((obj != null) && (!obj.registered)) {
-			int type = obj.getFrameCount();
+			int type = obj.getEffectType();
 			if (type == 2)
 				obj.setPosition(GameWorld.findFarSpawn());
 			else

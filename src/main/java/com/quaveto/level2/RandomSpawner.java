@@ -108,7 +108,7 @@ public class RandomSpawner extends ObjectSpawner {
 					in.readInt(); // unused value
 					obj.variant = in.readInt();
 					obj.load();
-					int type = obj.getFrameCount();
+					int type = obj.getEffectType();
 					setObjectLimit(type, obj);
 					// Types 14 and 15 are released and get no inactivePool slots, so later objects
 					// shift down in the slot layout.
@@ -160,7 +160,7 @@ public class RandomSpawner extends ObjectSpawner {
 		if (pool.size() >= clonesPerObject)
 			return false;
 		if (obj != null && !obj.registered) {
-			if (obj.getFrameCount() == 2) {
+			if (obj.getEffectType() == 2) {
 				// Type 2 goes to a far spawn cell; every other type goes to a near one.
 				obj.setPosition(GameWorld.findFarSpawn());
 			} else {

@@ -82,7 +82,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 
 				obj.load();		   	    	    
 
-				int type = obj.getFrameCount();
+				int type = obj.getEffectType();
 				setObjectLimit(type, obj);
 
 				switch (type) {
@@ -199,7 +199,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 			return false;
 		
 		if ((obj != null) && (!obj.registered)) {
-			int type = obj.getFrameCount();
+			int type = obj.getEffectType();
 			if (type == 2)
 				obj.setPosition(GameWorld.findFarSpawn());
 			else

@@ -76,7 +76,7 @@ public class SequentialSpawner extends ObjectSpawner {
 					in.readInt(); // unused value
 					obj.variant = in.readInt();
 					obj.load();
-					int type = obj.getFrameCount();
+					int type = obj.getEffectType();
 					setObjectLimit(type, obj);
 					switch (type) {
 					// Type 12 is released and never enters pool.
@@ -115,7 +115,7 @@ public class SequentialSpawner extends ObjectSpawner {
 		if (nextIndex >= pool.size())
 			return false;
 		if (obj != null && !obj.registered) {
-			if (obj.getFrameCount() == 2) {
+			if (obj.getEffectType() == 2) {
 				obj.setPosition(GameWorld.findFarSpawn());
 			} else {
 				obj.setPosition(GameWorld.findNearSpawn());

@@ -173,8 +173,8 @@ public final class SnakeStats
 	
 	public void recordPickup(Sprite item)
 	{
-		// Only frame counts 0 to 2 count as a pickup; other items are ignored.
-		switch(item.getFrameCount()) 
+		// Only effect types 0 to 2 count as a pickup; other items are ignored.
+		switch(item.getEffectType()) 
 		{
 			case 0 : 
 			{

@@ -240,7 +240,7 @@ public abstract class SpriteBase extends ColliderNode
 		}
 	}
 
-	public int getFrameCount()
+	public int getEffectType()
 	{
 		return (this.animator!=null && this.animator.info!=null) ? animator.info.getEffectType() : 0;
 	}
