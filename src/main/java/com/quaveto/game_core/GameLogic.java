@@ -1054,11 +1054,11 @@ public final class GameLogic implements TimerListener {
 				InGameHudMenu.showGameOverMenu();
 				break;
 			case 5:
-				if (state.isMoving())
+				if (state.isTrapped())
 					loseLife();
 				break;
 			case 6:
-				if (state.isMoving())
+				if (state.isTrapped())
 					loseLife();
 				break;
 			case 7:

@@ -156,11 +156,11 @@ public final class SnakeController
 						
 				}
 				
-				// The order of checks decides the event: reaching the level end gives event 5, a
+				// The order of checks decides the event: a solid next cell gives event 5, a
 				// self collision gives event 6, otherwise the snake moves on.
 				if (this.snake.isTimerDone())
 				{	
-					  if (!this.snake.isLastOnLevel())
+					  if (!this.snake.isNextCellSolid())
 					  {
 					    if (!this.snake.hasSelfCollision())
 							{							
@@ -339,9 +339,9 @@ public final class SnakeController
 	}
 	
 	
-	public boolean isMoving()
+	public boolean isTrapped()
 	{
-		return !this.active ? false : this.snake.isInsideLevel();
+		return !this.active ? false : this.snake.isTrapped();
 	}
 	
 	

@@ -181,8 +181,8 @@ public final class Track {
    }
 
    // True only when all four neighbouring cells of the head are blocked.
-   public boolean isInsideLevel() {
-      boolean allowed = false;
+   public boolean isTrapped() {
+      boolean trapped = false;
       if (currentStep != null && GameWorld.collisionGrid != null) {
          currentStep.headNode.computeNeighbor(1, probeA);
          currentStep.headNode.computeNeighbor(2, probeB);
@@ -198,13 +198,13 @@ public final class Track {
          boolean leftBlocked = grid.isSolidAt(probeD.x, probeD.y, probeD.z) || isOccupied(probeD.x,
                  probeD.y, probeD.z);
          if (frontBlocked && rightBlocked && backBlocked && leftBlocked) {
-            allowed = true;
+            trapped = true;
          }
       }
-      return allowed;
+      return trapped;
    }
 
-   public boolean isLastOnLevel() {
+   public boolean isNextCellSolid() {
       Node last = nodes[nodeCount - 1];
       return GameWorld.collisionGrid.isSolidAt(last.posX, last.posY, last.posZ);
    }
@@ -262,7 +262,7 @@ public final class Track {
       if (currentStep != null && pendingTurn != 0 && timer.getProgress() >= 0.5f) {
          Node tail = nodes[nodeCount - 1];
          currentStep.headNode.linkTo(tail, pendingTurn);
-         if (isLastOnLevel()) {
+         if (isNextCellSolid()) {
             currentStep.headNode.linkTo(tail, 0);
          } else {
             controller.rebuildFitted();
