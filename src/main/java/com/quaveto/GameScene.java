@@ -76,9 +76,7 @@ public class GameScene
 
     @Override
     public void render(GL10 gl10) {
-        // 16640 is GL_COLOR_BUFFER_BIT (16384) | GL_DEPTH_BUFFER_BIT (256): it clears colour and
-        // depth.
-        gl10.glClear(16640);
+        gl10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         drawBackground(gl10);
         if (this.menu != null) {
             this.menu.draw(gl10);
@@ -92,7 +90,7 @@ public class GameScene
 
     @Override
     public void renderLoading(GL10 gl10) {
-        gl10.glClear(16640);
+        gl10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         // Recomputed every menu frame, so a resized view is picked up without recreating the
         // surface.
         ScreenConfig.setDesignSize(ScreenConfig.getViewWidth(), ScreenConfig.getViewHeight());
@@ -225,7 +223,7 @@ public class GameScene
     @Override
     public void renderBlank(GL10 gl) {
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        gl.glClear(16640);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
     }
 
     @Override
@@ -264,7 +262,7 @@ public class GameScene
     @Override
     public void renderReloading(GL10 gl) {
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        gl.glClear(16640);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
     }
 
     @Override

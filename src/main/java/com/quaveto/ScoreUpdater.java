@@ -23,8 +23,7 @@ public class ScoreUpdater extends Thread implements Runnable {
         this.lock = new Object();
         this.lastSubmitTime = 0L;
         this.setName("ScoreUpdater");
-        // Priority 1 is Thread.MIN_PRIORITY, so score work yields to the render and game threads.
-        this.setPriority(1);
+        this.setPriority(Thread.MIN_PRIORITY);
     }
 
     /**

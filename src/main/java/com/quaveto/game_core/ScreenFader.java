@@ -158,14 +158,14 @@ public final class ScreenFader extends ColorKeyframe
     this.quad.draw(gl);
     
     // Sets the texture environment to modulate so the glColor4f tint applies to the texture.
-    gl.glTexEnvf(8960, 8704, 8448.0F);
+    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
     
     this.renderState.apply(gl);
     gl.glColor4f(this.red2, this.green2, this.blue2, this.alpha2);
     this.sprite.draw(gl, false);
     // White colour and replace mode are restored so later draws are not tinted.
     gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-    gl.glTexEnvf(8960, 8704, 7681.0F);
+    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
   }
   
   public void start()

@@ -56,7 +56,7 @@ public final class Track {
    public void draw(final GL10 gl) {
       // These GL constants are the texture environment target and mode. The mode switched here is
       // restored at the end of draw.
-      gl.glTexEnvf(8960, 8704, 8448.0f);
+      gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
       switch (host.mode) {
          case 0: {
             // the last two segments are skipped in this mode
@@ -82,7 +82,7 @@ public final class Track {
             break;
          }
       }
-      gl.glTexEnvf(8960, 8704, 7681.0f);
+      gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
    }
 
    /**
