@@ -83,7 +83,7 @@ public abstract class Agent {
      */
     public void tickCooldown(float delta) {
         if (stepSize > 0) {
-            stepSize = (int) (((float) stepSize) - delta);
+            stepSize = (int) (stepSize - delta);
             if (stepSize < 0) {
                 stepSize = 0;
             }

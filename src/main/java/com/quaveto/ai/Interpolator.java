@@ -84,7 +84,7 @@ public final class Interpolator {
         vector3.y = y - this.startPos.y;
         vector3 = this.direction;
         vector3.z = z - this.startPos.z;
-        float length = (float) Math.sqrt((double) (((this.direction.x * this.direction.x) + (this.direction.y * this.direction.y)) + (this.direction.z * this.direction.z)));
+        float length = (float) Math.sqrt(((this.direction.x * this.direction.x) + (this.direction.y * this.direction.y)) + (this.direction.z * this.direction.z));
         // A near-zero length is left unnormalised to avoid dividing by zero.
         if (!(length < 1.0E-5d)) {
             float norm = 1.0f / length;

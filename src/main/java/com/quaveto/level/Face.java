@@ -69,7 +69,7 @@ public final class Face
       final int vertexOffset = buffer.gridX + index * 9;
       // Divides the face's float offset by 3 to get its first vertex; e.g. gridX 90 and index 2
       // give offset 108, so vertices 36, 37 and 38. The short cast wraps above 32767.
-      final int offset = (int) (vertexOffset / 3);
+      final int offset = vertexOffset / 3;
       short[] indices = new short[3];
       for (int i = 0; i < 3; i++)
          indices[i] = (short) (offset + i);

@@ -387,7 +387,7 @@ public class Level extends BoundingBox
                cell.setGrid(indexOffset, detailFaceOffset, faceOffset);
                cell.read(reader);
                mTaskObj.add(cell);
-               if (((boolean) cell.isCollisionEnabled()))
+               if (cell.isCollisionEnabled())
                {
                   // Collision-enabled cells mark their grid cell with 1 and all others with 2;
                   // computeReach below runs only after every cell and the trailing grid data are

@@ -43,7 +43,7 @@ public class RandomSpawner extends ObjectSpawner {
 		if (pool != null && !GameFlags.soundEnabled && pool.size() < clonesPerObject) {
 			// dt is added before a free object is looked up, so time keeps building up while no
 			// object is free and the next spawn can happen at once.
-			spawnTimer += (float) dt;
+			spawnTimer += dt;
 
 			LevelObject obj = nextFreeObject();
 			if (obj != null && !obj.registered && spawnTimer >= spawnInterval) {
@@ -97,7 +97,7 @@ public class RandomSpawner extends ObjectSpawner {
 				activeCount = 0;
 				setup();
 				// With radius 3 this gives a 15-unit time limit and a spawnDelay of 6.
-				timer = 5.0f * (float) radius;
+				timer = 5.0f * radius;
 				spawnDelay = 2.0f * radius;
 				pool.clear();
 				inactivePool.clear();

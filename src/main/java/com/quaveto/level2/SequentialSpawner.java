@@ -31,7 +31,7 @@ public class SequentialSpawner extends ObjectSpawner {
 		}
 		// generate enemies
 		if (pool != null && !GameFlags.soundEnabled && nextIndex < pool.size()) {
-			spawnTimer += (float) dt;
+			spawnTimer += dt;
 			LevelObject obj = pool.get(nextIndex);
 			// Objects already registered are passed over one per update, without waiting for the
 			// interval.
@@ -99,7 +99,7 @@ public class SequentialSpawner extends ObjectSpawner {
 				}
 				particles.resetBuffers();
 				// level time grows with the number of loaded objects
-				timer = radius * (float) pool.size();
+				timer = radius * pool.size();
 				GameClock.setTimeLimit((int) timer);
 			} finally {
 				if (in != null) {

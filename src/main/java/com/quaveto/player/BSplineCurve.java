@@ -606,7 +606,7 @@ public final class BSplineCurve {
 		// Must be set before resample and computeArcLengths, which read it.
 		pointCount = capacityFor(n);
 
-		resample(0, (float) ((n - 1) * 2000));
+		resample(0, (n - 1) * 2000);
 		computeArcLengths(0);
 		updateFrames(0);
 

@@ -38,7 +38,7 @@ public final class Timer {
       if (!finished) {
          // The delta is scaled by the global game speed, so at speed 2 a 1000-unit duration ends
          // after 500 ms of delta.
-         elapsed += (float)delta * GameLogic.currentSpeed;
+         elapsed += delta * GameLogic.currentSpeed;
          if (elapsed > duration) {
             finished = true;
          }

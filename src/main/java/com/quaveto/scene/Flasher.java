@@ -18,7 +18,7 @@ public class Flasher extends Sprite {
     public final void update(float delta, boolean cameraRelative) {
         super.update(delta, cameraRelative);
 
-        this.elapsedMs = (long) (((float) this.elapsedMs) + delta);
+        this.elapsedMs = (long) (this.elapsedMs + delta);
         if (this.elapsedMs <= 500) {
             return;
         }

@@ -24,7 +24,7 @@ public class Stage extends Sprite {
         if (this.registered) {
             // A time limit of 0 means the sprite never expires.
             if (this.timeLimit != 0) {
-                this.elapsed = (int) (((float) this.elapsed) + delta);
+                this.elapsed = (int) (this.elapsed + delta);
                 if (this.elapsed >= this.timeLimit) {
                     // Returns straight away after removal, so the agent and sprite are not updated
                     // in that frame.

@@ -105,7 +105,7 @@ public final class SpriteInfo
 				//
 				this.priority = ar.readByte();
 				//
-				this.scale = ( float )( ar.readByte() ) / ( 100f );
+				this.scale = ar.readByte() / 100f;
 				//read frames
 				int i, l = ar.readUnsignedShort();
 				frames = new RotatedRegion[l];
@@ -145,7 +145,7 @@ public final class SpriteInfo
 					seq.frameIndices = new int[k];
 					for ( j = 0;j < k; ++j )
 					{
-						seq.frameDurations[j] = ( float )( ar.readUnsignedShort() );
+						seq.frameDurations[j] = ar.readUnsignedShort();
 						// A frame index is a single byte, so a sequence can reach only the first
 						// entries of frames.
 						seq.frameIndices[j] = ar.readByte();
