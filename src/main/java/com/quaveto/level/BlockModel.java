@@ -165,10 +165,7 @@ public class BlockModel {
             }
 
             if (totalUVs != 0.0f) {
-                // Despite its name this holds the UV count, so the divide gives the mean. With two
-                // triangles, 6 UV points are summed and divided by 6.
-                float invUVs = totalUVs;
-                tmpSum.divide(invUVs);
+                tmpSum.divide(totalUVs);
 
                 for (int i = 0; i < totalPairs; i++) {
                     Face face = getFace(i);
