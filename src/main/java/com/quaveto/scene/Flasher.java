@@ -14,7 +14,7 @@ public class Flasher extends Sprite {
     public float brightness;
     private long elapsedMs = 0;
 
-    @Override // com.quaveto.render.Sprite
+    @Override
     public final void update(float delta, boolean cameraRelative) {
         super.update(delta, cameraRelative);
 

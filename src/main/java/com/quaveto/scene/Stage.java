@@ -19,7 +19,7 @@ public class Stage extends Sprite {
         this.timeLimit = 0;
     }
 
-    @Override // com.quaveto.render.Sprite
+    @Override
     public final void update(float delta, boolean cameraRelative) {
         if (this.registered) {
             // A time limit of 0 means the sprite never expires.
@@ -53,7 +53,7 @@ public class Stage extends Sprite {
         this.isHidden = false;
     }
 
-    @Override // com.quaveto.render.Sprite
+    @Override
     public boolean loadModel(String fileName) {
         if (super.loadModel(fileName)) {
             if (!(this.animator == null || this.animator.info == null)) {
@@ -74,20 +74,20 @@ public class Stage extends Sprite {
         return false;
     }
 
-    @Override // com.quaveto.render.Sprite
+    @Override
     public void register() {
         // Restarts the lifetime countdown each time the sprite is registered.
         this.elapsed = 0;
         super.register();
     }
 
-    @Override // com.quaveto.render.Sprite
+    @Override
     public void unregister() {
         this.elapsed = 0;
         super.unregister();
     }
 
-    @Override // com.quaveto.render.Sprite
+    @Override
     public void release() {
         // The agent is released after the sprite itself.
         super.release();
