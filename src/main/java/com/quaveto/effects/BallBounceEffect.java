@@ -30,7 +30,7 @@ public final class BallBounceEffect extends Effect {
 
     public float diagonal;
     
-    public RenderState batch;
+    public RenderState glState;
     SpriteBatch sprites;
     
     public int[] xSeeds;
@@ -78,7 +78,7 @@ public final class BallBounceEffect extends Effect {
     
     @Override
     public void release(){
-	batch = null;
+	glState = null;
 	
 	if(balls!=null){
 	    for(int i = 0; i < balls.length; i++){
@@ -104,11 +104,11 @@ public final class BallBounceEffect extends Effect {
     public void init(int count) throws IOException, IllegalAccessException {
 	release();
 	
-	batch = new RenderState();
-	batch.setAlphaTest(false);
-	batch.setBlend(true);
+	glState = new RenderState();
+	glState.setAlphaTest(false);
+	glState.setBlend(true);
 	
-	batch = RenderState.intern(batch);
+	glState = RenderState.intern(glState);
 	
 	width = ScreenConfig.getViewWidth();
 	height = ScreenConfig.getViewHeight();
@@ -237,7 +237,7 @@ public final class BallBounceEffect extends Effect {
 		ballTexture.bind2(gl);
 	    }
 	    
-	    batch.apply(gl);
+	    glState.apply(gl);
 	    
 	    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 

@@ -32,7 +32,7 @@ public final class FogDropEffect extends Effect {
 
     public float diagonal;
     
-    public RenderState batch;
+    public RenderState glState;
     SpriteBatch sprites;
     
     public int[] xSeeds;
@@ -72,7 +72,7 @@ public final class FogDropEffect extends Effect {
     
     @Override
     public void release(){
-	batch = null;
+	glState = null;
 	
 	if(drops!=null){
 	    for(int i = 0; i < drops.length; i ++){
@@ -99,11 +99,11 @@ public final class FogDropEffect extends Effect {
 	// Frees any earlier resources first, so init can be called again.
 	release();
 	
-	batch = new RenderState();
-	batch.setAlphaTest(false);
-	batch.setBlend(true);
+	glState = new RenderState();
+	glState.setAlphaTest(false);
+	glState.setBlend(true);
 	
-	batch = RenderState.intern(batch);
+	glState = RenderState.intern(glState);
 	
 	width = ScreenConfig.getViewWidth();
 	height = ScreenConfig.getViewHeight();
@@ -253,7 +253,7 @@ public final class FogDropEffect extends Effect {
 		fogTexture.bind2(gl);
 	    }
 	    
-	    batch.apply(gl);
+	    glState.apply(gl);
 	    
 	    // MODULATE lets glColor4f's alpha fade the texture. REPLACE is restored at the end of
 	    // draw.

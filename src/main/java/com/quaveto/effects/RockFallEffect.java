@@ -32,7 +32,7 @@ public final class RockFallEffect extends Effect {
 
     public float diagonal;
     
-    public RenderState batch;
+    public RenderState glState;
     
     SpriteBatch sprites;
     
@@ -82,7 +82,7 @@ public final class RockFallEffect extends Effect {
     
     @Override
     public void release(){
-	batch = null;
+	glState = null;
 	
 	if(rocks!=null){
 	    for(int i = 0; i < rocks.length; i++){
@@ -108,11 +108,11 @@ public final class RockFallEffect extends Effect {
     public void init(int count) throws IOException, IllegalAccessException {
 	release();
 	
-	batch = new RenderState();
-	batch.setAlphaTest(false);
-	batch.setBlend(true);
+	glState = new RenderState();
+	glState.setAlphaTest(false);
+	glState.setBlend(true);
 	
-	batch = RenderState.intern(batch);
+	glState = RenderState.intern(glState);
 	
 	width = ScreenConfig.getViewWidth();
 	height = ScreenConfig.getViewHeight();
@@ -257,7 +257,7 @@ public final class RockFallEffect extends Effect {
 		rockTexture.bind2(gl);
 	    }
 	    
-	    batch.apply(gl);
+	    glState.apply(gl);
 	    
 	    // MODULATE lets the per-rock alpha fade the texture; REPLACE is restored afterwards.
 	    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
