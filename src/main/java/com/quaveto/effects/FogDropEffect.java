@@ -35,11 +35,11 @@ public final class FogDropEffect extends Effect {
     public RenderState glState;
     SpriteBatch sprites;
     
-    public int[] xSeeds;
+    public int[] ySeeds;
     int seedIndex = 0;
     
     /**
-     * Reuses an idle drop. Vertical positions come round-robin from xSeeds, stored in rotation;
+     * Reuses an idle drop. Vertical positions come round-robin from ySeeds, stored in rotation;
      * baseScale holds the x position.
      */
     private final void spawn(FogDrop drop){
@@ -47,9 +47,9 @@ public final class FogDropEffect extends Effect {
 	
 	drop.alive = true;
 	
-	drop.rotation = xSeeds[seedIndex];
+	drop.rotation = ySeeds[seedIndex];
 	seedIndex++;
-	if (seedIndex==xSeeds.length) seedIndex = 0;
+	if (seedIndex==ySeeds.length) seedIndex = 0;
 		
 	drop.baseScale = 0;
 	
@@ -86,7 +86,7 @@ public final class FogDropEffect extends Effect {
 	    fogTexture = null;
 	}
 	
-	xSeeds = null;
+	ySeeds = null;
 	
 	if(sprites!=null) {
 	    sprites.reset();
@@ -111,13 +111,13 @@ public final class FogDropEffect extends Effect {
 	diagonal = (float) Math.sqrt(width*width + height*height);
 
 	// Twice as many seeds as drops, so positions repeat less often than the pool is reused.
-	xSeeds = new int[count*2];
+	ySeeds = new int[count*2];
 	
 	// A starting value of 1000 keeps the first seed from being rejected on smaller views.
 	int prevSeed = 1000;
 	
 	// each spawn position lies at least 64 units away from the previous one
-	for (int i=0;i<xSeeds.length;i++) {
+	for (int i=0;i<ySeeds.length;i++) {
 	    // This retry loop never ends when the view height is below 64, because then every draw
 	    // lies within 64 of the previous seed.
 	    int seed = MathUtils.randomBelow((int) height);
@@ -127,7 +127,7 @@ public final class FogDropEffect extends Effect {
 	    
 	    prevSeed = seed;
 	    
-	    xSeeds[i] = seed;
+	    ySeeds[i] = seed;
 	}
 	
 	fogTexture = TextureCache.getInstance().loadTexture("fog_fog");
