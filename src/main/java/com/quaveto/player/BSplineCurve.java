@@ -530,7 +530,7 @@ public final class BSplineCurve {
 						dirZ *= inv;
 					}
 
-					segment.tempX = dirZ * offsetZ
+					segment.arcLength = dirZ * offsetZ
 							+ (dirY * offsetY + dirX * offsetX) + baseLength;
 
 					// Set the frame
@@ -559,18 +559,18 @@ public final class BSplineCurve {
 			original = original.prev;
 		}
 
-		// tempY is each node's span of arc length to the next node, which lets callers map a 0..1
+		// arcSpan is each node's span of arc length to the next node, which lets callers map a 0..1
 		// fraction onto the span.
 		while (startFrom < n - 1) {
-			segments[startFrom].tempY = segments[startFrom + 1].tempX
-					- segments[startFrom].tempX;
+			segments[startFrom].arcSpan = segments[startFrom + 1].arcLength
+					- segments[startFrom].arcLength;
 
 			++startFrom;
 		}
 
 		// The first node always starts the curve and the last node has no span.
-		segments[0].tempX = 0;
-		segments[n - 1].tempY = 0;
+		segments[0].arcLength = 0;
+		segments[n - 1].arcSpan = 0;
 		segments[0].frame = 0;
 	}
 
@@ -653,7 +653,7 @@ public final class BSplineCurve {
 		// Starts the refit at the sample that reaches the arc length of the first refitted node.
 		final int node_index = indexOfLength(
 				segments[n - fitNodeCount].frame,
-				segments[n - fitNodeCount].tempX);
+				segments[n - fitNodeCount].arcLength);
 
 		pointCount = node_index
 				+ capacityFor(fitNodeCount);
@@ -687,7 +687,7 @@ public final class BSplineCurve {
 		// Keeps trimming while the first step's tail node sits at index 2 or later.
 		while (((SnakeSegment) data.steps.get(0)).tailNode.index > 1) {
 
-			r = data.nodes[1].tempX; // Length
+			r = data.nodes[1].arcLength; // Length
 			f = findFirstIndex(r);
 
 			p = nodes[f];
@@ -765,7 +765,7 @@ public final class BSplineCurve {
 
 			// Node lengths and sample indices shift by the same amount the samples were trimmed.
 			while (--j >= 0) {
-				glNodes[j].tempX -= r;
+				glNodes[j].arcLength -= r;
 				glNodes[j].frame -= f;
 			}
 

@@ -18,8 +18,8 @@ public final class Node {
    public float posY;
    public float posZ;
 
-   public float tempX;
-   public float tempY;
+   public float arcLength;
+   public float arcSpan;
 
    // --- Movement/heading/tilt state ---------------------------------------//
    public int  tilt;

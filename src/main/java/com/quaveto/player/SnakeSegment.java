@@ -130,8 +130,8 @@ public final class SnakeSegment {
 
 			// The target point lies at the tail node's arc length plus frame times its span, so
 			// frame runs 0..1 from tail to head.
-			spline.controller.samplePointAt(tailNode.frame, tailNode.tempX
-					+ frame * tailNode.tempY, sampledPos);
+			spline.controller.samplePointAt(tailNode.frame, tailNode.arcLength
+					+ frame * tailNode.arcSpan, sampledPos);
 
 			// Move towards the sampled point
 			final float dx = sampledPos.x - position.x;

@@ -408,8 +408,8 @@ public final class Track {
       n.posX = 0.0f;
       n.posY = 0.0f;
       n.posZ = 0.0f;
-      n.tempX = 0.0f;
-      n.tempY = 0.0f;
+      n.arcLength = 0.0f;
+      n.arcSpan = 0.0f;
       n.frame = 0;
       ++nodeCount;
       return nodes[nodeCount - 1];
