@@ -311,7 +311,7 @@ public class Level extends BoundingBox
 
       try
       {
-         reader.open2(assetFile, 0);
+         reader.open(assetFile, 0);
 
          // Cube setup state is reset before every load so it does not carry over from the previous
          // level.
@@ -427,10 +427,10 @@ public class Level extends BoundingBox
       }
       catch (IOException e)
       {
-         reader.close2();
+         reader.close();
          return false;
       }
-      reader.close2();
+      reader.close();
       AppFrame.requestRender();
       return true;
    }

@@ -83,7 +83,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 		}
 				
 		try {
-			dis.open2(fileName, 0);
+			dis.open(fileName, 0);
 
 			dis.readInt();
 						
@@ -153,7 +153,7 @@ public class RandomObjectSpawner extends ObjectSpawner {
 			GameClock.setTimeLimit((int)timer);
 		} finally {
 			if (dis != null)
-				dis.close2();
+				dis.close();
 		}
 	}
 	

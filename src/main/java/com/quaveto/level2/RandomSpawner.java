@@ -87,7 +87,7 @@ public class RandomSpawner extends ObjectSpawner {
 				default:
 					break;
 				}
-				in.open2(name, 0);
+				in.open(name, 0);
 				int i;
 
 				in.readInt(); // header value, unused
@@ -144,7 +144,7 @@ public class RandomSpawner extends ObjectSpawner {
 				GameClock.setTimeLimit((int) timer);
 			} finally {
 				if (in != null) {
-					in.close2();
+					in.close();
 				}
 			}
 		} catch (Throwable thrown) {

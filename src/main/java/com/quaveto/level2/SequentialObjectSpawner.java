@@ -57,7 +57,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 		SpriteRenderer sp = GameWorld.particles;
 		
 		try {
-			dis.open2(fileName, 0);
+			dis.open(fileName, 0);
 			
 			float factor = 414f;
 						
@@ -186,7 +186,7 @@ public class SequentialObjectSpawner extends ObjectSpawner {
 			GameClock.setTimeLimit((int)timer);
 		} finally {
 			if (dis != null)
-				dis.close2();
+				dis.close();
 		}
 	}
 	

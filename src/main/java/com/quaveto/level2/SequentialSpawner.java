@@ -58,7 +58,7 @@ public class SequentialSpawner extends ObjectSpawner {
 			AssetReader in = new AssetReader();
 			try {
 				String name = path;
-				in.open2(name, 0);
+				in.open(name, 0);
 				int i;
 				LevelObject obj = null;
 
@@ -103,7 +103,7 @@ public class SequentialSpawner extends ObjectSpawner {
 				GameClock.setTimeLimit((int) timer);
 			} finally {
 				if (in != null) {
-					in.close2();
+					in.close();
 				}
 			}
 		} catch (Throwable thrown) {

@@ -77,7 +77,7 @@ public final class SpriteInfo
 			try 
 			{
 			    fileName = resFile;
-				ar.open2( resFile, 0 );
+				ar.open( resFile, 0 );
 				//
 				textureName = ar.readLongString();
 				texture = TextureCache.getInstance().loadTexture( textureName, true, false );
@@ -164,7 +164,7 @@ public final class SpriteInfo
 				{
 					if ( ar != null )
 					{
-						ar.close2();	
+						ar.close();	
 					}
 				} 
 				catch ( RuntimeException e ) { throw e; }			

@@ -40,7 +40,7 @@ public final class FrameTable
         AssetReader in = new AssetReader();        
         try 
         {
-            in.open2(resPath, 0);
+            in.open(resPath, 0);
             // The header int is read and not checked.
             in.readInt(); //skip header value
             byte mask = (byte)in.readByte();//read configuration mask
@@ -77,7 +77,7 @@ public final class FrameTable
         finally 
         {
             // Runs on every exit path, including the early return and read errors.
-            in.close2();
+            in.close();
         }
     }
 }

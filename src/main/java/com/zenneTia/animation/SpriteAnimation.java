@@ -96,7 +96,7 @@ public final class SpriteAnimation {
 			
 			AssetReader is = new AssetReader();
 			try {
-				is.open2(sprFilename, 0);
+				is.open(sprFilename, 0);
 				DataInputStream dis = new DataInputStream(is.getStream());	
 			
 				dis.readShort();//Version
@@ -192,7 +192,7 @@ public final class SpriteAnimation {
 			finally {
 				// The reader is always closed, even when parsing fails.
 				if(is != null)
-					is.close2();
+					is.close();
 			}
 			// Left unchanged if loading fails, so a cached entry will try to reload again.
 			needsReload = false;

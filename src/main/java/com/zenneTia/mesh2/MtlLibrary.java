@@ -69,7 +69,7 @@ class MtlLibrary {
 		String fileSource;
 		try {
 			AssetReader r = new AssetReader();
-			r.open2(resourceName, 0);
+			r.open(resourceName, 0);
 			InputStream is = r.getStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is), 8192);
 			StringBuffer sb = new StringBuffer(16384);
@@ -80,7 +80,7 @@ class MtlLibrary {
 			fileSource = sb.toString();
 			//close
 			br.close();
-			r.close2();
+			r.close();
 			// Compares references, not contents, so an empty file does not return here and parsing
 			// finds no lines.
 			if (fileSource == "") return;

@@ -33,7 +33,7 @@ final class ObjLoader {
 		String fileSource;
 		try {
 			AssetReader r = new AssetReader();
-			r.open2(resourceName, 0);
+			r.open(resourceName, 0);
 			InputStream is = r.getStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is), 16384);
 			StringBuffer sb = new StringBuffer(8192);
@@ -44,7 +44,7 @@ final class ObjLoader {
 			fileSource = sb.toString();
 			//close
 			br.close();
-			r.close2();
+			r.close();
 			// Compares references, so an empty file still reaches parseFile.
 			if (fileSource == "") return;
 		} catch (Exception e) {

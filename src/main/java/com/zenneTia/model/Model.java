@@ -36,7 +36,7 @@ public class Model {
 			// A plain copy of the file name; the cache matches later lookups against it ignoring
 			// case.
 			name = fileName.substring(0);
-			r.open2(fileName, 0);
+			r.open(fileName, 0);
 			//skip node names
 			int cnt = r.readUnsignedShort();
 			if (cnt > 0) {
@@ -144,7 +144,7 @@ public class Model {
 			}
 		} finally {
 			// Always closes the reader, also when parsing or loading throws.
-			if (r != null) r.close2();
+			if (r != null) r.close();
 		}
 	}
 	

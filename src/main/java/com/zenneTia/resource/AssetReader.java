@@ -104,7 +104,7 @@ public final class AssetReader
      * The second argument is the byte offset skipped before reading; on failure the stream is
      * closed before rethrowing.
      */
-    public final void open2(String name, int prior) throws IOException
+    public final void open(String name, int offset) throws IOException
     {
 		if (AppFrame.getInstance().getActivity() == null)
 		{
@@ -117,11 +117,11 @@ public final class AssetReader
 
 			if (stream != null)
 			{
-				if (prior > 0)
+				if (offset > 0)
 				{
-					if (skipBytes(prior) == -1)
+					if (skipBytes(offset) == -1)
 					{
-						throw new IOException("Coudn't skip bytes " + prior);
+						throw new IOException("Coudn't skip bytes " + offset);
 					}
 				}
 			}
@@ -132,7 +132,7 @@ public final class AssetReader
 		}
 		catch (IOException e)
 		{
-			close2();
+			close();
 			throw e;
 		}
 	}
@@ -172,22 +172,22 @@ public final class AssetReader
 
     public final int skipBytes(int n) throws IOException
 	{
-		long n1 = n;
-		while (n1 > 0)
+		long remaining = n;
+		while (remaining > 0)
 		{
 			//number of bytes yet to skip
-			long n2 = stream.skip(n1);
-			if (n2 <= 0)
+			long skipped = stream.skip(remaining);
+			if (skipped <= 0)
 			{
 				break;
 			}
-			n1 -= n2;
+			remaining -= skipped;
 		}
 
-		return ((0 != n1) ? -1 : (int) n1);
+		return ((0 != remaining) ? -1 : (int) remaining);
 	}
 
-    public final void close2()
+    public final void close()
     {
         try
         {

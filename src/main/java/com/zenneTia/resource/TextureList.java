@@ -25,7 +25,7 @@ public final class TextureList
 			{
 				try
 				{
-					reader.open2("texList.lst", 0);
+					reader.open("texList.lst", 0);
 
 					//texList
 					while (reader.readByte() > 0)
@@ -47,12 +47,12 @@ public final class TextureList
 				}
 	            finally
 	            {
-	                reader.close2();
+	                reader.close();
 	            }
 				
 				try
 				{
-					reader.open2("drawables.lst", 0);
+					reader.open("drawables.lst", 0);
 
 					//drawables
 					while (reader.readByte() > 0)
@@ -75,7 +75,7 @@ public final class TextureList
 				}
 	            finally
 	            {
-	                reader.close2();
+	                reader.close();
 	            }
 			}
 			catch (IOException e)
@@ -139,7 +139,7 @@ public final class TextureList
 		
 		try
 		{
-			reader.open2(fileName, offset);
+			reader.open(fileName, offset);
 			
 			//read width and height
 			short width = reader.readShort();
@@ -189,7 +189,7 @@ public final class TextureList
                 byteBuffer.release();
             }
 
-			reader.close2();
+			reader.close();
         }
         
         return entry;
