@@ -532,27 +532,27 @@ public abstract class AnimatedSprite extends Bounds
         y = ScreenConfig.scaleY(y);
         
         int left = this.left;
-        int right = this.top;
+        int top = this.top;
         float width = this.width;
         float height = this.height;
         int left2;
-        int right2; 
+        int top2; 
     	
     	if (scaled) 
     	{
     		left2 = (int)(left +(offsetX * scaleX));
-    		right2 = (int)(right +(offsetY * scaleY));
+    		top2 = (int)(top +(offsetY * scaleY));
             width = width2 * scaleX;
             height = height2 * scaleY; 
     	}
     	else
     	{
     		left2 = left +offsetX;
-    		right2 = right +offsetY;
+    		top2 = top +offsetY;
     	}
     	
     	// Strict comparisons, so points exactly on the edge are outside.
-    	return(x>left2 && y>right2 && x<left2+width && y<right2+height);
+    	return(x>left2 && y>top2 && x<left2+width && y<top2+height);
 	}
     
     /**
