@@ -28,7 +28,7 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
 
   private static final ObjectStack clipStack = new ObjectStack(20, true);
 
-  private static boolean contextValid = true;
+  private static boolean contextLost = true;
   
   private static GL10 currentGl;
   
@@ -136,7 +136,7 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
   }
   
   public final static boolean isContextLost(){
-    return contextValid;
+    return contextLost;
   }
   
   public final static GLManager getInstance(){
@@ -190,17 +190,17 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
   }
   
   /**
-   * Drops the stored context. contextValid is set to true here, the same value wrap stores when it
+   * Drops the stored context. contextLost is set to true here, the same value wrap stores when it
    * receives null.
    */
   public synchronized static void resetContext(){
     currentGl = null;
-    contextValid = true;
+    contextLost = true;
   }
 
   public static GL10 getGl() {
     if(currentGl == null){
-      contextValid = true;
+      contextLost = true;
     }
     return currentGl;
   }
@@ -265,10 +265,10 @@ public final class GLManager implements GLSurfaceView.GLWrapper {
   @Override
   public GL wrap(GL gl) {
     currentGl = (GL10) gl;
-    contextValid = (currentGl == null);
+    contextLost = (currentGl == null);
     AppFrame.getInstance().onContextLost();
     
-    if(contextValid){
+    if(contextLost){
       Log.e("GLWrapper", "gl wrap context lost");
     }else{
       Log.e("GLWrapper", "GLERROR"+currentGl.glGetError());
