@@ -13,7 +13,7 @@ public final class FrameTimer {
     protected static long secondAccumulator;
     protected static long pauseStart;
     protected static long timeOffset;
-    protected static boolean running = true;
+    protected static boolean paused = true;
 
     /**
      * Amount of scaling for time received since last request
@@ -32,7 +32,7 @@ public final class FrameTimer {
 
         previousTime = now;
 
-        if (!running) {
+        if (!paused) {
             // Subtracting the offset taken at resume hides the time spent paused.
             now = System.currentTimeMillis() - timeOffset;
 
@@ -74,8 +74,7 @@ public final class FrameTimer {
      * @return true or false
      */
     public static final boolean isPaused() {
-        // Returns the running field as is; pause sets it to true and resume to false.
-        return running;
+        return paused;
     }
 
     /**
@@ -92,7 +91,7 @@ public final class FrameTimer {
      */
     public static final void pause() {
         pauseStart = now;
-        running = true;
+        paused = true;
     }
 
     /**
@@ -102,6 +101,6 @@ public final class FrameTimer {
         // Offset is the wall time at resume minus the last tick time, which is in the timer's own
         // clock.
         timeOffset = System.currentTimeMillis() - pauseStart;
-        running = false;
+        paused = false;
     }
 }
