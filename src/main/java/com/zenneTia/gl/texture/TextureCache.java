@@ -135,70 +135,70 @@ public final class TextureCache {
 	/**
 	 * Search for a texture in loaded textures and if not found load it
 	 * 
-	 * @param pvrFileName
+	 * @param name
 	 *            : texture name with file extension
-	 * @param useMipmapFX
+	 * @param releaseAfterLoad
 	 *            : passed on to the texture loader
-	 * @param loadMipmaps
+	 * @param sizeSquare
 	 *            : passed on to the texture loader
 	 * @return the texture, or null if it could not be loaded
 	 * @throws IOException
 	 * @throws IllegalAccessException
 	 */
-	public GLTex loadTexture(String pvrFileName, boolean useMipmapFX,
-			boolean loadMipmaps) throws IOException, IllegalAccessException {
+	public GLTex loadTexture(String name, boolean releaseAfterLoad,
+			boolean sizeSquare) throws IOException, IllegalAccessException {
 		// search on loaded textures
-		GLTex _tex = this.findTexture(pvrFileName);
+		GLTex tex = this.findTexture(name);
 
 		// if found make sure it's valid
-		if (_tex != null) {
+		if (tex != null) {
 			// rebuild the GPU texture
-			if (_tex.handle != null && _tex.handle.dirty) {
-				_tex.handle.createTexture();
+			if (tex.handle != null && tex.handle.dirty) {
+				tex.handle.createTexture();
 			}
 
 			// load data again if an upload is pending
-			if (_tex.pendingUpload) {
+			if (tex.pendingUpload) {
 				// A texture whose data cannot be reloaded takes its whole atlas out of the cache,
 				// then is loaded from scratch; the recursive call no longer finds the name, so it
 				// goes down the load path.
-				if (!_tex.ensureLoaded()) {
+				if (!tex.ensureLoaded()) {
 					// drop the atlas holding it and load the texture anew
-					int index = this.indexOfName(pvrFileName);
+					int index = this.indexOfName(name);
 					// Removes the atlas without calling release on it, so any other textures
 					// sharing it are dropped from the cache as well.
 					entries.removeAt(index);
 
-					return this.loadTexture(pvrFileName, useMipmapFX,
-							loadMipmaps);
+					return this.loadTexture(name, releaseAfterLoad,
+							sizeSquare);
 				} else
-					_tex.attach();
+					tex.attach();
 			}
 		}
 		// if not found load the texture
 		else {
-			_tex = new GLTex();
+			tex = new GLTex();
 
 			// load texture and add it to cache
-			if (!_tex.load(pvrFileName, useMipmapFX, loadMipmaps)) {
-				_tex = null;
+			if (!tex.load(name, releaseAfterLoad, sizeSquare)) {
+				tex = null;
 			} else {
 				try {
 					// On a false result the loaded pixel data is freed and null is returned, so a
 					// failed add leaves no partially cached texture.
-					if (!this.addTexture(_tex)) {
-						_tex.releaseData();
-						_tex = null;
+					if (!this.addTexture(tex)) {
+						tex.releaseData();
+						tex = null;
 					}
 				} catch (IllegalAccessException e) {
 					// Data is freed before rethrowing so a failed add keeps no loaded pixels.
-					_tex.releaseData();
+					tex.releaseData();
 					throw e;
 				}
 			}
 		}
 
-		return _tex;
+		return tex;
 	}
 
 	/**
