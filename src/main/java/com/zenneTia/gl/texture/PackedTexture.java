@@ -75,7 +75,7 @@ public class PackedTexture extends GLTex{
 	}
 	
 	@Override
-	public boolean load(String filename, boolean mipmapGeneration, boolean compress) {
+	public boolean load(String path, boolean releaseAfter, boolean sizeSquare) {
 		return false;
 	}
 	
