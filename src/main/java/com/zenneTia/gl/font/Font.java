@@ -91,7 +91,7 @@ public final class Font {
         if(texture != null){
         	
         	texture.setFiltered(true);
-        	texture.setMipmap(true);
+        	texture.setClampToEdge(true);
         	
         	glyphSprites = new Sprite[chars.length];   	
         	final int csloc = glyphSprites.length;

@@ -270,10 +270,9 @@ public class GLTex extends TextureRegion {
         }
     }
     
-    public void setMipmap(boolean useMupmap) {
+    public void setClampToEdge(boolean clampToEdge) {
         if (handle != null) {
-        	// The flag is handed to the atlas setWrap call.
-        	handle.setWrap(useMupmap);
+        	handle.setWrap(clampToEdge);
         }
     }
     
