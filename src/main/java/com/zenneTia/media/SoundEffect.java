@@ -48,14 +48,14 @@ public final class SoundEffect implements TimerListener {
 					TimerEntry entry = AppFrame.getInstance().timer
 							.obtain();
 					AppFrame.getInstance().timer.startRepeating(this, entry,
-							SoundManager.loadPriority, 0);
+							SoundManager.loadDelay, 0);
 				}
 			} else if (resourceId > 0) {
 				this.soundId = manager.soundPool.load(
 						AppFrame.getInstance().getContext(), resourceId, 1);
 				TimerEntry entry = AppFrame.getInstance().timer.obtain();
 				AppFrame.getInstance().timer.startRepeating(this, entry,
-						SoundManager.loadPriority, 0);
+						SoundManager.loadDelay, 0);
 			}
 			needsLoad = false;
 		}

@@ -24,7 +24,7 @@ public abstract class SoundManager {
 	protected static float musicVolume = 1.0f;
 	protected static float sfxVolume = 1.0f;
 
-	public static int loadPriority = 1000;
+	public static int loadDelay = 1000;
 	protected static SoundPool soundPool;
 	protected static AudioManager audioManager;
 	protected static SyncObjectList sounds = new SyncObjectList(64);
@@ -115,7 +115,7 @@ public abstract class SoundManager {
 						TimerEntry entry = AppFrame.getInstance().timer
 								.obtain();
 						AppFrame.getInstance().timer.startRepeating(effect, entry,
-								loadPriority, 0);
+								loadDelay, 0);
 					}
 				} else {
 					SoundEffect effect = (SoundEffect) sounds.get(index);
