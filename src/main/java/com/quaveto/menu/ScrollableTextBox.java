@@ -173,11 +173,11 @@ public class ScrollableTextBox extends MenuControl
 				{					
 					// The scroll range is the hidden part: 500 pixels of text in a 300 pixel area
 					// gives a maximum of 200.
-					overflowing = textLayout.pixelFormat > wrapHeight;	
+					overflowing = textLayout.textHeight > wrapHeight;	
 
 					// Number of pixel rows beyond the visible area
 					if (overflowing)
-						scrollBar.setMaxValue(textLayout.pixelFormat - wrapHeight);
+						scrollBar.setMaxValue(textLayout.textHeight - wrapHeight);
 				}
 				else
 				{

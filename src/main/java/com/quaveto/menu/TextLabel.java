@@ -133,9 +133,7 @@ public class TextLabel extends GLControl
 			
 			if (textTexture != null)
 			{
-				// The wrapped layout reports its height in pixelFormat, so the control grows or
-				// shrinks to fit the text.
-				this.height = textTexture.pixelFormat;
+				this.height = textTexture.textHeight;
 				textDirty = false;
 			}
 		}

@@ -9,7 +9,7 @@ public final class ImageData {
 
     public int[] pixels;
     public IntList memory;
-    public int pixelFormat;
+    public int textHeight;
     public int width;
     public int height;
     

@@ -451,7 +451,7 @@ public final class TextRenderer {
 			}
 
 			//store the total height of the wrapped block
-			fmt.pixelFormat = (int) (getLineHeight() * lineMems.size());
+			fmt.textHeight = (int) (getLineHeight() * lineMems.size());
 
 			result = fmt;
 		} else {
