@@ -331,7 +331,7 @@ public final class StageSelectScreen extends Menu
 		worldsControl.getPanel().setTargetAngle(0);
 		
 		cloudsSprite = new RotatingSprite("clouds.anu", "clouds");
-		cloudsSprite.setBounds(worldsControl.left, worldsControl.top, cloudsSprite.getOffsetX(), cloudsSprite.getOffsetY());
+		cloudsSprite.setBounds(worldsControl.left, worldsControl.top, cloudsSprite.getBoundsWidth(), cloudsSprite.getBoundsHeight());
 		cloudsSprite.setPivot(244.f, 244.f);
 		cloudsSprite.setSpeed(72.f);
 		cloudsSprite.setTargetAngle(0);

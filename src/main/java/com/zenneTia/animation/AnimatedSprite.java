@@ -217,7 +217,7 @@ public abstract class AnimatedSprite extends Bounds
                 }
                 
                 // Stride 5 per animation matches the reads in updateScale, setAnim and
-                // getOffsetX/Y.
+                // getBoundsWidth/Height.
                 int offset = i * 5;
                 
                 this.bounds[(offset + 0)] = right - left;
@@ -623,7 +623,7 @@ public abstract class AnimatedSprite extends Bounds
         return(x>left2 && y>top2 && x<left2+width && y<top2+height);
     }
     
-    public int getOffsetX()
+    public int getBoundsWidth()
     {
         // Returns the stored width of the current animation's bounds, slot [0].
         return bounds[(animIndex * 5) + 0];
@@ -656,7 +656,7 @@ public abstract class AnimatedSprite extends Bounds
         updateScale();
 	}
 
-    public int getOffsetY() 
+    public int getBoundsHeight() 
     {
         // Returns the stored height of the current animation's bounds, slot [1].
         return bounds[(animIndex * 5) + 1];
