@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Activity callbacks forwarded by ListenerGroup; the two ints of onActivityResult are the request
- * and result codes.
+ * Activity callbacks forwarded by ListenerGroup.
  */
 public interface ActivityLifecycleListener {
-    void onActivityResult(Activity activity, int i, int i2, Intent intent);
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
     void onCreate(Activity activity);
 
