@@ -190,11 +190,11 @@ public final class Quaternion
 
 
     // Computes conjugate * v * this and writes the vector part into out
-    public void rotateInto(Vector3 scratchV, Vector3 out)
+    public void rotateInto(Vector3 v, Vector3 out)
     {
         // Writes conjugate * v into scratchQ2, then multiplies by this on the right.
         this.conjugateInto(scratchQ2);
-        scratchQ2.rotate(scratchV);
+        scratchQ2.rotate(v);
         scratchQ2.multiply(this);
         out.x = scratchQ2.x;
         out.y = scratchQ2.y;
