@@ -17,7 +17,7 @@ public final class Camera extends SceneNode{
 	private Vector3 [] frustumCorners = null;
 	private Vector3 [] worldCorners = null;
 	private Vector3 upAxis;
-	private Vector3 forwardAxis;
+	private Vector3 rotatedUp;
 	private BoundingBox boundingBox;
 	public Matrix4 projectionMatrix;
 	public Matrix4 modelViewMatrix;
@@ -43,7 +43,7 @@ public final class Camera extends SceneNode{
 		// computeAxisFromView.
 		orientation.setEuler(0, -(float)Math.PI/2, 0);
 		upAxis = new Vector3(0,1,0);
-		forwardAxis = new Vector3(0,1,0);
+		rotatedUp = new Vector3(0,1,0);
 		boundingBox = new BoundingBox();
 		projectionMatrix = new Matrix4();
 		modelViewMatrix = new Matrix4();
@@ -155,10 +155,10 @@ public final class Camera extends SceneNode{
 		lookForward.normalize();
 		// The up axis rotated by the view is used as a helper to build an orthonormal frame with
 		// lookForward through cross products.
-		viewRotation.rotateInto(upAxis,forwardAxis);
-		rightAxis.x = lookForward.y*forwardAxis.z - lookForward.z*forwardAxis.y;
-		rightAxis.y = -(lookForward.x*forwardAxis.z - lookForward.z*forwardAxis.x);
-		rightAxis.z = lookForward.x*forwardAxis.y - lookForward.y*forwardAxis.x;		
+		viewRotation.rotateInto(upAxis,rotatedUp);
+		rightAxis.x = lookForward.y*rotatedUp.z - lookForward.z*rotatedUp.y;
+		rightAxis.y = -(lookForward.x*rotatedUp.z - lookForward.z*rotatedUp.x);
+		rightAxis.z = lookForward.x*rotatedUp.y - lookForward.y*rotatedUp.x;		
 		cameraUp.x = rightAxis.y*lookForward.z - rightAxis.z*lookForward.y;
 		cameraUp.y = -(rightAxis.x*lookForward.z - rightAxis.z*lookForward.x);
 		cameraUp.z = rightAxis.x*lookForward.y - rightAxis.y*lookForward.x;
