@@ -73,16 +73,15 @@ public final class Camera extends SceneNode{
 	private void computeFrustumCorners() {
 		// Near and far corners use the same half-extent, tan(fov/2) times far. With fov 90 and far
 		// 20 that is 20, so the frustum is a box, not a pyramid.
-		float near_bottom_pos = (float)Math.tan((fieldOfView / 2)* ((float)Math.PI / 180.0f)) * farPlane;
-		float far_bottom_pos = near_bottom_pos;
-		frustumCorners[0].set(-near_bottom_pos,-near_bottom_pos,-farPlane);
-		frustumCorners[1].set(far_bottom_pos,-far_bottom_pos,-farPlane);
-		frustumCorners[2].set(far_bottom_pos,far_bottom_pos,-farPlane);
-		frustumCorners[3].set(-far_bottom_pos,far_bottom_pos,-farPlane);
-		frustumCorners[4].set(-near_bottom_pos,-near_bottom_pos,0);
-		frustumCorners[5].set(far_bottom_pos,-far_bottom_pos,0);
-		frustumCorners[6].set(far_bottom_pos,far_bottom_pos,0);
-		frustumCorners[7].set(-near_bottom_pos,far_bottom_pos,0);
+		float halfExtent = (float)Math.tan((fieldOfView / 2)* ((float)Math.PI / 180.0f)) * farPlane;
+		frustumCorners[0].set(-halfExtent,-halfExtent,-farPlane);
+		frustumCorners[1].set(halfExtent,-halfExtent,-farPlane);
+		frustumCorners[2].set(halfExtent,halfExtent,-farPlane);
+		frustumCorners[3].set(-halfExtent,halfExtent,-farPlane);
+		frustumCorners[4].set(-halfExtent,-halfExtent,0);
+		frustumCorners[5].set(halfExtent,-halfExtent,0);
+		frustumCorners[6].set(halfExtent,halfExtent,0);
+		frustumCorners[7].set(-halfExtent,halfExtent,0);
 	}
 	/**
 	 * Squared, so it can be compared with farPlaneSq without a square root.
