@@ -44,7 +44,7 @@ public final class FrameTable
             // The header int is read and not checked.
             in.readInt(); //skip header value
             byte mask = (byte)in.readByte();//read configuration mask
-            short count3 = in.readShort();
+            short count = in.readShort();
             
             //all four mask flags must be set
             int readMask = ((mask & 8) != 0 ? 1 : 0) +
@@ -59,8 +59,8 @@ public final class FrameTable
             }
                      
             // A negative count read from the stream makes this allocation throw.
-            frames = new ClipRect[count3];
-            for (int i3 = 0; i3 < count3; i3++)
+            frames = new ClipRect[count];
+            for (int i = 0; i < count; i++)
             {
                 short left = in.readShort();
                 short top = in.readShort();
@@ -71,7 +71,7 @@ public final class FrameTable
                 frame.top = top;
                 frame.width = width;
                 frame.height = height;
-                frames[i3] = frame;
+                frames[i] = frame;
             }
         } 
         finally 
