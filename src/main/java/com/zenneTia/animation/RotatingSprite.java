@@ -40,13 +40,13 @@ public class RotatingSprite extends ClipSprite
 		super(filename, imagePath);
 		if ((sheet != null) && (sheet.elements != null))
         {   
-			int i = sheet.elements.length;
+			int count = sheet.elements.length;
 			
-			for (int i2 = 0; i2 < i; i2++) 
+			for (int i = 0; i < count; i++) 
 			{
 				// Every element is set to rotate; the sheet may come from a shared cache, so other
 				// sprites using it are affected too.
-				sheet.elements[i2].setRotated(true);
+				sheet.elements[i].setRotated(true);
 			}
 			
         }
@@ -62,11 +62,11 @@ public class RotatingSprite extends ClipSprite
     	if ((sheet != null) && (sheet.elements != null)) 
         {   
         	// number of elements
-            int i = sheet.elements.length;
+            int count = sheet.elements.length;
 
-            for (int i2 = 0; i2 < i; i2++)
+            for (int i = 0; i < count; i++)
             {
-                sheet.elements[i2].setRotation(angle);
+                sheet.elements[i].setRotation(angle);
             }
         }
     }
@@ -94,11 +94,11 @@ public class RotatingSprite extends ClipSprite
     	
     	if ((sheet != null) && (sheet.elements != null)) 
         {           
-    		int i = sheet.elements.length;
+    		int count = sheet.elements.length;
 
-            for (int i2 = 0; i2 < i; i2++) 
+            for (int i = 0; i < count; i++) 
             {
-            	sheet.elements[i2].setPivot(this.pivotX, this.pivotY);
+            	sheet.elements[i].setPivot(this.pivotX, this.pivotY);
             } 
         }
     }
@@ -134,10 +134,10 @@ public class RotatingSprite extends ClipSprite
             
           //this angle must be adjusted to the elapsed time since the
             //last frame
-            float angle2 = FrameTimer.scale(this.speed);
+            float step = FrameTimer.scale(this.speed);
             if (this.targetAngle > this.currentAngle)
             {
-            	this.currentAngle += angle2;
+            	this.currentAngle += step;
                 // Clamped so the angle stops exactly on the target instead of overshooting.
                 if (this.targetAngle < this.currentAngle)
                 {
@@ -146,7 +146,7 @@ public class RotatingSprite extends ClipSprite
             } 
             else 
             {
-            	this.currentAngle -= angle2;
+            	this.currentAngle -= step;
                 if (this.targetAngle > this.currentAngle)
                 {
                 	this.currentAngle = this.targetAngle;
@@ -167,7 +167,7 @@ public class RotatingSprite extends ClipSprite
 
         sheet.texture.bind(gl, false);
         
-        int orientation = getState();
+        int state = getState();
 
         if (sheet.spriteContext != null) 
         {
@@ -185,19 +185,19 @@ public class RotatingSprite extends ClipSprite
           //skip cells with the lowest bit set
             if ((transformIndex & 1) == 0) 
             {
-                int count3 = (transformIndex & 7) >> 1;
+                int cellOrientation = (transformIndex & 7) >> 1;
 
                 Sprite element = sheet.elements[elementIndex];
 
-                TextureRegion blitAreaRect = element.getTexture();
+                TextureRegion region = element.getTexture();
                 
                 // Equal values give 0, two non-zero differing ones give 3, otherwise their sum, as
                 // in the base draw.
-                switch (count3 == orientation ? 0
-                		: 	(count3 != 0 
-                			&& orientation != 0) 
+                switch (cellOrientation == state ? 0
+                		: 	(cellOrientation != 0 
+                			&& state != 0) 
                 			? 3
-                			: count3 + orientation 
+                			: cellOrientation + state 
                 	)
                 {
                 case 1:
@@ -228,14 +228,14 @@ public class RotatingSprite extends ClipSprite
 	                // The pivot is made relative to the cell, so all cells turn around the same
 	                // sprite point.
 	                element.setPivot(pivotX -left, pivotY -top);
-	                element.setRect(left + super.left, top + super.top, blitAreaRect.atlasWidth * scaleX, blitAreaRect.atlasHeight * scaleY);  
+	                element.setRect(left + super.left, top + super.top, region.atlasWidth * scaleX, region.atlasHeight * scaleY);  
 	                //draw the element
 	                element.draw(gl, false);  
 	            } 
 	            else 
 	            {
 	            	element.setPivot(pivotX -cellX, pivotY -cellY);
-	                element.setRect(super.left + cellX, super.top + cellY, blitAreaRect.atlasWidth, blitAreaRect.atlasHeight);    
+	                element.setRect(super.left + cellX, super.top + cellY, region.atlasWidth, region.atlasHeight);    
 	            	//draw the element
 	                element.draw(gl, false);  
 	            }
