@@ -72,7 +72,7 @@ public final class Font {
         
         for(int i = 0; i < charn; ++i){
         	char curChar = this.chars[i];
-            charBuffer.putInt((int)curChar);
+            charBuffer.putInt(curChar);
         }
         // Flip so the native side reads from position 0 up to the last char written.
         charBuffer.flip();

@@ -24,10 +24,10 @@ public final class TextRenderer {
 	private int digitCount;
 	private final char[] digitBuffer = new char[20]; //holds the characters of a formatted int
 
-	private final int SPACE = (int)' '; //character codes used in layouts
-	private final int COLON = (int)':';
-	private final int ZERO = (int)'0';
-	private final int MINUS = (int)'-';
+	private final int SPACE = ' '; //character codes used in layouts
+	private final int COLON = ':';
+	private final int ZERO = '0';
+	private final int MINUS = '-';
 
 	
 	/**
@@ -52,10 +52,10 @@ public final class TextRenderer {
 		digitCount = 0;
 
 		if (value == 0) {
-			digitBuffer[digitCount++] = (char) ('0');		
+			digitBuffer[digitCount++] = '0';		
 		} else {
 			if (value < 0) {
-				digitBuffer[digitCount++] = (char) ('-');
+				digitBuffer[digitCount++] = '-';
 				value = -value;
 			} 
 			
@@ -170,10 +170,10 @@ public final class TextRenderer {
 			digitCount = 0;
 
 			if (value == 0) {
-				digitBuffer[digitCount++] = (char) ('0');		
+				digitBuffer[digitCount++] = '0';		
 			} else {
 				if (value < 0) {
-					digitBuffer[digitCount++] = (char) ('-');
+					digitBuffer[digitCount++] = '-';
 					value = -value;
 				} 
 				
@@ -215,7 +215,7 @@ public final class TextRenderer {
 			//copy all glyph chars from the digit buffer (do in reverse)
 			final int[] tmpBuffer = layout.pixels;
 			for (int idx = digitCount; --idx >= 0; ) {
-				tmpBuffer[idx] = (int) digitBuffer[idx];
+				tmpBuffer[idx] = digitBuffer[idx];
 			}
 
 			//now convert these into font glyphs (do this in-place)
@@ -267,21 +267,21 @@ public final class TextRenderer {
 			// The hour is shown only from 1 to 9, as h:mm:ss. Otherwise the layout is mm:ss padded
 			// with two spaces, so the glyph count is always 7.
 			if(hour > 0 && hour < 10){
-				tmpBuffer[0] = (int) (ZERO + hour);
-				tmpBuffer[1] = (int) (COLON);
-				tmpBuffer[2] = (int) (ZERO + minutes[1]);
-				tmpBuffer[3] = (int) (ZERO + minutes[0]);
-				tmpBuffer[4] = (int) (COLON);
-				tmpBuffer[5] = (int) (ZERO + seconds[1]);
-				tmpBuffer[6] = (int) (ZERO + seconds[0]);
+				tmpBuffer[0] = ZERO + hour;
+				tmpBuffer[1] = COLON;
+				tmpBuffer[2] = ZERO + minutes[1];
+				tmpBuffer[3] = ZERO + minutes[0];
+				tmpBuffer[4] = COLON;
+				tmpBuffer[5] = ZERO + seconds[1];
+				tmpBuffer[6] = ZERO + seconds[0];
 			}else{
-				tmpBuffer[0] = (int) (ZERO + minutes[1]);
-				tmpBuffer[1] = (int) (ZERO + minutes[0]);
-				tmpBuffer[2] = (int) (COLON);
-				tmpBuffer[3] = (int) (ZERO + seconds[1]);
-				tmpBuffer[4] = (int) (ZERO + seconds[0]);
-				tmpBuffer[5] = (int) (SPACE);
-				tmpBuffer[6] = (int) (SPACE);
+				tmpBuffer[0] = ZERO + minutes[1];
+				tmpBuffer[1] = ZERO + minutes[0];
+				tmpBuffer[2] = COLON;
+				tmpBuffer[3] = ZERO + seconds[1];
+				tmpBuffer[4] = ZERO + seconds[0];
+				tmpBuffer[5] = SPACE;
+				tmpBuffer[6] = SPACE;
 			}
 			
 			//now convert these into font glyphs (do this in-place)
@@ -335,7 +335,7 @@ public final class TextRenderer {
 
 			//store characters in the combo buffer
 			for (int idx = 0; idx < len; idx++) {
-				tmpBuffer[idx] = (int) str.charAt(idx);
+				tmpBuffer[idx] = str.charAt(idx);
 			}
 
 			//now convert these into font glyphs (do this in-place)
@@ -488,7 +488,7 @@ public final class TextRenderer {
 
 			//store characters in the combo buffer
 			for (int idx = 0; idx < len; idx++) {
-				tmpBuffer[idx] = (int) str.charAt(idx);
+				tmpBuffer[idx] = str.charAt(idx);
 			}
 
 			//now convert these into font glyphs (do this in-place)
