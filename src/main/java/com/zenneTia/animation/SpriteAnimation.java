@@ -118,7 +118,7 @@ public final class SpriteAnimation {
 					// The second value is read as a byte, while the other three are shorts.
 					partRects[i][1] = dis.readByte();
 					partRects[i][2] = dis.readShort();
-					partRects[i][3] = (short)dis.readShort();
+					partRects[i][3] = dis.readShort();
 				}	
 				
 				// The stored size is in bytes and each cell is 4 bytes, so 64 gives 16 cells.
@@ -130,22 +130,22 @@ public final class SpriteAnimation {
 				for(short i = 0; i < numAnims; i++) {
 					// groups holds the first and last cell index of each animation; an animation
 					// with 0 frames gets last = first - 1.
-					groups[i][0] = (short) cellCount;
-					short numFrames = (short) dis.readShort();
+					groups[i][0] = cellCount;
+					short numFrames = dis.readShort();
 					for(short j = 0; j < numFrames; j++) {
 						// cellCount keeps increasing across animations, so all frames must fit in
 						// the numCells computed above.
-						cells[cellCount][0] = (short)dis.readShort();
-						cells[cellCount][1] = (short)dis.readShort();
-						cells[cellCount][2] = (short)dis.readShort();
-						cells[cellCount][3] = (short)dis.readByte();
+						cells[cellCount][0] = dis.readShort();
+						cells[cellCount][1] = dis.readShort();
+						cells[cellCount][2] = dis.readShort();
+						cells[cellCount][3] = dis.readByte();
 						cellCount++;
 					}
 					groups[i][1] = (short) (cellCount - 1);
 				}
 				
-				short numTiles = (short)dis.readShort();
-				byte numGroup = (byte)dis.readByte();		
+				short numTiles = dis.readShort();
+				byte numGroup = dis.readByte();		
 				
 				// elements has numTiles entries, and indx runs over every group, so the group tile
 				// counts must add up to at most numTiles.
@@ -182,7 +182,7 @@ public final class SpriteAnimation {
 				this.skipSections(dis);
 				
 				//Anchors
-				short numAnchors = (short)dis.readShort();
+				short numAnchors = dis.readShort();
 				anchors = new short[numAnchors][2];
 				for(int i = 0; i < numAnchors; i++) {
 					anchors[i][0] = dis.readShort();
