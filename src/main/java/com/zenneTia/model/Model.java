@@ -61,11 +61,11 @@ public class Model {
 				ModelPart m = new ModelPart();
 				m.name = r.readLongString();
 				hasBase = r.readByte() > 0;
-				m.parentIndex = (int) r.readUnsignedShort();
+				m.parentIndex = r.readUnsignedShort();
 				// A nonzero base byte overrides the stored parent index with -1; the index is
 				// still read to keep the stream aligned.
 				if (hasBase) m.parentIndex = -1;
-				int subCnt = (int) r.readUnsignedShort();
+				int subCnt = r.readUnsignedShort();
 				m.meshNames = new String[subCnt];
 				m.meshIndices = new int[subCnt];
 				for (int j = 0; j < subCnt; j++) {
@@ -89,11 +89,11 @@ public class Model {
 			//model data
 			this.nodeNames.clear();
 			this.meshes.clear();
-			int cnt2 = (int) r.readUnsignedShort();
+			int meshCount = r.readUnsignedShort();
 			// Largest extent over all meshes; with zero meshes get(0) below throws, and an extent
 			// of 0 gives infinite scale factors.
 			float scale = 0;
-			for (int i = 0; i < cnt2; i++) {
+			for (int i = 0; i < meshCount; i++) {
 				String ref = r.readLongString();
 				this.nodeNames.add(ref);
 				Mesh m = ModelLoader.load(ref);
