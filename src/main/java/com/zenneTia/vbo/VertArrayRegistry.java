@@ -36,7 +36,7 @@ public final class VertArrayRegistry {
     public final static void unregister(VertArray vertArray) {
         if (!pool.isEmpty()) {
             for (int n = 0, count = pool.size(); n < count; n++) {
-                if (((VertArray) pool.get(n)) == vertArray) {
+                if (pool.get(n) == vertArray) {
                     pool.removeAt(n);
                     return;
                 }

@@ -340,7 +340,7 @@ public final class TextureAtlas extends TextureRegion{
 		if(regions.isEmpty() || texture == null) return -1;
 		
 		for(int i =0; i< regions.size(); i++)
-			if((GLTex)regions.get(i) == texture)
+			if(regions.get(i) == texture)
 				return i;
 		
 		return -1;
@@ -532,7 +532,7 @@ public final class TextureAtlas extends TextureRegion{
 		if(!texture.attach()){
 			// On a failed attach the handle is reset and the texture's data released, leaving it
 			// outside the atlas.
-			texture.setHandle((TextureAtlas)null);
+			texture.setHandle(null);
 			texture.releaseData();
 			
 			return false;
@@ -586,7 +586,7 @@ public final class TextureAtlas extends TextureRegion{
 				regions.removeAt(index);
 				
 				//dettach the resource
-				texture.setHandle((TextureAtlas)null);
+				texture.setHandle(null);
 				texture.releaseData();
 			}
 		}
@@ -613,7 +613,7 @@ public final class TextureAtlas extends TextureRegion{
 			GLTex texture = (GLTex)regions.get(i);
 			if(texture != null){
 				//dettach the resource
-				texture.setHandle((TextureAtlas)null);
+				texture.setHandle(null);
 				texture.releaseData();
 			}
 		}

@@ -45,7 +45,7 @@ public final class IntList
 		{
 			
 			// create a new array to hold the list
-			int newElements[] = (int[])new int[newCapacity];
+			int newElements[] = new int[newCapacity];
 
 			// if we have valid data already
 			if (elements != null) 

@@ -112,7 +112,7 @@ public final class ObjectStack
 					{
 						// The mirror only ever grows; shrinking the stack leaves the longer mirror
 						// and its references in place.
-						Object[] newMirror = (Object[])new Object[this.capacity];
+						Object[] newMirror = new Object[this.capacity];
 						for (int i = mirror.length; --i >= 0;)
 						{					
 							newMirror[i] = mirror[i];
