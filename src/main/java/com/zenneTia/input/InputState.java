@@ -68,7 +68,7 @@ public final class InputState {
      * upper 3x3 block in a copy.
      */
     private float[] remapMatrix(float[] in) {
-        float[] rotationMatrix = (float[]) in.clone();
+        float[] rotationMatrix = in.clone();
         rotationMatrix[1] = in[4];
         rotationMatrix[2] = in[8];
         rotationMatrix[4] = in[1];
@@ -143,7 +143,7 @@ public final class InputState {
                 if (data.accelerometer == null) {
                     // First event clones the values; later events overwrite in place, so the array
                     // keeps its first length.
-                    data.accelerometer = (float[]) event.values.clone();
+                    data.accelerometer = event.values.clone();
                 } else {
                     for (int i = 0; i < event.values.length; i++) {
                         data.accelerometer[i] = event.values[i];
@@ -153,20 +153,20 @@ public final class InputState {
             case Sensor.TYPE_MAGNETIC_FIELD:
                 data.accuracy = 3;
                 if (data.magnetic == null) {
-                    data.magnetic = (float[]) event.values.clone();
+                    data.magnetic = event.values.clone();
                 } else {
-                    for (int i2 = 0; i2 < event.values.length; i2++) {
-                        data.magnetic[i2] = event.values[i2];
+                    for (int i = 0; i < event.values.length; i++) {
+                        data.magnetic[i] = event.values[i];
                     }
                 }
                 break;
             case Sensor.TYPE_ORIENTATION:
                 data.accuracy = 2;
                 if (data.linearAcceleration == null) {
-                    data.linearAcceleration = (float[]) event.values.clone();
+                    data.linearAcceleration = event.values.clone();
                 } else {
-                    for (int i3 = 0; i3 < event.values.length; i3++) {
-                        data.linearAcceleration[i3] = event.values[i3];
+                    for (int i = 0; i < event.values.length; i++) {
+                        data.linearAcceleration[i] = event.values[i];
                     }
                 }
                 break;
@@ -194,7 +194,7 @@ public final class InputState {
                 SensorManager.getRotationMatrix(data.rotationMatrix, null, data.gyroscope, data.magnetic);
                 break;
             case 5:
-                data.orientation = (float[]) data.linearAcceleration.clone();
+                data.orientation = data.linearAcceleration.clone();
                 if (-90.0f > data.orientation[1] || data.orientation[1] > 90.0f) {
                     data.orientation[1] = data.linearAcceleration[0];
                     data.orientation[2] = data.linearAcceleration[1];
