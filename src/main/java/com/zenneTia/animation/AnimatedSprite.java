@@ -451,9 +451,6 @@ public abstract class AnimatedSprite extends Bounds
     {
         sheet.texture.bind(gl, false);
 
-        int animIndexFirst = firstCell;
-        int animIndexEnd = endCell;
-
         // State is compared to each cell's orientation to pick the final sprite orientation.
         int state = getState();
         
@@ -462,7 +459,7 @@ public abstract class AnimatedSprite extends Bounds
             sheet.spriteContext.draw(gl);
         }
         
-        for (int i = animIndexFirst; i < animIndexEnd; i++)
+        for (int i = firstCell; i < endCell; i++)
         {
         	//get cell values from sprite animation:
             short elementIndex = sheet.cells[i][0];
@@ -475,12 +472,12 @@ public abstract class AnimatedSprite extends Bounds
                 //get the orientation
                 int cellOrientation = (transformIndex & 7) >> 1;
                 
-                Sprite region = sheet.elements[elementIndex];
-                if (region == null)
+                Sprite element = sheet.elements[elementIndex];
+                if (element == null)
                 {
                 	continue;
                 }
-                TextureRegion texture = region.getTexture();
+                TextureRegion region = element.getTexture();
                 
                 //switch to set orientation
                 switch (cellOrientation == state ? 0
@@ -491,17 +488,17 @@ public abstract class AnimatedSprite extends Bounds
                 			)
                 {               
 	                case 1:
-	                    region.setOrientation(1);
+	                    element.setOrientation(1);
 	                    break;
 	                case 2:
-	                    region.setOrientation(2);
+	                    element.setOrientation(2);
 	                	break;
 	                case 3:
-	                	region.setOrientation(3);
+	                	element.setOrientation(3);
 	                	break;
 	                // Falls through into default, which only breaks.
 	                case 0:
-	                	region.setOrientation(0);
+	                	element.setOrientation(0);
 					default:
 						break;
                 }
@@ -511,14 +508,14 @@ public abstract class AnimatedSprite extends Bounds
                 {
                     // Cell offsets and sizes are scaled together so the whole frame stretches from
                     // left/top.
-                    region.setRect((cellX * scaleX) + left, (cellY * scaleY) + top, texture.width * scaleX, texture.height * scaleY);
-                    region.draw(gl, false);    
+                    element.setRect((cellX * scaleX) + left, (cellY * scaleY) + top, region.width * scaleX, region.height * scaleY);
+                    element.draw(gl, false);    
                     
                 }
                 else
                 {
-                    region.setRect(left + cellX, top + cellY, texture.width, texture.height);
-                    region.draw(gl, false); 
+                    element.setRect(left + cellX, top + cellY, region.width, region.height);
+                    element.draw(gl, false); 
                 }
             }
         }
@@ -679,7 +676,7 @@ public abstract class AnimatedSprite extends Bounds
         int endCell = this.endCell;
         
         // number of markers passed so far
-        int x = -1;
+        int markerIndex = -1;
         
         for(int i = firstCell; i < endCell; i++)
         {
@@ -697,10 +694,10 @@ public abstract class AnimatedSprite extends Bounds
             if(transformIndex == markerValue)
             {
             	//increment the marker count
-            	x++;
+            	markerIndex++;
 
             	// Index counts markers only, in cell order within the current frame.
-            	if(x == index)
+            	if(markerIndex == index)
             	{
             		// The same array is returned on every call, so its values change with the next
             		// call.
