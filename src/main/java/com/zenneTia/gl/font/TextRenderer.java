@@ -357,31 +357,31 @@ public final class TextRenderer {
 			fmt.height = maxHeight;
 
 			//build a list of words
-			int glyphIdx, stopIdx, wordWidth, lineBreakCount = 0, wordCount, strIdx;
+			int glyphIdx, stopIdx, wordWidth, lineGlyphCount = 0, wordCount, strIdx;
 			int chr;
 			float offset = 0;
 			fmt.memory.clear();
 
-			IntList lineMems = fmt.memory;
+			IntList lineCounts = fmt.memory;
 			for (strIdx = 0; strIdx < len;) {
 				chr = tmpBuffer[strIdx];
 
 				//line break found, end the current line including the break
 				if (chr == font.defaultCharId || chr == font.backslashId || chr == font.slashId || chr == font.underscoreId) {
-					lineMems.add(lineBreakCount + 1);
+					lineCounts.add(lineGlyphCount + 1);
 
-					lineBreakCount = 0;
+					lineGlyphCount = 0;
 					offset = 0;
 					strIdx++;
 				} else if (chr == -1) {
 					//missing glyph, counts as a blank of the missing-glyph width
-					lineBreakCount++;
+					lineGlyphCount++;
 					if (offset > 0) {
 						offset += font.maxGlyphWidth;
 						if (offset >= maxW) {
-							lineMems.add(lineBreakCount);
+							lineCounts.add(lineGlyphCount);
 
-							lineBreakCount = 0;
+							lineGlyphCount = 0;
 							offset = 0;
 						}
 					}
@@ -420,25 +420,25 @@ public final class TextRenderer {
 						//line starts here, add the word
 						strIdx += wordCount;
 
-						lineBreakCount += wordCount;
+						lineGlyphCount += wordCount;
 						offset += wordWidth;
 
 						//insert extra line count if word cut off
 						if (offset >= maxW) {
-							lineMems.add(lineBreakCount);
+							lineCounts.add(lineGlyphCount);
 
-							lineBreakCount = 0;
+							lineGlyphCount = 0;
 							offset = 0;
 						}
 					} else if (wordWidth + offset >= maxW) {
 						//need to insert newline 
-						lineMems.add(lineBreakCount);
+						lineCounts.add(lineGlyphCount);
 
-						lineBreakCount = 0;
+						lineGlyphCount = 0;
 						offset = 0;
 					} else {
 						//word fits on this line, add it
-						lineBreakCount += wordCount;
+						lineGlyphCount += wordCount;
 						offset += wordWidth;
 						strIdx += wordCount;
 					}
@@ -446,12 +446,12 @@ public final class TextRenderer {
 			}
 
 			//add the last block of words
-			if (offset > 0 || lineBreakCount > 0) {
-				lineMems.add(lineBreakCount);
+			if (offset > 0 || lineGlyphCount > 0) {
+				lineCounts.add(lineGlyphCount);
 			}
 
 			//store the total height of the wrapped block
-			fmt.textHeight = (int) (getLineHeight() * lineMems.size());
+			fmt.textHeight = (int) (getLineHeight() * lineCounts.size());
 
 			result = fmt;
 		} else {
