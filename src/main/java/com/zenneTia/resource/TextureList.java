@@ -135,7 +135,7 @@ public final class TextureList
 		int offset = ((TextureEntry) texList.get(index)).offset;
 		entry = new TextureEntry();
 		
-		PixelReader byteBuffer = null;
+		PixelReader pixelReader = null;
 		
 		try
 		{
@@ -153,24 +153,23 @@ public final class TextureList
 			entry.type = size[2];
 
 			//total pixels count
-			int count = 0;
-			count = width * height;
+			int count = width * height;
 
 			//type 0 holds 4 bytes per pixel, any other type 2 bytes
-			int size_ = (entry.type == 0) ? 4 : 2;
+			int bytesPerPixel = (entry.type == 0) ? 4 : 2;
 			
 			//read pixels data
-			byte[] data = reader.readBytes(count * size_);
+			byte[] data = reader.readBytes(count * bytesPerPixel);
 			
 			//byte to integer transcriber
-			byteBuffer = new PixelReader(data);
+			pixelReader = new PixelReader(data);
 			
 			if (entry.type == 0)
 			{
 				entry.intPixels = new int[count];
 				for (int i = 0, n = entry.intPixels.length; i < n; i++)
 				{
-					entry.intPixels[i] = byteBuffer.readInt();
+					entry.intPixels[i] = pixelReader.readInt();
 				}
 			}
             else
@@ -178,15 +177,15 @@ public final class TextureList
             	entry.shortPixels = new short[count];
             	for (int i = 0, n = entry.shortPixels.length; i < n; i++)
 				{
-					entry.shortPixels[i] = byteBuffer.readShort();
+					entry.shortPixels[i] = pixelReader.readShort();
 				}
             }
 		}
         finally
         {
-            if (byteBuffer != null)
+            if (pixelReader != null)
             {
-                byteBuffer.release();
+                pixelReader.release();
             }
 
 			reader.close();
