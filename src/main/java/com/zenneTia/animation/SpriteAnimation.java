@@ -208,10 +208,10 @@ public final class SpriteAnimation {
 
 	public void reload() {
 		if(elements != null) {
-			for(int loop1 = 0; loop1 < elements.length; loop1++) {
-				if(elements[loop1]!=null) {
-					elements[loop1].dispose();
-					elements[loop1] = null;
+			for(int i = 0; i < elements.length; i++) {
+				if(elements[i]!=null) {
+					elements[i].dispose();
+					elements[i] = null;
 				}
 			}			
 			elements = null;

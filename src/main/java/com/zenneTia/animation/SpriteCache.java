@@ -16,25 +16,25 @@ public final class SpriteCache {
      */
     public static final SpriteAnimation obtain(String sprName, String texName) {
     	// Matching ignores case, and entries whose texture is null are skipped.
-    	SpriteAnimation blankSpriteFile = find(sprName, texName);
-    	if(blankSpriteFile!=null) {
-    		if(blankSpriteFile.needsReload) {
-    			blankSpriteFile.reload();
+    	SpriteAnimation sheet = find(sprName, texName);
+    	if(sheet!=null) {
+    		if(sheet.needsReload) {
+    			sheet.reload();
     		}
     	}else {
-    		blankSpriteFile = new SpriteAnimation();
-    		blankSpriteFile.load(sprName, texName);
+    		sheet = new SpriteAnimation();
+    		sheet.load(sprName, texName);
     		// A load that throws is never added to the cache.
-    		cache.add(blankSpriteFile);
+    		cache.add(sheet);
     	}
-        return blankSpriteFile;
+        return sheet;
     }
 	
     public static final void invalidateAll() {
     	// Only sets a flag; the reload happens lazily in obtain.
     	if(!cache.isEmpty()) {
-	    	for(int loop1 = 0; loop1 < cache.size(); loop1++) {
-	    		SpriteAnimation sprite = (SpriteAnimation)cache.get(loop1);
+	    	for(int i = 0; i < cache.size(); i++) {
+	    		SpriteAnimation sprite = (SpriteAnimation)cache.get(i);
 	    		sprite.setNeedsReload(true);
 	    	}
     	}
@@ -42,12 +42,12 @@ public final class SpriteCache {
     
     public static SpriteAnimation find(String sprName, String texName) {
     	if(!cache.isEmpty()) {
-	    	for(int loop1 = 0; loop1 < cache.size(); loop1++) {
-	    		SpriteAnimation blankSpriteFile = (SpriteAnimation)cache.get(loop1);	    		
-	    		if(blankSpriteFile.texture != null) {
-	    			if(blankSpriteFile.spriteFile.equalsIgnoreCase(sprName)) {
-	    				if(blankSpriteFile.textureName.equalsIgnoreCase(texName)) {
-	    					return blankSpriteFile;
+	    	for(int i = 0; i < cache.size(); i++) {
+	    		SpriteAnimation sheet = (SpriteAnimation)cache.get(i);	    		
+	    		if(sheet.texture != null) {
+	    			if(sheet.spriteFile.equalsIgnoreCase(sprName)) {
+	    				if(sheet.textureName.equalsIgnoreCase(texName)) {
+	    					return sheet;
 	    				}
 	    			}
 	    		}
@@ -62,9 +62,9 @@ public final class SpriteCache {
 	 */
 	public static final void clearAll() {
 		if(!cache.isEmpty()) {
-	    	for(int loop1 = 0; loop1 < cache.size(); loop1++) {
-	    		SpriteAnimation blankSpriteFile = (SpriteAnimation)cache.get(loop1);
-	    		blankSpriteFile.release();
+	    	for(int i = 0; i < cache.size(); i++) {
+	    		SpriteAnimation sheet = (SpriteAnimation)cache.get(i);
+	    		sheet.release();
 	    	}
 		}
 		cache.clear();
