@@ -598,7 +598,7 @@ public final class TextureAtlas extends TextureRegion{
 	}
 	
 	//ATTENTION: releases backed texture data
-	public void release(boolean release){
+	public void release(boolean deleteName){
 		if(packer != null){
 			packer.clear();
 			packer = null;
@@ -620,7 +620,7 @@ public final class TextureAtlas extends TextureRegion{
 		
 		regions.clear();
 		
-		if(textureId == -1 || !release) return;
+		if(textureId == -1 || !deleteName) return;
 		
 		//a dirty atlas forgets its name without deleting it
 		if(dirty){
