@@ -33,9 +33,9 @@ public final class AtlasManager {
 		((TextureAtlas)atlases.get(index)).bind(gl, true);
 	}
 	
-	public static void setAllFiltering(boolean l){
+	public static void setAllFiltering(boolean linear){
 		for(int i = 0; i < atlases.size(); i++){
-			((TextureAtlas)atlases.get(i)).setFiltering(l);
+			((TextureAtlas)atlases.get(i)).setFiltering(linear);
 		}
 	}
 	
@@ -45,9 +45,9 @@ public final class AtlasManager {
 		}
 	}
 	
-	public static void setAllWrap(boolean l){
+	public static void setAllWrap(boolean clampToEdge){
 		for(int i = 0; i < atlases.size(); i++){
-			((TextureAtlas)atlases.get(i)).setWrap(l);
+			((TextureAtlas)atlases.get(i)).setWrap(clampToEdge);
 		}
 	}
 	

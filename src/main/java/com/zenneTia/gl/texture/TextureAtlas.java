@@ -346,7 +346,7 @@ public final class TextureAtlas extends TextureRegion{
 		return -1;
 	}
 	
-	public void setFiltering(boolean l){
+	public void setFiltering(boolean linear){
 		GL10 gl = GLManager.getGl();
 		
 		if(textureId == -1 || gl == null)
@@ -354,7 +354,7 @@ public final class TextureAtlas extends TextureRegion{
 		
 		bind(gl, true);
 		
-		linear = l;
+		this.linear = linear;
 		
 		if(cpuBacked){
 			if(linear){
