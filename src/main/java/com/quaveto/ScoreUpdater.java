@@ -159,7 +159,6 @@ public class ScoreUpdater extends Thread implements Runnable {
                     while (i < scoreSubmitQue.size()) {
                         playScoreItem = scoreSubmitQue.get(i);
                         if (!playScoreItem.mScoreSubmitted) {
-                            playScoreItem = scoreSubmitQue.get(i);
                             playScoreItem.mScoreSubmitted = true;
                             if (playScoreItem.mScoreType == 1) {
                                 Achievements.showAchievement(playScoreItem.mAchievementID);
