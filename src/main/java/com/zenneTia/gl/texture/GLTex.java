@@ -87,8 +87,8 @@ public class GLTex extends TextureRegion {
     
     public void bind(GL10 gl3d, boolean byPass){
     	if (handle == null) return;
-        // byPass forces the bind and leaves lastIndex untouched, so the next normal bind still
-        // binds.
+        // byPass forces the bind; lastIndex then records it, so a later bind of the texture that
+        // was bound before is not skipped.
         if (byPass == true || TextureCache.lastIndex != handle.textureId) {
             if (gl3d == null) {
                 Log.e("GLTex: ", "gl instance == null in bind");
@@ -97,9 +97,7 @@ public class GLTex extends TextureRegion {
                     Log.e("GLTex: ", " mTexID == -1 in bind");
                 } else {
                     handle.state.apply(gl3d);
-                    if (byPass == false) {
-                        TextureCache.lastIndex = handle.textureId;
-                    }
+                    TextureCache.lastIndex = handle.textureId;
                     gl3d.glBindTexture(GL10.GL_TEXTURE_2D, handle.textureId);
                 }
             }
@@ -261,9 +259,7 @@ public class GLTex extends TextureRegion {
                 if (handle.textureId == -1) {
                     Log.e("GLTex: ", " mTexID == -1 in bind");
                 } else {
-                    if (byPass == false) {
-                        TextureCache.lastIndex = handle.textureId;
-                    }
+                    TextureCache.lastIndex = handle.textureId;
                     gl3d.glBindTexture(GL10.GL_TEXTURE_2D, handle.textureId);
                 }
             }
