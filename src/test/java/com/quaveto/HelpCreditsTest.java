@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.quaveto.levelselect.CreditsScreen;
 import com.quaveto.levelselect.HelpScreen;
 import com.quaveto.levelselect.MainMenu;
+import com.quaveto.menu.ScrollBar;
 import com.quaveto.menu.ScrollPanel2;
 import com.zenneTia.menu.base.GLControl;
 
@@ -50,6 +51,14 @@ public class HelpCreditsTest {
 	@Test
 	public void helpTabsScrollAndCreditsPages() {
 		run = RunGame.toMainMenu(80);
+		// a scroll bar laid out each frame, as the pages lay out theirs, keeps its thumb and scale
+		ScrollBar bar = new ScrollBar();
+		bar.set(0, 0, 16, 300);
+		bar.setMaxValue(100);
+		bar.update(16);
+		int value = bar.pixelToValue(50);
+		bar.update(16);
+		assertEquals(value, bar.pixelToValue(50));
 
 		run.tap(410, 237);
 		assertTrue(run.await(HelpScreen.class, 2000));

@@ -51,11 +51,11 @@ public class ScrollBar extends MenuControl {
     }
 
     private void drawThumb() {
-        float trackLength = getTrackLength();
         float range = getRange();
         // Setting the minimum first means bar.height, read by getTrackLength, is never larger than
         // this minimum during the size calculation.
         bar.set(left, top, upArrow.width, BAR_MINIMUM_SIZE);
+        float trackLength = getTrackLength();
         // The thumb shrinks as the range grows but never goes below BAR_MINIMUM_SIZE; e.g. a 300
         // px track with a range of 100 gives a 200 px thumb.
         float size = trackLength - range;
