@@ -16,6 +16,9 @@ import com.quaveto.levelselect.HelpScreen;
 import com.quaveto.levelselect.MainMenu;
 import com.quaveto.levelselect.OptionsMenu;
 import com.quaveto.levelselect.QuitConfirmMenu2;
+import com.zenneTia.appframe.AppFrame;
+import com.zenneTia.particle.Particle;
+import com.zenneTia.particle.ParticleEmitter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +67,22 @@ public class MainMenuTest {
 		run.tap(80, 415);
 		run.frames(1000);
 		assertTrue(run.activity().isFinishing());
+	}
+
+	@Test
+	public void tapFeedbackSpawnsUnderTheFinger() {
+		run = RunGame.toMainMenu(80);
+		AppFrame.getInstance().getGameView().onSurfaceChanged(null, 800, 960); // the 480x320 view: 3 pixels a unit down, 5/3 across
+		run.frames(100);
+		run.tap(100, 400);
+		ParticleEmitter click = ((MainGameScene) run.screen()).clickSprite;
+		assertTrue(click.activeCount > 0);
+		for (Particle p : click.particles) { // where each was spawned: its position less its travel at its speed
+			if (p.alive) {
+				assertEquals(60, p.posX - p.velocityX * p.age / 1000, 10);
+				assertEquals(133, p.posY - p.velocityY * p.age / 1000, 10);
+			}
+		}
 	}
 
 	private void press(String key, int times) {

@@ -123,8 +123,7 @@ public final class ParticleEmitter extends Bounds
 		if (input.touchAction == MotionEvent.ACTION_UP && emitting == false)
 		{
 			int x = ScreenConfig.scaleX((int) input.downX);
-			// Both coordinates go through scaleX, including Y.
-			int y = ScreenConfig.scaleX((int) (input.downY));
+			int y = ScreenConfig.scaleY((int) (input.downY));
 
 			// A new press restarts the pool, so particles from an earlier burst vanish at once.
 			reset();
@@ -135,7 +134,7 @@ public final class ParticleEmitter extends Bounds
 		if (input.touchAction == MotionEvent.ACTION_MOVE)
 		{
 			int x = ScreenConfig.scaleX((int) input.lastX);
-			int y = ScreenConfig.scaleX((int) (input.lastY));
+			int y = ScreenConfig.scaleY((int) (input.lastY));
 
 			emit(x, y);
 		}
