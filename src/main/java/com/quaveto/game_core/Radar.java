@@ -145,7 +145,7 @@ public final class Radar
     float cy = this.top + this.centerY + 0.5F;
     // Subtracting half the 7 px icon centres each blip on its point.
     cx -= 3.5F;cy -= 3.5F;
-    float r = 8.0F;
+    float r = 7.0F;
     float angle = snake.computeTurnAngle();
     // degrees to radians
     angle *= 0.017453292F;
@@ -190,7 +190,7 @@ public final class Radar
           } else if (dz >= maxOffset) {
             dz = maxOffset;
           }
-          // Rotates the offset by the turn angle; the scale r = 8 matches the 1/7 divisor used for
+          // Rotates the offset by the turn angle; the scale r = 7 matches the 1/7 divisor used for
           // maxOffset.
           float yadj = dx * sinT + dz * cosT;
           b.x = (cx - (dx * cosT - dz * sinT));

@@ -181,8 +181,8 @@ public class GameLogicTest {
 		RadarBlip b = radar.enemyBlips.getItems()[0];
 		float cx = radar.left + radar.centerX - 3, cy = radar.top + radar.centerY - 3;
 		assertEquals(6, b.type);
-		assertEquals(cx - 8, b.x, 0.01f);
-		assertEquals(cy - 16, b.y, 0.01f);
+		assertEquals(cx - 7, b.x, 0.01f);
+		assertEquals(cy - 14, b.y, 0.01f);
 	}
 
 	@Test
