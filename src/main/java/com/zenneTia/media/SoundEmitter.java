@@ -81,7 +81,8 @@ public final class SoundEmitter {
                 // Volumes are pushed only after play() so the fresh streamId is the one adjusted.
                 if (sound.manager != null) {
                     updateSpatial(camera, maxDistance);
-                    sound.manager.soundPool.setVolume(sound.streamId, sound.leftVolume, sound.rightVolume);
+                    sound.manager.soundPool.setVolume(sound.streamId, sound.leftVolume * SoundManager.volumeScale,
+                            sound.rightVolume * SoundManager.volumeScale);
                 }
             } else {
                 sound.play();
