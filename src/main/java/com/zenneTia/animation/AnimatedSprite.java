@@ -376,7 +376,7 @@ public abstract class AnimatedSprite extends Bounds
             height = bounds[(this.animIndex * 5) + 1];
         }
         
-        updateScale();
+        computeSize();
     }
     
     @Override
