@@ -2,6 +2,7 @@ package com.zenneTia.appframe.lifecycle;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.zenneTia.appframe.AppFrame;
@@ -85,6 +86,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
                     // Resetting the counter skips the next frame after loading finishes.
                     this.frameCounter = 0;
                 } catch (IOException | IllegalAccessException e) {
+                    Log.e("GameSurfaceView", "load failed", e);
                 }
                 // Every path that reaches endDraw first drops the cached texture index and
                 // disables render and client-array state so the next frame starts from a known GL
