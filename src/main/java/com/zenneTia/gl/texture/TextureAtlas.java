@@ -266,14 +266,26 @@ public final class TextureAtlas extends TextureRegion{
 				// 128x32, 64x16, 32x8, 16x4, 8x2, 4x1, 2x1, 1x1.
 				while((curMipWidth >= 1) || (curMipHeight >= 1)){
 					
-					GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, bitmap, 0);
+					if(colorDepth == 2){
+						// No bitmap config holds 5551, so its bits ride unchanged in the 565 bitmap
+						// and are uploaded as the atlas's own format and type.
+						ByteBuffer levelBuffer = ByteBuffer.allocateDirect(curMipWidth * curMipHeight * 2);
+						levelBuffer.order(ByteOrder.nativeOrder());
+						bitmap.copyPixelsToBuffer(levelBuffer);
+						levelBuffer.position(0);
+						gl.glPixelStorei(GL10.GL_UNPACK_ALIGNMENT, 2);
+						gl.glTexImage2D(GL10.GL_TEXTURE_2D, level, format, curMipWidth, curMipHeight, 0, format, type, levelBuffer);
+					}else{
+						GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, bitmap, 0);
+					}
 					
 					if((curMipWidth == 1) && (curMipHeight == 1)) break;
 					
 					level++;
 					
 					curMipWidth = Math.max(1, curMipWidth / 2); curMipHeight = Math.max(1, curMipHeight / 2);
-					Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, curMipWidth, curMipHeight, true);
+					// Unfiltered for depth 2, as filtering would blend the 5551 bits as 565 channels.
+					Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, curMipWidth, curMipHeight, colorDepth != 2);
                 	bitmap.recycle();
                 	bitmap = newBitmap;
 				}
