@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.quaveto.game_core.Levels;
 import com.quaveto.levelselect.CreditsScreen;
@@ -74,8 +76,10 @@ public class MainMenuTest {
 		run = RunGame.toMainMenu(80);
 		AppFrame.getInstance().getGameView().onSurfaceChanged(null, 800, 960); // the 480x320 view: 3 pixels a unit down, 5/3 across
 		run.frames(100);
-		run.tap(100, 400);
 		ParticleEmitter click = ((MainGameScene) run.screen()).clickSprite;
+		long t = SystemClock.uptimeMillis();
+		run.activity().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int i = 0; i < 50 && click.activeCount == 0; i++) run.frames(1); // read at once: the particles live briefly
 		assertTrue(click.activeCount > 0);
 		for (Particle p : click.particles) { // where each was spawned: its position less its travel at its speed
 			if (p.alive) {
