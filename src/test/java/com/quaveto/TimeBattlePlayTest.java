@@ -31,7 +31,7 @@ public class TimeBattlePlayTest {
 		run = PlayDriver.toLevel(PlayDriver.TIME_BATTLE, PlayDriver.EASY);
 		PlayDriver.toHud(run);
 		assertEquals(PlayDriver.TIME_BATTLE, PlayDriver.MODES[Levels.selected]);
-		assertTrue(PlayDriver.steer(run, 120000, () -> run.menu() instanceof SummaryMenu));
+		assertTrue(PlayDriver.steer(run, 180000, () -> run.menu() instanceof SummaryMenu)); // as the story level: room for the driver to restart a level once
 		assertEquals(((SequentialSpawner) GameWorld.ai).passiveCount, PlayDriver.snake().stats.collectedCount);
 		PlayDriver.nextLevelMenu(run, LevelSelectScreen.class);
 	}
